@@ -1,0 +1,14 @@
+package com.rensafen.android.operation.app
+
+import android.content.DialogInterface
+
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+import kotlin.jvm.internal.Ref
+
+class EndVisitDialogDismissListener(private val mBottomSheetDialog: Ref.ObjectRef<BottomSheetDialog?>) : DialogInterface.OnDismissListener {
+    override fun onDismiss(di: DialogInterface) {
+        // The holder reads null from here on until another dialog is stored.
+        mBottomSheetDialog.element = null
+    }
+}

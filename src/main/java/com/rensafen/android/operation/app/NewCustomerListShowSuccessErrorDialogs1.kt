@@ -1,0 +1,13 @@
+package com.rensafen.android.operation.app
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kotlin.jvm.internal.Ref
+
+class NewCustomerListShowSuccessErrorDialogs1(val mBottomSheetDialog: Ref.ObjectRef<BottomSheetDialog?>): View.OnClickListener  {
+    override fun onClick(v: View?) {
+        // Does nothing once a dismiss listener has cleared the shared reference.
+        mBottomSheetDialog.element?.dismiss()
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.rensafen.android.operation.app
+
+import android.content.DialogInterface
+
+/**
+ * Shared stateless listener for dialog buttons that need no action of their own.
+ */
+object NoOpDialogClickListener:DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // NoOp
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.rensafen.android.operation.app
+
+import com.rensafen.android.operation.models.productlist.ProductAttribute
+
+import java.util.Comparator
+
+class ProductsAdapterInsertDescriptionSortTwo<T> : Comparator<T> {
+    /**
+     * Orders by description only, with a null description sorting first.
+     */
+    override fun compare(o1: T, o2: T) = compareValues(
+            (o1 as ProductAttribute).description,
+            (o2 as ProductAttribute).description
+    )
+}

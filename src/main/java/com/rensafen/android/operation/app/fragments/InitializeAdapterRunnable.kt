@@ -1,0 +1,11 @@
+package com.rensafen.android.operation.app.fragments
+
+internal class InitializeAdapterRunnable(private val fetcher: ActiveOrdersFetcher) : Runnable {
+
+    override fun run() {
+        // Dismisses the loading dialog, if shown, before the adapter is built.
+        fetcher.fragment.mDialog?.dismiss()
+        fetcher.fragment.initializeAdapter()
+    }
+
+}
