@@ -44,7 +44,7 @@ public final class StubServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    /** A reply other than 200 with a JSON body; thrown or returned by a route. */
+    /** A reply other than 200, with a JSON body, that a route throws. */
     static final class Res extends RuntimeException {
         final int code;
         final JsonElement body;
@@ -102,7 +102,6 @@ public final class StubServer {
         db = load("data.json").getAsJsonObject();
         route("POST", "/oauth/token", true, this::token);
         route("GET", "/api/v2/status", true, r -> obj("status", "Alive", "version", "v2"));
-        route("GET", "/api/v1/region", false, this::regions);
         Api.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -222,17 +221,6 @@ public final class StubServer {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    /** The regions with their loading setting and their locations. */
-    private Object regions(Req r) {
-        JsonArray data = new JsonArray();
-        for (JsonElement e : db.getAsJsonArray("regions")) {
-            JsonObject region = pick(e.getAsJsonObject(), "id", "code", "name", "status", "loading_enabled", "created_at", "updated_at");
-            region.add("locations", Api.locations(this, str(region, "id")));
-            data.add(region);
-        }
-        return obj("data", data);
-    }
-
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -243,14 +231,11 @@ public final class StubServer {
         try {
             out = dispatch(ex, path);
         } catch (Res res) {
-            out = res;
+            code = res.code;
+            out = res.body;
         } catch (Exception e) {
             code = 500;
             out = obj("error", "server_error", "error_description", String.valueOf(e));
-        }
-        if (out instanceof Res) {
-            code = ((Res) out).code;
-            out = ((Res) out).body;
         }
         byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
