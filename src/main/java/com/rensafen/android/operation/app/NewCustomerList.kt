@@ -553,7 +553,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
     /**
      * The camera intent is launched only if some activity can handle it; otherwise nothing
-     * happens. The result returns to onActivityResult with REQUEST_IMAGE_CAPTURE, which is 0.
+     * happens. The result returns to onActivityResult with REQUEST_IMAGE_CAPTURE.
      */
     private fun takeShopPhoto() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -565,8 +565,6 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // onActivityResult treats request code 0 as the camera result, the same value
-        // MY_PERMISSIONS_REQUEST_LOCATION holds.
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 // An OK result is assumed to carry an intent with extras; a null intent or null
@@ -885,8 +883,6 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             getUserDtls()
         }
 
-        // MyPREFERENCES and user_type are lateinit, so both must be assigned before the first
-        // resume or this read throws UninitializedPropertyAccessException.
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE)
 
         if (sharedPreferences.contains(user_type)) {
@@ -3581,7 +3577,6 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             }
         }
 
-        // Reading customerList before it is assigned throws UninitializedPropertyAccessException.
         override fun getItemCount(): Int {
             return customerList.size
         }
