@@ -9,7 +9,7 @@ import com.rensafen.android.operation.models.transfers.AgentAttributes
 
 import io.sentry.Sentry
 
-class ExecuteGetAgentsRunnable(private val list: NewCustomerList) : Runnable {
+class NewCustomerListGetAgentsRunnable(private val list: NewCustomerList) : Runnable {
     override fun run() {
         try {
             // Credit and all-country users are scoped by customer region, everyone else by

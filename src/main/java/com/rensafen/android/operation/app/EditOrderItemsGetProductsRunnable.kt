@@ -7,7 +7,7 @@ import android.widget.LinearLayout
  * Loads one page of products off the UI thread, then publishes it on the UI thread and sets
  * activity.page to page + 1.
  */
-internal class GetProductsRunnable(private val activity: EditOrderItemsActivity, private val mainWarehouseId: String, private val page: Int, private val pageSize: Int) : Runnable {
+internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrderItemsActivity, private val mainWarehouseId: String, private val page: Int, private val pageSize: Int) : Runnable {
     override fun run() {
         // Tomorrow deliveries and Kenyan customers always read the main warehouse. Only the last
         // branch uses activity.warehouseId, and only when not awaiting replenishment.

@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.ArrayAdapter
 import com.rensafen.android.operation.models.sales.EditProductAttributes
 
-class GetProductsRunnable(private val task: GetProductsTask) : Runnable {
+class EditOrderItemsSeedCartRunnable(private val task: GetProductsTask) : Runnable {
     override fun run() {
         try {
             task.activity.mDialog.dismiss()
