@@ -680,7 +680,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     private fun executeGetAgents(){
 
         if (NetworkConnectivity(this).isOnline()) {
-            appExecutors.networkIO().execute(GetAgentsRunnable(this))
+            appExecutors.networkIO().execute(NewCustomerListGetAgentsRunnable(this))
         } else {
             NetworkConnectivity(this).returnOffline()
         }
