@@ -8,6 +8,7 @@ internal class EndVisitDialogDismissListener(private val mBottomSheetDialog: Ref
     DialogInterface.OnDismissListener {
   override fun onDismiss(di: DialogInterface) {
     // Clears the shared reference once the sheet closes, so later reads of it see null.
+    // The holder reads null from here on until another dialog is stored.
     mBottomSheetDialog.element = null
   }
 }
