@@ -3,9 +3,7 @@ package com.rensafen.android.operation.app
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.DatePickerDialog
 import android.app.Dialog
-import android.app.TimePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -85,6 +83,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.regex.Pattern
+import kotlin.jvm.internal.Ref
 import kotlin.properties.Delegates
 import kotlinx.android.synthetic.main.new_customer_cell.view.*
 
@@ -101,7 +100,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
      * onCreate, so `this` is handed over before the activity has a window or has run its
      * lifecycle.
      */
-    private val transactionsBal = TransactionsBalImpl(this)
+    val transactionsBal = TransactionsBalImpl(this)
     var locationList: ArrayList<OrganizationLocations> = ArrayList()
     private var segmentList: ArrayList<Segements> = ArrayList()
     var customerList: ArrayList<NewCustomerAttributes> = ArrayList()
@@ -592,8 +591,8 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
                 sweetAlertDialog.setCancelable(true)
                 sweetAlertDialog.setConfirmClickListener(
-                    ConfirmClickListener(
-                        sweetAlertDialog
+                    OnActivityResultSweetClickListener(
+                        Ref.ObjectRef<SweetAlertDialog?>().apply { element = sweetAlertDialog }
                     )
                 )
                 sweetAlertDialog.show()
@@ -664,14 +663,14 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
         // The dialog is shown before the post is queued so it covers the whole request.
         mDialog.show()
-        appExecutors.networkIO().execute(PostCustomerShopDetailsRunnable(this, customerImage))
+        appExecutors.networkIO().execute(PostCustomerShopDetailsTask(this, Ref.ObjectRef<CustomerImage>().apply { element = customerImage }))
     }
 
     private fun executeGetRegions(){
 
         // Connectivity is checked once on the calling thread; when offline, nothing is queued.
         if (NetworkConnectivity(this).isOnline()) {
-            appExecutors.networkIO().execute(GetRegionsRunnable(this))
+            appExecutors.networkIO().execute(ExecuteGetRegionsRunnable(this))
         } else {
             NetworkConnectivity(this).returnOffline()
         }
@@ -743,7 +742,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     }
 
     internal fun searchCustomer(){
-        appExecutors.networkIO().execute(SearchCustomerRunnable(this))
+        appExecutors.networkIO().execute(SearchCustomerTask(this))
     }
 
     internal fun initializeAdapter() {
@@ -961,7 +960,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     }
 
     internal fun postCustomerDetails(){
-        appExecutors.networkIO().execute(PostCustomerDetailsRunnable(this))
+        appExecutors.networkIO().execute(PostCustomerDetailsTask(this))
     }
 
     private fun showBottomSheetDialog() {
@@ -1181,7 +1180,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             }
         })
 
-        (sheetView.findViewById(R.id.lyt_no_order) as View).setOnClickListener(TalkedToCustomerNoOrderListener(this, mBottomSheetDialog))
+        (sheetView.findViewById(R.id.lyt_no_order) as View).setOnClickListener(NewCustomerListTalkedToCustomer5(this, Ref.ObjectRef<BottomSheetDialog?>().apply { element = mBottomSheetDialog }))
 
         (sheetView.findViewById(R.id.lyt_call_back) as View).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -1539,16 +1538,19 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
      * caller. Submitting records the call, then searches for or posts the customer.
      */
     private fun selectCallBackDateTime() {
-        var selectedDate = ""
-        var isTimeSelected = false
-        var isDateSelected = false
+        val selectedDate = Ref.ObjectRef<Any?>()
+        val isTimeSelected = Ref.BooleanRef()
+        val isDateSelected = Ref.BooleanRef()
         val systemTime = System.currentTimeMillis()
         val times: Calendar = Calendar.getInstance()
         // Same MM/dd/yyyy form that the date picker writes into selectedDate. It is captured once,
         // when the sheet opens.
         val simpleDateFormat = SimpleDateFormat("MM/dd/yyyy")
         times.setTimeInMillis(systemTime)
-        var currentDate = simpleDateFormat.format(times.getTime())
+        val currentDate = Ref.ObjectRef<Any?>()
+        currentDate.element = simpleDateFormat.format(times.getTime())
+        // Without a picked date the call back falls on today
+        selectedDate.element = currentDate.element
 
         var mBottomSheetDialog: BottomSheetDialog? = null
         mBottomSheetDialog = BottomSheetDialog(this)
@@ -1579,9 +1581,9 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 mBottomSheetDialog?.dismiss()
                 // The date is checked before the time. Picking only a time fills selectedDate with
                 // today but leaves isDateSelected false, so submit still shows the date toast.
-                if (!isDateSelected) {
+                if (!isDateSelected.element) {
                     Toast.makeText(applicationContext, getString(R.string.correct_date), Toast.LENGTH_LONG).show()
-                } else if (!isTimeSelected) {
+                } else if (!isTimeSelected.element) {
                     Toast.makeText(applicationContext, getString(R.string.correct_time), Toast.LENGTH_LONG).show()
                 } else {
                     mDialog.show()
@@ -1607,29 +1609,12 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         })
 
         val selectDateBtn: View = view.findViewById(R.id.lyt_date)
-        selectDateBtn.setOnClickListener {
-            val calendar = Calendar.getInstance()
-            DatePickerDialog(this, { _, year, month, dayOfMonth ->
-                selectedDate = String.format("%02d/%02d/%d", month + 1, dayOfMonth, year)
-                isDateSelected = true
-                dateTextView.text = selectedDate
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
-        }
+        selectDateBtn.setOnClickListener(SelectCallBackDateTimeListener(this, selectedDate as Ref.ObjectRef<String?>,
+            isDateSelected, Ref.ObjectRef<TextView>().apply { element = dateTextView }))
 
         val selectTimeBtn: View = view.findViewById(R.id.lyt_time)
-        selectTimeBtn.setOnClickListener {
-            val calendar = Calendar.getInstance()
-            // false asks for a 12-hour picker, but the label is always written as 24-hour: hour
-            // 14, minute 5 shows "14:05".
-            TimePickerDialog(this, { _, hourOfDay, minute ->
-                // Without a picked date the call back falls on today
-                if (selectedDate.isEmpty()) {
-                    selectedDate = currentDate
-                }
-                isTimeSelected = true
-                timeTextView.text = String.format("%02d:%02d", hourOfDay, minute)
-            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show()
-        }
+        selectTimeBtn.setOnClickListener(NewCustomerListSelectCallBackDateTime4(this, currentDate, selectedDate,
+            isTimeSelected, Ref.ObjectRef<Any?>().apply { element = timeTextView }))
 
         mBottomSheetDialog!!.setContentView(view)
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1942,13 +1927,13 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         customerObjectToSend.setCreateCustomerObject(customerObject)
         // Runs on the network executor so the request stays off the main thread; customerObject is
         // wrapped in a CustomerObject envelope first.
-        appExecutors.networkIO().execute(UpdateCustomerPhoneNumberTask(this, customerObjectToSend))
+        appExecutors.networkIO().execute(NewCustomerListUpdateCustomerPhoneNumber1(this, Ref.ObjectRef<Any?>().apply { element = customerObjectToSend }))
     }
 
     private fun updateCustomerRecords() {
         val customerObjectToSend = CustomerObject()
         customerObjectToSend.setCreateCustomerObject(customerObject)
-        appExecutors.networkIO().execute(UpdateCustomerRecordsTask(this, customerObjectToSend))
+        appExecutors.networkIO().execute(CustomerUpdateTask(this, customerObjectToSend))
     }
 
     internal fun creditCustomerAction() {
@@ -2727,18 +2712,18 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         }
 
         payed.setOnCheckedChangeListener(
-            PayedOptionListener(promisedToPay, dispute, hangedUp, lyt_mpesacodes))
+            CreditCollectionPaymentToggleListener(promisedToPay, dispute, hangedUp, lyt_mpesacodes))
 
-        lyt_date.setOnClickListener(DateClickListener(this, selectedDate))
+        lyt_date.setOnClickListener(CreditCollectionDateClickListener(this, selectedDate))
 
         promisedToPay.setOnCheckedChangeListener(
-            PromisedOptionListener(payed, lyt_date,lyt_selected_date_view,
-                amount_to_collect_view,dispute, hangedUp))
+            CreditCollectionVisibilityToggleListener(payed, dispute, hangedUp,
+                lyt_selected_date_view, lyt_date, amount_to_collect_view))
         dispute.setOnCheckedChangeListener(
-            DisputeOptionListener(promisedToPay, payed, hangedUp))
+            CreditCollectionPromiseCheckListener(promisedToPay, payed, hangedUp))
 
         hangedUp.setOnCheckedChangeListener(
-            HangedUpOptionListener(promisedToPay, dispute, payed))
+            CreditCollectionPayedCheckListener(promisedToPay, dispute, payed))
         val btCancel = sheetView.findViewById<View>(com.wasoko.android.customercare.R.id.bt_close) as Button
         btCancel.setOnClickListener { bottomSheetDialog?.dismiss()
 
@@ -2897,11 +2882,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
         bottomSheetDialog!!.show()
         //And set dismiss listener
-        bottomSheetDialog!!.setOnDismissListener(
-            DialogDismissListener(
-                bottomSheetDialog
-            )
-        )
+        bottomSheetDialog!!.setOnDismissListener { bottomSheetDialog = null }
 
     }
 
@@ -3124,7 +3105,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
         // The update runs on the network executor, off the main thread; the progress dialog is
         // shown first.
-        appExecutors.networkIO().execute(UpdateVisitDetails1(this))
+        appExecutors.networkIO().execute(VisitUpdateTask(this))
     }
 
     private fun clearSearch() {
@@ -3140,7 +3121,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     private fun postVisitDetails() {
         mDialog.show()
 
-        appExecutors.networkIO().execute(PostVisitDetails1(this))
+        appExecutors.networkIO().execute(PostVisitDetailsTask(this))
     }
 
     override fun onBackPressed() {
@@ -3299,6 +3280,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         internal var listState: ArrayList<SpinnerModel>
         private var myAdapter: SpinnerAdapter
         internal var isFromView = false
+        val newCustomerList = this@NewCustomerList
 
         init {
             this.mContext = context
@@ -3318,7 +3300,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             return getCustomView(position, convertView, parent)!!
         }
 
-        private inner class ViewHolder {
+        inner class ViewHolder {
             lateinit var mTextView: TextView
             lateinit var mCheckBox: CheckBox
         }
@@ -3351,12 +3333,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             holder.mCheckBox.tag = position
             // Setting the listener again replaces the one left by a previous binding of this
             // recycled row.
-            holder.mCheckBox.setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->
-                if (!isFromView) {
-                    listState[compoundButton.tag as Int].setSelected(b)
-                    myAdapter.notifyDataSetChanged()
-                }
-            }
+            holder.mCheckBox.setOnCheckedChangeListener(NewCustomerListSpinnerAdapterGetCustomView1(this, Ref.ObjectRef<ViewHolder>().apply { element = holder }))
 
             return convertView
         }
@@ -3381,6 +3358,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         // Set while a row is being bound, so the checkbox listener can ignore those changes.
         var isFromView: Boolean = false
         private val mContext: Context = context
+        val newCustomerList = this@NewCustomerList
         init {
             // Throws ClassCastException if the caller passes a List that is not an ArrayList.
             this.listState = objects as ArrayList
@@ -3424,7 +3402,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // The position is stored on the checkbox so the listener finds the row's current
             // item even after the view has been recycled for another position.
             holder!!.mCheckBox.tag = position
-            holder!!.mCheckBox.setOnCheckedChangeListener(CheckedChangeListener(holder))
+            holder!!.mCheckBox.setOnCheckedChangeListener(NewCustomerListSegmentsSpinnerAdapterGetCustomView1(this, Ref.ObjectRef<ViewHolder?>().apply { element = holder }))
             return viewRow
         }
 
@@ -3453,6 +3431,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
      * The adapter is inner so it can read the activity's customerList, intFormat and strings.
      */
     inner class Adapter : RecyclerView.Adapter<Adapter.ViewHolder>() {
+        val newCustomerList = this@NewCustomerList
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
             val view = LayoutInflater
@@ -3569,7 +3548,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                             .setImageResource(R.drawable.ic_tap)
                 }
                 // The listener receives the position captured at bind time.
-                viewHolder.itemView.findViewById<ImageView>(R.id.call).setOnClickListener(CallClickListener(this, i))
+                viewHolder.itemView.findViewById<ImageView>(R.id.call).setOnClickListener(NewCustomerListAdapterOnBindViewHolder1(this, i))
 
             } catch (e: Exception) {
                 e.printStackTrace()
