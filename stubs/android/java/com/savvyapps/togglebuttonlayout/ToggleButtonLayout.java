@@ -6,6 +6,7 @@ package com.savvyapps.togglebuttonlayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
@@ -23,17 +24,15 @@ public class ToggleButtonLayout extends LinearLayout {
     public ToggleButtonLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setOnClickListener(new OnClickListener() {
-                @Override public void onClick(View v) {
-                    boolean was = v.isSelected();
-                    setToggled(v.getId(), true);
-                    if (!was && listener != null) listener.onToggled(new Toggle(v.getId()), true);
-                }
-            });
-        }
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        child.setOnClickListener(new OnClickListener() {
+            @Override public void onClick(View v) {
+                boolean was = v.isSelected();
+                setToggled(v.getId(), true);
+                if (!was && listener != null) listener.onToggled(new Toggle(v.getId()), true);
+            }
+        });
     }
 
     public List<Toggle> getSelectedToggles() {
