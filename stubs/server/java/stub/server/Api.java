@@ -201,7 +201,8 @@ final class Api {
         }
         JsonArray data = new JsonArray();
         for (int i = Math.max(0, (page - 1) * pageSize); i < Math.min(size, page * pageSize); i++) data.add(list.get(i));
-        return obj("data", data, "meta", obj("current_page", page, "page_size", pageSize, "total_count", size, "total_pages", (size + pageSize - 1) / pageSize));
+        return obj("data", data, "meta", obj("current_page", page, "page_size", pageSize, "total_count", size,
+                "total_pages", (size + pageSize - 1) / pageSize));
     }
 
     /** A product as the warehouse holds it: its stock on hand and what open orders reserve of it, in units. */
@@ -257,7 +258,8 @@ final class Api {
             if (!in(regions, c) || locations != null && !locations.contains(str(c, "location_id"))) return null;
             String digits = query.replaceAll("\\D", "");
             if (!query.isEmpty() && !(str(c, "store_name") + " " + str(c, "manager_first_name") + " " + str(c, "manager_last_name"))
-                    .toLowerCase(Locale.ROOT).contains(query) && !(digits.length() >= 9 && str(c, "phone_number").endsWith(digits.substring(digits.length() - 9)))) return null;
+                    .toLowerCase(Locale.ROOT).contains(query)
+                    && !(digits.length() >= 9 && str(c, "phone_number").endsWith(digits.substring(digits.length() - 9)))) return null;
             JsonObject v = customer(c, false), profile = v.getAsJsonObject("customer_profile");
             boolean anySegment = false, inSegment = false;
             for (String k : new String[]{"incubation", "retention", "reactivation", "NPS"}) {
@@ -340,7 +342,7 @@ final class Api {
                 "manager_last_name", any(in, "manager_last_name", "shop_keeper_last_name", "last_name"),
                 "phone_number", any(in, "phone_number"), "gender", any(in, "gender"), "address", any(in, "address"),
                 "landMark", any(in, "landMark", "land_mark", "landmark"), "location_id", any(in, "location_id"),
-                "latitude", any(in, "latitude"), "longitude", any(in, "longitude"), "customer_status", any(in, "customer_status"));
+                "latitude", any(in, "latitude"), "longitude", any(in, "longitude"), "status", in.get("status"));
         String phone = str(v, "phone_number");
         if (phone != null && !phone.matches("(\\+254|254|0|\\+250|250|\\+255|255|\\+256|256)\\d{9}")) throw invalid("The phone number is not valid");
         for (JsonObject o : all("customers")) {
@@ -411,6 +413,7 @@ final class Api {
             }
             if (!i.has("id")) i.addProperty("id", str(o, "id") + "-" + str(i, "product_id") + "-" + str(i, "product_package_id"));
             if (!i.has("pack_price")) i.addProperty("pack_price", p.get("sell_price").getAsDouble() * packUnits(i));
+            i.addProperty("pack_quantity", i.get("pack_quantity").getAsDouble());
             gross += i.get("pack_price").getAsDouble() * i.get("pack_quantity").getAsDouble();
             i.addProperty("delivered", bool(o, "delivered"));
             units.merge(str(p, "id"), i.get("pack_quantity").getAsDouble() * packUnits(i), Double::sum);
@@ -419,7 +422,8 @@ final class Api {
             JsonObject p = s.find("products", "id", e.getKey());
             double free = stock(p, warehouseId) - reserved(e.getKey(), warehouseId, str(o, "id"));
             if (fresh && bool(o, "status") && e.getValue() > free) {
-                throw invalid("Not enough stock of " + str(p, "description") + ": " + (long) Math.max(0, free) + " units left, " + e.getValue().longValue() + " asked");
+                throw invalid("Not enough stock of " + str(p, "description") + ": " + (long) Math.max(0, free) + " units left, "
+                        + e.getValue().longValue() + " asked");
             }
         }
         if (str(o, "promo_code") != null && !str(o, "promo_code").isEmpty()) {
@@ -452,13 +456,15 @@ final class Api {
         JsonObject o = need("sales_orders", r.p(1)), copy = o.deepCopy();
         if (!bool(o, "status") || bool(o, "delivered")) throw invalid("Order " + r.p(1) + " is already " + (bool(o, "delivered") ? "delivered" : "cancelled"));
         if (r.body.has("status") && !bool(r.body, "status")) {
-            merge(copy, obj("status", false, "cancelled_at", now(), "cancelled_by", str(r.user, "user_id"), "cancellation_reason", str(r.body, "cancellation_reason")));
+            merge(copy, obj("status", false, "cancelled_at", now(), "cancelled_by", str(r.user, "user_id"),
+                    "cancellation_reason", str(r.body, "cancellation_reason")));
         }
         JsonArray lines = copy.getAsJsonArray("sales_order_items_attributes");
         for (JsonElement e : r.body.has("sales_order_items_attributes") ? r.body.getAsJsonArray("sales_order_items_attributes") : new JsonArray()) {
             JsonObject change = e.getAsJsonObject(), line = null;
             for (JsonObject i : items(copy)) {
-                if (str(i, "id").equals(str(change, "id")) || str(change, "id") == null && str(i, "product_package_id").equals(str(change, "product_package_id"))) line = i;
+                if (str(i, "id").equals(str(change, "id"))
+                        || str(change, "id") == null && str(i, "product_package_id").equals(str(change, "product_package_id"))) line = i;
             }
             if (line == null) lines.add(line = new JsonObject());
             merge(line, pick(change, "product_id", "product_package_id", "pack_quantity", "pack_price"));
@@ -473,12 +479,17 @@ final class Api {
     private Object orders(StubServer.Req r, boolean deliveryNotes) {
         Set<String> regions = regions(r.q("hierarchy_id"));
         JsonObject out = data("sales_orders", o -> {
-            if (!in(regions, s.find("customers", "id", str(o, "customer_id"))) || r.q("booked_by") != null && !r.q("booked_by").equals(str(o, "booked_by"))) return null;
-            if (deliveryNotes) return bool(o, "delivered") && (r.q("delivered_at") == null || str(o, "delivered_at").startsWith(r.q("delivered_at"))) ? order(o) : null;
+            if (!in(regions, s.find("customers", "id", str(o, "customer_id")))
+                    || r.q("booked_by") != null && !r.q("booked_by").equals(str(o, "booked_by"))) return null;
+            if (deliveryNotes) {
+                return bool(o, "delivered") && (r.q("delivered_at") == null || str(o, "delivered_at").startsWith(r.q("delivered_at"))) ? order(o) : null;
+            }
             String day = str(o, bool(o, "status") ? "created_at" : "cancelled_at").substring(0, 10);
             return same(r.q("status"), o, "status") && same(r.q("delivered"), o, "delivered") && same(r.q("wants_credit"), o, "wants_credit")
-                    && (!"true".equals(r.q("to_replenish")) || bool(o, "to_replenish")) && (r.q("agent_id") == null || r.q("agent_id").equals(str(o, "agent_id")))
-                    && (r.q("start_date") == null || day.compareTo(r.q("start_date")) >= 0) && (r.q("end_date") == null || day.compareTo(r.q("end_date")) <= 0) ? order(o) : null;
+                    && (!"true".equals(r.q("to_replenish")) || bool(o, "to_replenish"))
+                    && (r.q("agent_id") == null || r.q("agent_id").equals(str(o, "agent_id")))
+                    && (r.q("start_date") == null || day.compareTo(r.q("start_date")) >= 0)
+                    && (r.q("end_date") == null || day.compareTo(r.q("end_date")) <= 0) ? order(o) : null;
         });
         JsonArray data = out.getAsJsonArray("data"), reversed = new JsonArray();
         for (int i = data.size() - 1; i >= 0; i--) reversed.add(data.get(i));
@@ -497,6 +508,7 @@ final class Api {
             lines.add(merge(pick(i, "id", "pack_quantity", "pack_price", "delivered"), obj("product", product(p, str(o, "warehouse_id")),
                     "product_package", pack(str(i, "product_id"), str(i, "product_package_id")), "soh", stock(p, str(o, "warehouse_id")),
                     "current_selling_price", p.get("sell_price"), "booked_through", o.get("booked_through"),
+                    "product_quantity", (int) (packUnits(i) * i.get("pack_quantity").getAsDouble()),
                     "gross_amount", i.get("pack_price").getAsDouble() * i.get("pack_quantity").getAsDouble())));
         }
         return merge(v, obj("customer", pick(c, "id", "user_id", "store_name", "phone_number", "location_id", "region_id", "latitude", "longitude",

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -92,6 +93,7 @@ public final class StubServer {
 
     final JsonObject db;
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final byte[] secret = new byte[32];
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
@@ -105,7 +107,7 @@ public final class StubServer {
         Api.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool);
         http.start();
     }
 
@@ -121,6 +123,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
     }
 
     /** How many requests have reached this path (without its query), e.g. "/oauth/token". */
@@ -162,7 +165,7 @@ public final class StubServer {
             throw error(400, "invalid_grant", "This account can't sign in to this application.");
         }
         long now = System.currentTimeMillis(), life = tokenMillis;
-        JsonObject payload = obj("user", tokenUser(user), "iat", now / 1000, "exp", (now + life) / 1000);
+        JsonObject payload = obj("user", tokenUser(user), "iat", now / 1000, "exp", (now + life + 999) / 1000);
         return obj("access_token", sign(payload), "token_type", "Bearer", "expires_in", life);
     }
 
