@@ -8,12 +8,18 @@ import com.rensafen.android.operation.models.entities.UsersInfo
  */
 interface LoginBal {
     @Throws(Exception::class)
-    fun authenticateUser(userType: String): UsersInfo
+    fun authenticateUser(userType: String): UsersInfo?
     @Throws(Exception::class)
-    fun getCurUser(login: Login): UsersInfo
+    fun getCurUser(login: Login): UsersInfo?
     @Throws(Exception::class)
     fun logOutCurUser()
     @Throws(Exception::class)
     fun getUsersInfo(): UsersInfo
+    /**
+     * getUsersInfo() read as a property, the form most screens use.
+     */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("usersInfo")
+    val usersInfo: UsersInfo get() = getUsersInfo()
     fun isOnline(): Boolean?
 }

@@ -69,13 +69,26 @@ interface TransactionsBal {
     fun getAllProducts(): List<ProductAttribute>
     @Throws(Exception::class)
     fun agentsListsInfo(regionId: String): List<AgentAttributes>
+    @Throws(Exception::class)
+    fun getActiveAgents(regionId: String): ArrayList<AgentAttributes>
     fun getPurchaseOrderAttributes(): List<PurchaseOrder>
     @Throws(Exception::class)
-    fun getOrganization(): List<OrganizationAttributes>
+    fun getOrganization(): List<OrganizationAttributes>?
+    /**
+     * getOrganization() read as a property; it throws where that returns null.
+     */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("organization")
+    val organization: List<OrganizationAttributes> get() = getOrganization()!!
     @Throws(Exception::class)
-    fun getOrg(): OrganizationAttributes
+    fun getOrg(): OrganizationAttributes?
     @Throws(Exception::class)
     fun getWarehouses(regionId: String): List<WarehouseAttributes>
+    /**
+     * The warehouses of the signed-in user's region.
+     */
+    @Throws(Exception::class)
+    fun getWarehouses(): List<WarehouseAttributes>
     /**
      * It takes the same filters as getMainwarehouseProducts, plus isTomorrow. It returns the
      * ProductList wrapper, not a bare list.
@@ -89,6 +102,10 @@ interface TransactionsBal {
      */
     @Throws(Exception::class)
     fun getCreditOrders(userType: String): ArrayList<OrdersAttributes>
+    /**
+     * The credit orders for the signed-in user's role.
+     */
+    val allPendingCreditOrders: List<OrdersAttributes>?
     @Throws(Exception::class)
     fun getActiveOrders(userType: String, isReplenish: Boolean): ArrayList<OrdersAttributes>
     @Throws(Exception::class)
@@ -152,6 +169,11 @@ interface TransactionsBal {
 
     @Throws(Exception::class)
     fun getCustomerInfo(customerId: String): CustomerOrderHistory
+    /**
+     * getCustomerInfo as a Lazy: fetched at once, or on the first read of value when deferred.
+     */
+    @Throws(Exception::class)
+    fun getCustomerOrderHistory(customerId: String, deferred: Boolean): Lazy<CustomerOrderHistory>
 
     @Throws(Exception::class)
     fun bookNewOrders(saleOrder: SaleOrder): DNote
@@ -159,8 +181,21 @@ interface TransactionsBal {
     @Throws(Exception::class)
     fun newBookOrder(customerOrder: CustomerOrder): OrderResponse
 
+    /**
+     * Books the sale order for the customer within the visit, through bookNewOrders, and gives the
+     * new order's id; a refused order throws with the server's message.
+     */
+    @Throws(Exception::class)
+    fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String>
+
     @Throws(Exception::class)
     fun postVisitDetails(visitObject: VisitObject): ErrorResponse
+    /**
+     * postVisitDetails, leaving its ErrorResponse as JSON in errorMessage.
+     */
+    @Throws(Exception::class)
+    fun postVisitDetail(visitObject: VisitObject)
+    var errorMessage: String
     @Throws(Exception::class)
     fun updateVisitDetails(visitObject: VisitObject, id: String): ErrorResponse
 
@@ -197,8 +232,8 @@ interface TransactionsBal {
      */
     @Throws(Exception::class)
     fun getKpiReports(id: String): GrowthRepKPIResponse?
-    fun getGetEngangementReports(): List<MTDEngangementReports>
-    fun getGetGrowthRepReports(): MTDGrowthReportLists?
+    val getEngangementReports: List<MTDEngangementReports>
+    val getGrowthRepReports: MTDGrowthReportLists?
     @Throws(Exception::class)
     fun searchCustomersRegion(
         hierarchyId: String,
@@ -210,6 +245,9 @@ interface TransactionsBal {
 
     @Throws(Exception::class)
     fun getUserDetails(): UserInfo
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("userDetails")
+    val userDetails: UserInfo get() = getUserDetails()
 
     /**
      * The result has three states: true, false or null. Do not treat it as a plain Boolean.
@@ -225,6 +263,11 @@ interface TransactionsBal {
 
     @Throws(Exception::class)
     fun updateActiveOrders(ordersAttributes: EditOrderAttributes, id: String): SalesOrderEditErrors?
+    /**
+     * updateActiveOrders for the order's own id; throws unless the server took the change.
+     */
+    @Throws(Exception::class)
+    fun updateOrder(order: EditOrderAttributes)
 
     @Throws(Exception::class)
     fun updateCallListDetails(callDetails: CallListUpdate, id: String): ErrorResponse

@@ -4,7 +4,10 @@ import com.rensafen.android.operation.models.entities.UsersInfo
 
 class SystemHelper private constructor()
 {
+    @JvmField
     var user: UsersInfo? = null
+    fun getUser() = user
+    fun setUser(user: UsersInfo?) { this.user = user }
     /**
      * Must stay "lang_COUNTRY"; LocaleHelper.locale splits on "_" and reads both parts.
      */
@@ -12,6 +15,9 @@ class SystemHelper private constructor()
 
     companion object
     {
+        @JvmField
         val instance = SystemHelper()
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

@@ -23,12 +23,12 @@ class LoginBalImpl(context: Context) : LoginBal {
      * use that name.
      */
     @Throws(Exception::class)
-    override fun authenticateUser(version: String): UsersInfo {
+    override fun authenticateUser(version: String): UsersInfo? {
         return mLoginDal.authenticateUser(version)
     }
 
     @Throws(Exception::class)
-    override fun getCurUser(login: Login): UsersInfo {
+    override fun getCurUser(login: Login): UsersInfo? {
         return mLoginDal.getCurUser(login)
     }
 

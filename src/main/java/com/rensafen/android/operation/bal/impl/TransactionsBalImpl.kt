@@ -1,6 +1,7 @@
 package com.rensafen.android.operation.bal.impl
 
 import android.content.Context
+import com.google.gson.Gson
 
 import com.rensafen.android.operation.bal.TransactionsBal
 import com.rensafen.android.operation.dal.TransactionsDal
@@ -73,15 +74,13 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
     }
 
     /**
-     * The interface name has a doubled "Get", but the DAL method called is getGrowthRepReports.
+     * The property is named like the DAL method it reads, getGrowthRepReports.
      */
-    override fun getGetGrowthRepReports(): MTDGrowthReportLists {
-        return orderDetailsDal.getGrowthRepReports()
-    }
+    override val getGrowthRepReports: MTDGrowthReportLists
+        get() = orderDetailsDal.getGrowthRepReports()
 
-    override fun getGetEngangementReports(): List<MTDEngangementReports> {
-        return orderDetailsDal.getEngangementReports()
-    }
+    override val getEngangementReports: List<MTDEngangementReports>
+        get() = orderDetailsDal.getEngangementReports()
 
     /**
      * Despite its name, this returns the DAL's pending purchase orders, not a full list.
@@ -208,6 +207,14 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.newBookOrder(customerOrder)
     }
 
+    override fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String> {
+        saleOrder.customerId = customerId
+        saleOrder.visitId = visitId
+        val deliveryNote = orderDetailsDal.bookNewOrders(saleOrder)
+        return lazyOf(deliveryNote?.data?.id
+                ?: throw Exception(deliveryNote?.errors?.salesOrderItems?.joinToString() ?: "The order was not booked"))
+    }
+
     override fun makeSale(id: String, paymentInfo: PaymentInfo): Boolean {
         return orderDetailsDal.makeSale(id,paymentInfo)
     }
@@ -215,6 +222,11 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
     override fun agentsListsInfo(regionId: String): List<AgentAttributes> = orderDetailsDal.agentsListsInfo(regionId)
 
     override fun getWarehouses(regionId: String): List<WarehouseAttributes> = orderDetailsDal.getWarehouses(regionId)
+
+    override fun getWarehouses(): List<WarehouseAttributes> = getWarehouses(getUserDetails().region.id)
+
+    override fun getActiveAgents(regionId: String): ArrayList<AgentAttributes> =
+        ArrayList(orderDetailsDal.agentsListsInfo(regionId) ?: emptyList())
 
     override fun postCustomerDetails(createCustomerObject: CustomerObject): ErrorResponse {
         return orderDetailsDal.postCustomerDetails(createCustomerObject)
@@ -230,6 +242,12 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
 
     override fun postVisitDetails(visitObject: VisitObject): ErrorResponse {
         return orderDetailsDal.postVisitDetails(visitObject)
+    }
+
+    override var errorMessage: String = ""
+
+    override fun postVisitDetail(visitObject: VisitObject) {
+        errorMessage = Gson().toJson(postVisitDetails(visitObject))
     }
 
     override fun updateVisitDetails(visitObject: VisitObject, id: String): ErrorResponse {
@@ -296,6 +314,9 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.getCreditOrders(userType)
     }
 
+    override val allPendingCreditOrders: List<OrdersAttributes>?
+        get() = orderDetailsDal.getCreditOrders(getUserDetails().role)
+
     override fun getActiveOrders(userType: String, isReplenish: Boolean): ArrayList<OrdersAttributes> {
         return orderDetailsDal.getActiveOrders(userType, isReplenish)
     }
@@ -327,11 +348,19 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.getCustomerInfo(customerId)
     }
 
+    override fun getCustomerOrderHistory(customerId: String, deferred: Boolean): Lazy<CustomerOrderHistory> =
+        if (deferred) lazy { getCustomerInfo(customerId) } else lazyOf(getCustomerInfo(customerId))
+
     override fun updateActiveOrders(
         ordersAttributes: EditOrderAttributes,
         id: String
     ): SalesOrderEditErrors {
         return orderDetailsDal.updateActiveOrders(ordersAttributes, id)
+    }
+
+    override fun updateOrder(order: EditOrderAttributes) {
+        val result = updateActiveOrders(order, order.id)
+        if (result.status != 200) throw Exception(result.errorDescription)
     }
 
     override fun searchCustomerByQuery(query: String): List<Customer> {

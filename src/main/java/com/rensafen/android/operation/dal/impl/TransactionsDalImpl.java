@@ -162,9 +162,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public boolean productCount(ProductCount productCount) throws Exception {
-        Call<Object> productCountCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> productCountCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .productCount("Bearer "+ userDao.getCurrentUser().getAccessToken(),productCount);
-        Response<Object> response = productCountCall.execute();
+        Response<Void> response = productCountCall.execute();
         return response.isSuccessful();
     }
 
@@ -357,9 +357,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public boolean createCustomer(CustomerReg customerRegister)  throws Exception {
-        Call<Object> customerCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> customerCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .crateCustomer("Bearer "+userDao.getCurrentUser().getAccessToken(),customerRegister);
-        Response<Object> response = customerCall.execute();
+        Response<Void> response = customerCall.execute();
         return response.isSuccessful();
     }
 
@@ -478,17 +478,17 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public Boolean makeSale(String orderId, PaymentInfo paymentInfo)  throws Exception {
-        Call<Object> saleCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> saleCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .makeSale("Bearer "+userDao.getCurrentUser().getAccessToken(),orderId,paymentInfo);
-        Response<Object> response = saleCall.execute();
+        Response<Void> response = saleCall.execute();
         return response.isSuccessful();
     }
 
     @Override
     public Boolean confirmTransfer(Receive receive) throws IOException {
-        Call<Object> confirmCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> confirmCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .confirmTransfer("Bearer "+userDao.getCurrentUser().getAccessToken(),receive);
-        Response<Object> response = confirmCall.execute();
+        Response<Void> response = confirmCall.execute();
         return response.isSuccessful();
     }
 
@@ -497,9 +497,9 @@ public class TransactionsDalImpl implements TransactionsDal {
         // The returned map always holds exactly one entry. On success it is true with null;
         // otherwise it is false with the errors parsed from the response body.
         Map<Boolean,SalesOrderErrors> map = new HashMap<>();
-        Call<Object> objectCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> objectCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .editOrder("Bearer "+userDao.getCurrentUser().getAccessToken(),editSaleOrder,orderId);
-        Response<Object> response = objectCall.execute();
+        Response<Void> response = objectCall.execute();
         if(response.isSuccessful()){
             map.put(true,null);
             return map;
@@ -513,9 +513,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public Boolean confirmReplenish(ReplenishReceive receive,String replenishId) throws IOException {
-        Call<Object> confirmCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> confirmCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .updateReplenish("Bearer "+userDao.getCurrentUser().getAccessToken(),receive,replenishId);
-        Response<Object> response = confirmCall.execute();
+        Response<Void> response = confirmCall.execute();
         return response.isSuccessful();
     }
 
@@ -544,17 +544,17 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public boolean postPurchaseOrders(PurchaseOrderRequest purchaseOrder)  throws Exception {
-        Call<Object> purchaseCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> purchaseCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .postPurchaseOrders("Bearer "+userDao.getCurrentUser().getAccessToken(),purchaseOrder);
-        Response<Object> response = purchaseCall.execute();
+        Response<Void> response = purchaseCall.execute();
         return response.isSuccessful();
     }
 
     @Override
     public Boolean bookOrder(CustomerOrder customerOrder)  throws Exception {
-        Call<Object> orderCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> orderCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .bookOrder("Bearer "+userDao.getCurrentUser().getAccessToken(),customerOrder);
-        Response<Object> response = orderCall.execute();
+        Response<Void> response = orderCall.execute();
         return response.isSuccessful();
     }
 
@@ -802,9 +802,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public ErrorResponse updateCustomerDetails(com.rensafen.android.operation.models.create_customer.CustomerObject customerObject,String customerId) throws Exception {
-        Call<Object> postCustomer = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> postCustomer = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .updateCustomerDetails("Bearer "+userDao.getCurrentUser().getAccessToken(),customerObject,customerId);
-        Response<Object> response = postCustomer.execute();
+        Response<Void> response = postCustomer.execute();
         Log.e("##error","===>"+response.code());
         Log.e("##error","===>"+response.errorBody() );
 
@@ -857,9 +857,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public ErrorResponse postCallDetails(CallDetails callDetails) throws Exception {
-        Call<Object> postCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<CallResults> postCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .postCallDetails("Bearer "+userDao.getCurrentUser().getAccessToken(),callDetails);
-        Response<Object> response = postCall.execute();
+        Response<CallResults> response = postCall.execute();
         if(response.isSuccessful()){
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setStatus(200);
@@ -957,9 +957,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public SalesOrderEditErrors updateActiveOrders(EditOrderAttributes editOrderAttributes, String id) throws IOException {
-        Call<Object> updateActiveOrder = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<SalesOrderEditErrors> updateActiveOrder = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .updateActiveOrder("Bearer "+userDao.getCurrentUser().getAccessToken(),editOrderAttributes,id);
-        Response<Object> response = updateActiveOrder.execute();
+        Response<SalesOrderEditErrors> response = updateActiveOrder.execute();
         Log.e("###response","code"+response.code());
         // Only codes 400 and 500 are treated as errors here. Every other code, 2xx or not, is
         // reported as status 200.
@@ -1036,9 +1036,9 @@ public class TransactionsDalImpl implements TransactionsDal {
 
     @Override
     public ErrorResponse updateVisitDetails(VisitObject visitObject, String visitId) throws Exception {
-        Call<Object> errorResponseCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
+        Call<Void> errorResponseCall = retrofitUtil.retrofit(Environment.httpsUrl).create(RestUtils.class)
                 .UpdateVisitDetails("Bearer "+userDao.getCurrentUser().getAccessToken(),visitId,visitObject);
-        Response<Object> errorResponseResponse = errorResponseCall.execute();
+        Response<Void> errorResponseResponse = errorResponseCall.execute();
         Log.d("##updateVisitDetails","CODE==>"+errorResponseResponse.code());
         Log.d("##updateVisitDetails","BODY==>"+errorResponseResponse.body());
         // Any 2xx counts as success here, unlike postVisitDetails, which requires exactly 200.

@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.Reports;
+
+/**
+ * A customer line of a growth report.
+ */
+public class GrowthRepCustomersReport {
+}

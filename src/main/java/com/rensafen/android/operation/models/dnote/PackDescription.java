@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.dnote;
+
+/**
+ * A pack's description on a delivery note.
+ */
+public class PackDescription {
+}

@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.makesale;
+
+/**
+ * A product sold in a sale.
+ */
+public class SaleProduct {
+}

@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.organizations;
+
+/**
+ * The region a customer belongs to.
+ */
+public class CustomerOrganizations {
+}

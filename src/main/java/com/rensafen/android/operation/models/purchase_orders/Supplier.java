@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.purchase_orders;
+
+/**
+ * A purchase order's supplier.
+ */
+public class Supplier {
+}

@@ -1,0 +1,29 @@
+package com.rensafen.android.operation.models.sales;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Outcome of PATCH /api/v1/sales_orders/{id}: the HTTP status, and on 400 the server's error.
+ */
+public class SalesOrderEditErrors {
+    @SerializedName("status")
+    @Expose
+    private int status;
+
+    @SerializedName("error_description")
+    @Expose
+    private String errorDescription;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getErrorDescription() {
+        return errorDescription;
+    }
+}

@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.sales;
+
+/**
+ * A sales order in a delivery-notes reply.
+ */
+public class SalesOrderList {
+}

@@ -1,0 +1,7 @@
+package com.rensafen.android.operation.models.salesummary;
+
+/**
+ * A product line of a sale summary.
+ */
+public class ProductsSold {
+}
