@@ -22,7 +22,7 @@ public class CustomerOrdersAttributes {
     @Expose
     private String deliveredAt;
 
-    @SerializedName("delivery_note_items")
+    @SerializedName("delivery_note_items_attributes")
     @Expose
     private List<CustomerdeliveryNotesAttributes> customerdeliveryNotesAttributes = new ArrayList<>();
 

@@ -13,7 +13,7 @@ public class OrderResponse {
     @Expose
     private String orderId = "";
 
-    @SerializedName("errors")
+    @SerializedName("error_response")
     @Expose
     private ErrorResponse errorResponse;
 

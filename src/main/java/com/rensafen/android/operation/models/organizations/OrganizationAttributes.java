@@ -17,7 +17,7 @@ public class OrganizationAttributes {
     @Expose
     private boolean status;
 
-    @SerializedName("is_loading_enabled")
+    @SerializedName("loading_enabled")
     @Expose
     private boolean loadingEnabled;
 

@@ -11,9 +11,9 @@ import java.io.Serializable;
 public class Stocks implements Serializable {
     @SerializedName("quantity")
     @Expose
-    private String quantity;
+    private double quantity;
 
-    public String getQuantity() {
+    public double getQuantity() {
         return quantity;
     }
 }

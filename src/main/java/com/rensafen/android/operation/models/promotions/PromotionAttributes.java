@@ -34,7 +34,7 @@ public class PromotionAttributes {
     @Expose
     private String promotionType;
 
-    @SerializedName("region")
+    @SerializedName("promotion_region")
     @Expose
     private PromotionRegion promotionRegion;
 
@@ -42,7 +42,7 @@ public class PromotionAttributes {
     @Expose
     private PromotionDiscounts promotionDiscounts;
 
-    @SerializedName("promotion_products")
+    @SerializedName("promotion_product_attributes")
     @Expose
     private List<PromotionProductAttributes> promotionProductAttributes = new ArrayList<>();
 

@@ -14,6 +14,14 @@ public class AgentAttributes implements Serializable {
     @Expose
     private String agentId;
 
+    @SerializedName("first_name")
+    @Expose
+    private String firstName;
+
+    @SerializedName("last_name")
+    @Expose
+    private String lastName;
+
     @SerializedName("user")
     @Expose
     private User user;
@@ -26,6 +34,14 @@ public class AgentAttributes implements Serializable {
 
     public String getAgentId() {
         return agentId;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
     }
 
     public User getUser() {
@@ -44,14 +60,9 @@ public class AgentAttributes implements Serializable {
         this.selected = selected;
     }
 
-    public String getFirstName() {
-        return user == null ? null : user.getFirstName();
-    }
-
-    public String getLastName() {
-        return user == null ? null : user.getLastName();
-    }
-
+    /**
+     * The agent's user account.
+     */
     public static class User implements Serializable {
         @SerializedName("id")
         @Expose
