@@ -56,10 +56,10 @@ class DrawerHelper internal constructor(private val context: AppCompatActivity) 
                 .withAccountHeader(headerResult)
                 .withActivity(context)
                 .withToolbar(toolbar)
-                .withDrawerItems(DrawerItemsHelper.getInstance(context).drawerItems)
+                .withDrawerItems(DrawerItemsHelper.getInstance(context).getDrawerItems())
                 .withStickyDrawerItems(DrawerItemsHelper.getInstance(
                         context
-                ).stickyDrawerItems)
+                ).getStickyDrawerItems())
 
                 .withSavedInstance(savedInstanceState)
                 .withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
@@ -98,7 +98,7 @@ class DrawerHelper internal constructor(private val context: AppCompatActivity) 
                     }
                 }).build()
         // The drawer is stored on the shared DrawerItemsHelper so other code can reach it.
-        DrawerItemsHelper.getInstance().drawer = drawer
+        DrawerItemsHelper.getInstance().setDrawer(drawer)
     }
 
     /**
