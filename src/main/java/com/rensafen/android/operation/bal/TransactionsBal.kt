@@ -139,7 +139,7 @@ interface TransactionsBal {
     @Throws(Exception::class)
     fun postCustomerDetails(createCustomerObject: CustomerObject): ErrorResponse
     @Throws(Exception::class)
-    fun updateCustomerDetails(createCustomerObject: CustomerObject, id: String): ErrorResponse
+    fun updateCustomerDetails(createCustomerObject: CustomerObject?, id: String): ErrorResponse
     @Throws(Exception::class)
     fun searchGrowthRepCustomer(searchCustomerObject: SearchCustomerObject): List<NewCustomerAttributes>
     @Throws(Exception::class)

@@ -5,8 +5,10 @@ import android.content.Context
 import com.wasoko.android.customercare.R
 
 class LoadingHelper(private val context: Context) {
+    fun getDialog() = dialog
+
     val dialog: Dialog
-        get() {
+        @JvmName("dialog") get() {
             val dialog = Dialog(context)
             dialog.window?.let { window ->
                 window.setContentView(R.layout.activity_loading_progress)

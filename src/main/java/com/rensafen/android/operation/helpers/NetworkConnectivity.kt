@@ -17,6 +17,9 @@ class NetworkConnectivity(private val context : Context)
         return connectivityManager.activeNetworkInfo != null
     }
 
+    val isOnline: Boolean
+        @JvmName("isOnlineNow") get() = isOnline()
+
     /**
      * Shows a warning dialog, closed by its button, only when offline; online it does nothing.
      */

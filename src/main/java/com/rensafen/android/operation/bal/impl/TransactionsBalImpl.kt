@@ -232,7 +232,7 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.postCustomerDetails(createCustomerObject)
     }
 
-    override fun updateCustomerDetails(createCustomerObject: CustomerObject, id: String): ErrorResponse {
+    override fun updateCustomerDetails(createCustomerObject: CustomerObject?, id: String): ErrorResponse {
         return orderDetailsDal.updateCustomerDetails(createCustomerObject, id)
     }
 

@@ -49,8 +49,8 @@ public class VisitObject {
     private Boolean paid;
 
     /**
-     * Free text under "other_reason_visit". Its getter isOtherReason returns this String, not a
-     * boolean. Gson reads fields directly, so accessor names do not affect the JSON.
+     * Free text under "other_reason_visit". Gson reads fields directly, so accessor names do not
+     * affect the JSON.
      */
     @SerializedName("other_reason_visit")
     @Expose
@@ -460,7 +460,7 @@ public class VisitObject {
     /**
      * Returns the other-reason text, which may be null.
      */
-    public String isOtherReason() {
+    public String getOtherReason() {
         return isOtherReason;
     }
 

@@ -61,6 +61,14 @@ public class AgentAttributes implements Serializable {
     }
 
     /**
+     * The agent spinners show this.
+     */
+    @Override
+    public String toString() {
+        return firstName + " " + lastName;
+    }
+
+    /**
      * The agent's user account.
      */
     public static class User implements Serializable {
