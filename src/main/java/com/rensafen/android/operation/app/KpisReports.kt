@@ -60,7 +60,7 @@ class KpisReports : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kpis_reports)
 
-        mDialog  = LoadingHelper(this).dialog
+        mDialog  = LoadingHelper(this).getDialog()
         findViewById<TextView>(R.id.loggedInUser).text = SystemHelper.instance!!.getUser()!!.userInfo.name.capitalize();
 
         var currentDate = Calendar.getInstance().time

@@ -216,7 +216,7 @@ class LoginActivity : BaseActivity() {
         super.onPostCreate(savedInstanceState)
         try {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-            mDialog = LoadingHelper( this).dialog
+            mDialog = LoadingHelper( this).getDialog()
 
             val btnLogin = findViewById<AppCompatButton>(R.id.btnLogin)
             btnLogin.setOnClickListener {

@@ -86,7 +86,7 @@ class MenuActivity : BaseActivity() {
             }
             LocaleHelper.setLocale(SystemHelper.instance.systemLocale, this)
 
-            mDialog = LoadingHelper(this@MenuActivity).dialog
+            mDialog = LoadingHelper(this@MenuActivity).getDialog()
 
             val user = loginBal.usersInfo.userInfo
 
@@ -165,7 +165,7 @@ class MenuActivity : BaseActivity() {
     // organization whose id equals the user's region id under "loading_config"/"status". When
     // offline, the dialog is not shown and nothing is fetched.
     private fun executeGetOrganizations() {
-        if (NetworkConnectivity(this).isOnline()) {
+        if (NetworkConnectivity(this).isOnline) {
             mDialog.show()
             appExecutors.networkIO().execute(Runnable {
                 try {

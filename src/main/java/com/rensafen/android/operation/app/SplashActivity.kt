@@ -145,7 +145,7 @@ class SplashActivity : BaseActivity() {
             onProgressUpdate(75)
             try {
                 val networkConnectivity = NetworkConnectivity(applicationContext)
-                if (networkConnectivity.isOnline()) {
+                if (networkConnectivity.isOnline) {
                     // The installed versionName is sent with the authentication request.
                     val versionName = packageManager.getPackageInfo(packageName, 0).versionName
                     val usersInfo = loginBal.authenticateUser(versionName)
