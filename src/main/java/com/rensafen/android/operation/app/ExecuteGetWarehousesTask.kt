@@ -17,7 +17,7 @@ class ExecuteGetWarehousesTask  (promotionsItemsContext: PromotionsItems ): Runn
                 .getWarehouses(SystemHelper.instance.user!!.userInfo.region.id)
             }
         }catch (e : Exception){
-            promotionsItems.runOnUiThread(ExecuteGetWarehousesFallback(this))
+            promotionsItems.runOnUiThread(ExecuteGetProductsByPageTask(promotionsItems))
         }
         promotionsItems.runOnUiThread {
             try {

@@ -64,7 +64,7 @@ class GetProductsRunnable(
         }
 
         items.productList = products.data
-        items.setTotalPages(products.meta.totalPages)
+        items.totalPages = products.meta?.totalPages ?: 0
 
         //Remove products from product list that have no sellable product packages
         items.productList =
@@ -72,7 +72,7 @@ class GetProductsRunnable(
         Log.d("##prodlist1", items.productList.size.toString())
         //sort product list data
         items.productList =
-            items.productList.sortedWith(compareBy({ !(it.OOS >= 1) }, { it.description }))
+            items.productList.sortedWith(compareBy({ !(it.oos >= 1) }, { it.description }))
 
         // filter and sortedWith return new lists, so later reassignments of productList leave this
         // copy unchanged.

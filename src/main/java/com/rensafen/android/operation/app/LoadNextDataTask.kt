@@ -31,17 +31,17 @@ class LoadNextDataTask (promotionsItemsContext: PromotionsItems, wareHouseId : S
             promotionsItems.runOnUiThread {
                 promotionsItems.products_adapter.insertData(nextProducts)
                 promotionsItems.productList = promotionsItems.productList
-                    .sortedWith(compareBy({ it.OOS < 1 },{ it.description }))
+                    .sortedWith(compareBy({ it.oos < 1 },{ it.description }))
                 // Rebuilds from originalProductList, filtered by the search text ignoring case.
                 // Products with OOS of 1 or more sort first, then by description.
                 promotionsItems.productList = when {
                     promotionsItems.findViewById<EditText>(R.id.search_view_promos).text.toString().isEmpty() -> {
-                        promotionsItems.originalProductList.sortedWith(compareBy({ it.OOS < 1 },{ it.description }))
+                        promotionsItems.originalProductList.sortedWith(compareBy({ it.oos < 1 },{ it.description }))
                     }
                     else -> {
                         promotionsItems.originalProductList.filter { it.description.toLowerCase().contains(promotionsItems
                             .findViewById<EditText>(R.id.search_view_promos).text.toString().toLowerCase()) }
-                            .sortedWith(compareBy({ it.OOS < 1 },{ it.description }))
+                            .sortedWith(compareBy({ it.oos < 1 },{ it.description }))
                     }
                 }
                 promotionsItems.products_adapter.notifyDataSetChanged()

@@ -376,7 +376,6 @@ class Promotions : AppCompatActivity() {
                             selectedPromotionProducts.instantDiscount = instantDiscount
                             selectedPromotionProducts.variableDiscount = variableDiscount
                             promotion.selectedPromotionProductsList.add(selectedPromotionProducts)
-                            promotion.selectedPromotionProductsList.add(selectedPromotionProducts)
                         }
                     }
                     val intent = Intent(this@Promotions, PromotionsItems::class.java)

@@ -14,9 +14,9 @@ class PromotionsItemsCustomerClickListener( // Member Variables
         adapter.promotionsItems.customerId = (adapter.promotionsItems.customerList[position] as NewCustomerAttributes).customerId
         // storeName and the location id must be non-null; the !! throws here, before the sheet is
         // dismissed.
-        adapter.promotionsItems.setCustomerName((adapter.promotionsItems.customerList[position] as NewCustomerAttributes).storeName!!)
-        adapter.promotionsItems.setCustomerLocationId((adapter.promotionsItems.customerList[position] as NewCustomerAttributes)
-                .newCustomerLocations?.id!!)
+        adapter.promotionsItems.customerName = (adapter.promotionsItems.customerList[position] as NewCustomerAttributes).storeName!!
+        adapter.promotionsItems.customerLocationId = (adapter.promotionsItems.customerList[position] as NewCustomerAttributes)
+                .newCustomerLocations?.id!!
         // lastDeliveryAgent is overwritten only when the customer has one; otherwise the previous
         // value stays. Exceptions in this block are printed and ignored.
         try {
