@@ -158,8 +158,6 @@ class PromotionsItems : AppCompatActivity() {
             callDetails = Gson().fromJson(intent.getStringExtra("callDetails"), CallDetails::class.java)
 
         location = SimpleLocation(this)
-        currentLatitude = location!!.latitude.toString()
-        currentLongitude = location!!.longitude.toString()
 
         findViewById<EditText>(R.id.search_view_promos).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(cs: CharSequence, start: Int, before: Int, count: Int) {
@@ -527,6 +525,8 @@ class PromotionsItems : AppCompatActivity() {
 
     private fun bookOrder() {
         mDialog.show()
+        currentLatitude = location!!.latitude.toString()
+        currentLongitude = location!!.longitude.toString()
         appExecutors.networkIO().execute(PromotionsItemsBookOrder1(this))
     }
 
