@@ -17,7 +17,7 @@ class PromotionsItemsBookOrder1 internal constructor(internal val promotionsItem
         promotionsItems.customerOrders.scheduledDeliveryTime = promotionsItems.deliveryTime
         promotionsItems.customerOrders.customerId = promotionsItems.customerId
         promotionsItems.customerOrders.userId = SystemHelper.instance.user!!.userInfo.userId
-        promotionsItems.customerOrders.status = true
+        promotionsItems.customerOrders.isStatus = true
         promotionsItems.customerOrders.promoCode = promotionsItems.selectedPromotion.promoCode
         if (promotionsItems.isAgentSelected) {
             // Uses the spinner's selected position, so agentsList must match the spinner's item

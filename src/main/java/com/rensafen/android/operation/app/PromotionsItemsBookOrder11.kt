@@ -13,8 +13,8 @@ import com.rensafen.android.operation.models.call_list.CallListUpdate
 import com.rensafen.android.operation.models.orders.OrderResponse
 
 /**
- * Runs on the UI thread after booking. A non-null orderId counts as success; a null one shows the
- * active-order warning.
+ * Runs on the UI thread after booking. A non-empty orderId counts as success; an empty one shows
+ * the active-order warning.
  */
 class PromotionsItemsBookOrder11 internal constructor(private val bookOrder: PromotionsItemsBookOrder1, private val response: OrderResponse) : Runnable {
     override fun run() {
@@ -22,7 +22,7 @@ class PromotionsItemsBookOrder11 internal constructor(private val bookOrder: Pro
             // The progress dialog is closed first, so it never stays over the result dialogs.
             bookOrder.promotionsItems.mDialog.dismiss()
             Log.e("##exception", ":" + Gson().toJson(response))
-            if (response.orderId != null) {
+            if (!response.orderId.isNullOrEmpty()) {
                 bookOrder.promotionsItems.orderId = response.orderId
                 // The call-list update runs on the network executor, and only for
                 // customer_experience users. The success dialog does not wait for it.
