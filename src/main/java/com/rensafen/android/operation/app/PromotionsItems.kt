@@ -407,15 +407,12 @@ class PromotionsItems : AppCompatActivity() {
         calculateNewDiscount()
     }
 
-    // The promotion's discount on the cart: per pack of a promotion product, its instant amount
-    // plus its variable percentage of the pack price.
+    // The promotion's discount on the cart: its instant amount plus its variable percentage of the
+    // cart's gross (each of its products carries the promotion's two values).
     fun calculateNewDiscount() {
-        totalDiscount = 0.0
-        for (item in saleOrder.orderItemsAttributes) {
-            val promo = selectedPromotion.selectedPromotionProductsList.firstOrNull { it.productId == item.productId } ?: continue
-            val packs = item.quantity.toInt()
-            totalDiscount += packs * (promo.instantDiscount + item.unitPrice * promo.variableDiscount / 100)
-        }
+        val promo = selectedPromotion.selectedPromotionProductsList.firstOrNull()
+        val gross = saleOrder.orderItemsAttributes.sumOf { it.quantity.toInt() * it.unitPrice }
+        totalDiscount = if (promo == null || gross == 0.0) 0.0 else Math.round(promo.instantDiscount + gross * promo.variableDiscount / 100).toDouble()
     }
 
     private fun bottomNavigationListeners() {
