@@ -223,7 +223,7 @@ class Promotions : AppCompatActivity() {
     private fun getCustomerOrderHistory() {
 
         try {
-            if (NetworkConnectivity(this).isOnline()) {
+            if (NetworkConnectivity(this).isOnline) {
                 appExecutors.networkIO().execute {
                     try {
                         customerAttributes = TransactionsBalImpl(this).getCustomerInfo(customerId)
@@ -262,7 +262,7 @@ class Promotions : AppCompatActivity() {
 
     private fun getPromotions() {
         try {
-            if (NetworkConnectivity(this).isOnline()) {
+            if (NetworkConnectivity(this).isOnline) {
                 // The loading dialog is dismissed on the UI thread on both the success and the
                 // failure path. If the fetch fails, the list keeps its previous contents and is
                 // not redrawn.
