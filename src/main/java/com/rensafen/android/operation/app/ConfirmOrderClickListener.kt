@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.rensafen.android.operation.helpers.NotificationHelper
 import java.util.Calendar
 
-internal class ConfirmOrderClickListener(private val activity: EditOrderItemsActivity) :
+internal class ConfirmOrderClickListener(val activity: EditOrderItemsActivity) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // The confirmation popup opens only when at least one unit is in the order; otherwise the
@@ -37,11 +37,11 @@ internal class ConfirmOrderClickListener(private val activity: EditOrderItemsAct
 
                     val btnSubmit = dialog.findViewById<Button>(R.id.btnSubmit)
 
-                    btnSubmit.setOnClickListener(SubmitClickListener(dialog, this))
+                    btnSubmit.setOnClickListener(PostCreateSubmitListener(dialog, this))
 
                     val btnExit =
                         dialog.findViewById<Button>(R.id.btnExit)
-                    btnExit.setOnClickListener(ExitClickListener(dialog, this))
+                    btnExit.setOnClickListener(PostCreateDismissListener(dialog, this))
 
                     // Not cancelable, so the popup closes only through submit or exit.
                     dialog.setCancelable(false)

@@ -55,16 +55,16 @@ import java.util.LinkedHashMap
 import java.util.Locale
 
 class EditOrderItemsActivity : BaseActivity() {
-   private val sokoLogger = SokoLoggerImpl(this::class.java)
+   val sokoLogger = SokoLoggerImpl(this::class.java)
     lateinit var orders2: OrdersAttributes
-    private var cartRefresh = false
+    var cartRefresh = false
 
     lateinit var orders: OrdersAttributes
-    private lateinit var editSaleOrder : EditSaleOrder
+    lateinit var editSaleOrder : EditSaleOrder
     private lateinit var returns: EditSaleOrder
     var totalDiscount = 0
-    private var totalAmount = 0
-    private var totalQuantity = 0
+    var totalAmount = 0
+    var totalQuantity = 0
     private var totalsTxt: String = ""
     /**
      * The pattern has no fraction digits, so values are rounded to whole numbers (HALF_EVEN by
@@ -74,39 +74,39 @@ class EditOrderItemsActivity : BaseActivity() {
     private val intFormat = DecimalFormat("###,###,###,###,###")
     lateinit var orderId: String
     lateinit var mainWarehouse : String
-    private lateinit var adapter : Adapter
-    private lateinit var dialog: Dialog
-    private lateinit var products_adapter : ProductsAdapter
-    private lateinit var mDialog: Dialog
-    private val transactionsBal = TransactionsBalImpl(this)
-    private val appExecutors = AppExecutors()
-    private var productList: List<ProductAttribute> = ArrayList()
+    lateinit var adapter : Adapter
+    lateinit var dialog: Dialog
+    lateinit var products_adapter : ProductsAdapter
+    lateinit var mDialog: Dialog
+    val transactionsBal = TransactionsBalImpl(this)
+    val appExecutors = AppExecutors()
+    var productList: List<ProductAttribute> = ArrayList()
     private var originalProductList: List<ProductAttribute> = arrayListOf()
     private var firstSelection = true
-    private var first_refresh  = true
+    var first_refresh  = true
     private var showing_products = true
-    private var pack_changed = false
+    var pack_changed = false
     /**
      * Maps a product id to the description of the pack the user picked in the package popup.
      */
-    private var position_map: MutableMap<String, String> = LinkedHashMap()
-    private var quantity_map: MutableMap<String, Int> = LinkedHashMap()
+    var position_map: MutableMap<String, String> = LinkedHashMap()
+    var quantity_map: MutableMap<String, Int> = LinkedHashMap()
     /**
      * Maps a product id to the pack quantity already on the order being edited, filled in
      * onPostCreate.
      */
-    private val quantityMap = HashMap<String,Int>()
-    private var customerRegionId = ""
-    private var customerLocationId = ""
-    private var customerId = ""
-    private var page = 1
+    val quantityMap = HashMap<String,Int>()
+    var customerRegionId = ""
+    var customerLocationId = ""
+    var customerId = ""
+    var page = 1
     lateinit var warehouseId: String
-    private var warehouses: List<WarehouseAttributes> = ArrayList()
+    var warehouses: List<WarehouseAttributes> = ArrayList()
     lateinit var deliveryDay: String
-    private var isKenyan = false
-    private var is_returns = false
-    private var awaitingReplenish = false
-    private var agentWarehouseId = ""
+    var isKenyan = false
+    var is_returns = false
+    var awaitingReplenish = false
+    var agentWarehouseId = ""
     private lateinit var customerInfos: Customer
     private val loginBal: LoginBal = LoginBalImpl(this)
 
@@ -260,7 +260,7 @@ class EditOrderItemsActivity : BaseActivity() {
         products_adapter.notifyDataSetChanged()
     }
 
-    private fun calculate() {
+    fun calculate() {
         totalQuantity = 0
         totalAmount = 0
         for(item in editSaleOrder.orderItemsAttributes)
@@ -347,7 +347,7 @@ class EditOrderItemsActivity : BaseActivity() {
         finish()
     }
 
-    private fun selectedPackage(productAttribute: ProductAttribute?, productPackage: ProductPackage?, qtyText: String?) {
+    fun selectedPackage(productAttribute: ProductAttribute?, productPackage: ProductPackage?, qtyText: String?) {
 
         // Units per selling pack, e.g. case 12 × inner 1 × outer 1 = 12.
         val selling_qty = productPackage!!.caseCount*productPackage.innerCount*productPackage.outerCount
@@ -419,7 +419,7 @@ class EditOrderItemsActivity : BaseActivity() {
      * This overload only updates a line already in the cart and never adds one. The entered
      * quantity is checked against warehouseSoh.
      */
-    private fun selectedPackage(productAttribute: ProductAttribute?, productPackage: ProductPackage?, qtyText: String?,
+    fun selectedPackage(productAttribute: ProductAttribute?, productPackage: ProductPackage?, qtyText: String?,
         warehouseSoh:Double
     ) {
         val selling_qty = productPackage!!.caseCount*productPackage.innerCount*productPackage.outerCount
@@ -454,7 +454,7 @@ class EditOrderItemsActivity : BaseActivity() {
         }
     }
 
-    private fun dateFromToday(daysToAdd: Int): String {
+    fun dateFromToday(daysToAdd: Int): String {
         // Formats as dd/MM/yyyy in English, e.g. daysToAdd 1 gives tomorrow's date.
         val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         val calendar = Calendar.getInstance()
@@ -471,7 +471,7 @@ class EditOrderItemsActivity : BaseActivity() {
                 while ((!found)&&(attempts<3)){
                     try {
                         // The request is tried at most 3 times, with a toast after each failure.
-                        warehouses = transactionsBal.getWarehouses()!!
+                        warehouses = transactionsBal.getWarehouses(customerRegionId)!!
                         // found is already true here, so a failure on the next lines is caught
                         // once and does not cause another attempt.
                         found = true
@@ -494,7 +494,7 @@ class EditOrderItemsActivity : BaseActivity() {
         }
     }
 
-    private fun executeGetProducts(mainWarehouseId : String, page:Int, page_size:Int) {
+    fun executeGetProducts(mainWarehouseId : String, page:Int, page_size:Int) {
         firstSelection = true
         if (NetworkConnectivity(this).isOnline) {
             mDialog.show()
@@ -514,7 +514,7 @@ class EditOrderItemsActivity : BaseActivity() {
         }
     }
 
-    private fun calculateTotal() {
+    fun calculateTotal() {
         totalQuantity = 0
         totalAmount = 0
         for(item in editSaleOrder.orderItemsAttributes)
@@ -530,6 +530,7 @@ class EditOrderItemsActivity : BaseActivity() {
 
     inner class Adapter(context: Context) :
         RecyclerView.Adapter<Adapter.ViewHolder>() {
+        val activity = this@EditOrderItemsActivity
         private val context: Context
         var isKenyan = false
 
@@ -586,7 +587,7 @@ class EditOrderItemsActivity : BaseActivity() {
             RecyclerView.ViewHolder(itemView)
     }
 
-    private fun updateOrder() {
+    fun updateOrder() {
         if (NetworkConnectivity(this).isOnline) {
             mDialog.show()
             val updateOrder = EditOrderAttributes()
@@ -607,30 +608,7 @@ class EditOrderItemsActivity : BaseActivity() {
                 updateOrder.editSalesOrderAttributes!!.add(editOrder)
             }
 
-            appExecutors.networkIO().execute {
-                var found = false
-                var attempts =0
-                // Up to 3 attempts. After a failure the whole update is sent again.
-                while ((!found)&&(attempts<3)){
-                    try {
-                        transactionsBal.updateOrder(updateOrder)
-                        found = true
-                        attempts = 0
-                        appExecutors.mainThread().execute {
-                            Toast.makeText(this, R.string.thank_you_for_the_order, Toast.LENGTH_SHORT).show()
-                            mDialog.setCanceledOnTouchOutside(true)
-                            mDialog.dismiss()
-                            // On success the screen closes through onBackPressed, which also
-                            // finishes the activity.
-                            onBackPressed()
-                        }
-                    }catch (e:Exception){
-                        attempts +=1
-                        sokoLogger.logger.e(e.message,e)
-                        runOnUiThread{ Toast.makeText(this,getString(R.string.res_error),Toast.LENGTH_SHORT).show()}
-                    }
-                }
-            }
+            appExecutors.networkIO().execute(UpdateOrderRunnable(this, updateOrder))
         }else {
             NetworkConnectivity(this).returnOffline()
         }
@@ -638,6 +616,7 @@ class EditOrderItemsActivity : BaseActivity() {
     }
 
     inner class ProductsAdapter: RecyclerView.Adapter<ProductsAdapter.ViewHolder>(){
+        val activity = this@EditOrderItemsActivity
         init {
             setHasStableIds(true)
         }
@@ -885,7 +864,7 @@ class EditOrderItemsActivity : BaseActivity() {
         super.onStop()
     }
 
-    private fun loadNextData(warehouseID : String) {
+    fun loadNextData(warehouseID : String) {
         this.runOnUiThread { findViewById<LinearLayout>(R.id.price_updates).visibility = View.VISIBLE }
         appExecutors.networkIO().execute {
 
@@ -915,7 +894,7 @@ class EditOrderItemsActivity : BaseActivity() {
         }
     }
 
-    private fun executeGetproductsByPage(
+    fun executeGetproductsByPage(
         mainWarehouseId: String,
         page: Int,
         pageSize: Int
@@ -985,11 +964,12 @@ class EditOrderItemsActivity : BaseActivity() {
 
     inner class PackageAdapter(private val productAttribute: ProductAttribute, private val pos: Int):
         RecyclerView.Adapter<PackageAdapter.ViewHolder>(){
+        val activity = this@EditOrderItemsActivity
         /**
          * Only sellable packs are offered.
          */
-        private val list: List<ProductPackage> = productAttribute.productPackages!!.filter { it.isSellable } as List<ProductPackage>
-        private val product_pos = pos
+        val list: List<ProductPackage> = productAttribute.productPackages!!.filter { it.isSellable } as List<ProductPackage>
+        val product_pos = pos
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.product_book_cell, viewGroup, false))
         }
@@ -1051,7 +1031,7 @@ class EditOrderItemsActivity : BaseActivity() {
      * Stores the chosen pack and its availability in packs on the product and returns the same
      * instance. A product with no packages throws.
      */
-    private fun setProductPackage(product: ProductAttribute): ProductAttribute{
+    fun setProductPackage(product: ProductAttribute): ProductAttribute{
 
         val pack = when {
             !position_map.containsKey(product.id) -> {

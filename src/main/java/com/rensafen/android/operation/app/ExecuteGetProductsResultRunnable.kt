@@ -3,7 +3,7 @@ package com.rensafen.android.operation.app
 import android.util.Log
 import android.widget.ArrayAdapter
 
-internal class ExecuteGetProductsResultRunnable(private val outer: ExecuteGetProductsRunnable) :
+internal class ExecuteGetProductsResultRunnable(private val outer: ProductsTask) :
     Runnable {
   /**
    * Closes the loader and sets cartRefresh before rebuilding the products adapter, then loads the
@@ -11,22 +11,22 @@ internal class ExecuteGetProductsResultRunnable(private val outer: ExecuteGetPro
    */
   override fun run() {
     try {
-      outer.orders.mDialog.dismiss()
-      outer.orders.cartRefresh = true
-      outer.orders.initializeProductsAdapter()
-      outer.orders.products_adapter.notifyDataSetChanged()
+      outer.activity.mDialog.dismiss()
+      outer.activity.cartRefresh = true
+      outer.activity.initializeProductsAdapter()
+      outer.activity.products_adapter.notifyDataSetChanged()
       val productsSpinnerAdapter =
           ArrayAdapter(
-              outer.orders,
+              outer.activity,
               android.R.layout.simple_spinner_dropdown_item,
-              outer.orders.productList
+              outer.activity.productList
           )
-      outer.orders
+      outer.activity
           .loadNextData(outer.warehouseId)
 
     } catch (e: Exception) {
       Log.d("##ex", ":" + e.message)
-      outer.orders.mDialog.dismiss()
+      outer.activity.mDialog.dismiss()
     }
   }
 }

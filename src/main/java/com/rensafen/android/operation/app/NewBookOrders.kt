@@ -85,53 +85,53 @@ import kotlinx.android.synthetic.main.activity_new_book_orders.*
 
 class NewBookOrders : AppCompatActivity() {
     lateinit var callDetails: CallDetails
-    private lateinit var currentVisitId: String
-    private lateinit var saleOrder: SaleOrder
-    private lateinit var adapter: Adapter
-    private lateinit var products_adapter: ProductsAdapter
-    private lateinit var mDialog: Dialog
+    lateinit var currentVisitId: String
+    lateinit var saleOrder: SaleOrder
+    lateinit var adapter: Adapter
+    lateinit var products_adapter: ProductsAdapter
+    lateinit var mDialog: Dialog
     lateinit var rvOrder_history: RecyclerView
     private lateinit var historyAdapter: CustomerOrderHistoryAdapter
     private lateinit var deliveryAgentAdapter: DeliveryAgentAdapter
     lateinit var rvDeliveryAgents: RecyclerView
     lateinit var visitObject: VisitObject
-    private lateinit var customerAttributes: CustomerOrderHistory
+    lateinit var customerAttributes: CustomerOrderHistory
     var isCreditCustomer: Boolean = false
     var creditLimitAmount: Double = 0.0
 
 
     var isCreditUser: Boolean = false
-    private var ifFinalPage = false
-    private var isLoadingAgents = false
-    private var isAgentSelected = false
-    private var cartRefresh = false
+    var ifFinalPage = false
+    var isLoadingAgents = false
+    var isAgentSelected = false
+    var cartRefresh = false
     private var oosIndex: Int? = null
     var hasOosBanner: Boolean = false
     private val appExecutors = AppExecutors()
-    private val transactionsBal = TransactionsBalImpl(this)
-    private var agentsList = arrayListOf<AgentAttributes>()
-    private var organizationId = ""
+    val transactionsBal = TransactionsBalImpl(this)
+    var agentsList = arrayListOf<AgentAttributes>()
+    var organizationId = ""
     private var number: Int = 0
     private var editor: SharedPreferences.Editor? = null
     private val orderDetailsBal = TransactionsBalImpl(this)
-    private var productList: List<ProductAttribute> = mutableListOf()
-    private var originalProductList: List<ProductAttribute> = mutableListOf()
-    private var isEndVisit = false
+    var productList: List<ProductAttribute> = mutableListOf()
+    var originalProductList: List<ProductAttribute> = mutableListOf()
+    var isEndVisit = false
     private var firstSelection = true
     private var position_map: MutableMap<String, Int> = mutableMapOf<String, Int>()
 
     private var pack_changed: Boolean = false
     // Grouped with no decimals; DecimalFormat rounds half to even by default, so 1740.5 shows as
     // "1,740" and 1741.5 as "1,742".
-    private val format = DecimalFormat("###,###,###,###,###")
-    private var isKenyan: Boolean = false
+    val format = DecimalFormat("###,###,###,###,###")
+    var isKenyan: Boolean = false
     var enoughAgentStock = true
-    private var totalAmount: Double = 0.0
-    private var totalsTxt = ""
-    private var agentWarehouseId = ""
+    var totalAmount: Double = 0.0
+    var totalsTxt = ""
+    var agentWarehouseId = ""
     var isCorrectQuantitySet = false
     var totalDiscount: Double = 0.0
-    private var totalQuantity = 0
+    var totalQuantity = 0
     var selectedProducts: ArrayList<String> = arrayListOf()
     private val currecyFormat = DecimalFormat("#,###")
     var userInfo: UserInfo? = null
@@ -141,31 +141,31 @@ class NewBookOrders : AppCompatActivity() {
             LoginBalImpl(this)
     val current_user = loginBal.getUsersInfo().userInfo
     internal val context: Context = this
-    private val intFormat = DecimalFormat("###,###,###,###,###")
+    val intFormat = DecimalFormat("###,###,###,###,###")
     var currentLatitude: String = ""
     var currentLongitude: String = ""
     val customerOrders = CustomerOrder()
-    private var warehouses: List<WarehouseAttributes> = arrayListOf()
+    var warehouses: List<WarehouseAttributes> = arrayListOf()
     val MY_PERMISSIONS_REQUEST_LOCATION = 99
     private var location: SimpleLocation? = null
     private var showing_products = true
-    private var selectedDeliveryDay: String? = null
-    private var deliveryTime: String = ""
-    private var customerId: String = ""
+    var selectedDeliveryDay: String? = null
+    var deliveryTime: String = ""
+    var customerId: String = ""
     var callListId: String = ""
     var orderId: String = ""
     var customerRegionId: String = ""
     var errorMessage: String = ""
     var customerLocationId: String = ""
-    private var lastDeliveryAgent: String = ""
+    var lastDeliveryAgent: String = ""
     private var currentDateTime: String = ""
     private val LOADINGCONFIG = "loading_config"
     private val LOADINGSTATUS = "status"
     private lateinit var sharedPref: SharedPreferences
-    private var loadingConfigs: Boolean = false
+    var loadingConfigs: Boolean = false
 
-    private var page: Int = 1
-    private var pageSize: Int = 30
+    var page: Int = 1
+    var pageSize: Int = 30
     var totalPages by Delegates.notNull<Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -535,7 +535,7 @@ class NewBookOrders : AppCompatActivity() {
                 // customerAttributes is assigned only when this background call completes. Offline
                 // it stays uninitialised, and showCustomerOrderHistory reads it.
                 appExecutors.networkIO().execute {
-                    customerAttributes = transactionsBal.getCustomerOrderHistory(customerId, false).value
+                    customerAttributes = transactionsBal.getCustomerInfo(customerId)
                 }
             } else {
                 Toast.makeText(this@NewBookOrders, getString(R.string.no_internet), Toast.LENGTH_SHORT).show()
@@ -607,7 +607,7 @@ class NewBookOrders : AppCompatActivity() {
             appExecutors.networkIO().execute {
                 runOnUiThread {
                     organizationId?.let {
-                        agentsList = transactionsBal.getActiveAgents(organizationId )
+                        agentsList = transactionsBal.agentsListsInfo(organizationId) as ArrayList<AgentAttributes>
                         when {
                             // With no agents, isLoadingAgents stays true, so autoSelectAgent will
                             // not request agents again on its own.
@@ -654,7 +654,7 @@ class NewBookOrders : AppCompatActivity() {
         }
     }
 
-    private fun executeGetWarehouses() {
+    fun executeGetWarehouses() {
         if (NetworkConnectivity(this@NewBookOrders).isOnline) {
             mDialog!!.show()
             appExecutors.networkIO().execute {
@@ -685,7 +685,7 @@ class NewBookOrders : AppCompatActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun initializeProductsAdapter() {
+    fun initializeProductsAdapter() {
         if (productList.isNotEmpty()) {
             tvNoProducts.visibility = View.GONE
             productsView.visibility = View.VISIBLE
@@ -736,7 +736,7 @@ class NewBookOrders : AppCompatActivity() {
     }
 
     //MAIN ACTIVITY ADD OR REMOVE PRODUCT CALLBACK
-    private fun selectedPackage(product: ProductAttribute, ProductPackage: ProductPackage, qty: String?) {
+    fun selectedPackage(product: ProductAttribute, ProductPackage: ProductPackage, qty: String?) {
         // function for selecting a package for a product
         val price = product.unitPrice * ProductPackage.caseCount * ProductPackage.innerCount * ProductPackage.outerCount
         var saleItem = ProductAttributes(
@@ -1187,9 +1187,9 @@ class NewBookOrders : AppCompatActivity() {
                 try {
                     // When isCreditUser is true, the activity closes without booking the order.
                     if(!isCreditUser) {
-                        // The returned order id is kept in orderId, which postCallDetails attaches
-                        // to the call record.
-                        orderId = transactionsBal.bookCustomerOrder(saleOrder, customerId!!, currentVisitId).value
+                        // NewBookOrdersBookOrder1 keeps the new order id in orderId, which
+                        // postCallDetails attaches to the call record.
+                        appExecutors.networkIO().execute(NewBookOrdersBookOrder1(this))
                         extendedfab.isEnabled = true
                         mDialog.dismiss()
                     } else {
@@ -1209,7 +1209,7 @@ class NewBookOrders : AppCompatActivity() {
         }
     }
 
-    private fun postCallDetails() {
+    fun postCallDetails() {
         appExecutors.networkIO().execute {
             callDetails.orderId = orderId
             try {
@@ -1282,16 +1282,14 @@ class NewBookOrders : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun postVisitDetails() {
+    fun postVisitDetails() {
         mDialog!!.show()
         appExecutors.networkIO().execute {
             runOnUiThread {
                 run {
                     try {
-                        transactionsBal.postVisitDetail(visitObject!!)
-                        // Success is read from the status field of the JSON that postVisitDetail
-                        // leaves in transactionsBal.errorMessage. Only 200 counts as success.
-                        if (org.json.JSONObject(transactionsBal.errorMessage).get("status") == 200) {
+                        // Only status 200 counts as success.
+                        if (transactionsBal.updateVisitDetails(visitObject!!, currentVisitId).status == 200) {
                             if (isEndVisit) {
                                 mDialog!!.dismiss()
                                 finish()
@@ -1317,7 +1315,7 @@ class NewBookOrders : AppCompatActivity() {
         }
     }
 
-    private fun endVisitDialog() {
+    fun endVisitDialog() {
         var bottomSheet: BottomSheetDialog? = null
 
         bottomSheet = BottomSheetDialog(this@NewBookOrders)
@@ -1393,7 +1391,7 @@ class NewBookOrders : AppCompatActivity() {
 
     }
 
-    private fun executeGetProducts(warehouseId: String, isAgent: Boolean, page: Int, pageSize: Int) {
+    fun executeGetProducts(warehouseId: String, isAgent: Boolean, page: Int, pageSize: Int) {
         firstSelection = true
         //check internet connection
         if (NetworkConnectivity(this@NewBookOrders).isOnline) {
@@ -1426,7 +1424,7 @@ class NewBookOrders : AppCompatActivity() {
         }
     }
 
-    private fun loadNextData(warehouseId: String) {
+    fun loadNextData(warehouseId: String) {
         this@NewBookOrders.runOnUiThread(Runnable {
             findViewById<LinearLayout>(R.id.price_updates).visibility=View.VISIBLE
         })
@@ -1475,7 +1473,7 @@ class NewBookOrders : AppCompatActivity() {
         }
     }
 
-    private fun executeGetproductsByPage(warehouseId: String, page: Int, pageSize: Int):List<ProductAttribute> {
+    fun executeGetproductsByPage(warehouseId: String, page: Int, pageSize: Int):List<ProductAttribute> {
         var products: List<ProductAttribute>
         try {
             products = listOf()
@@ -1499,7 +1497,7 @@ class NewBookOrders : AppCompatActivity() {
         return products
     }
 
-    private fun setProductPackage(product: ProductAttribute): ProductAttribute {
+    fun setProductPackage(product: ProductAttribute): ProductAttribute {
         var prod_pack: ProductPackage
         // When no package has been chosen, the fallback is the default sellable package, then any
         // sellable one, then the first package. A product with no packages throws at the last

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Watches the quantity field of product row i, checks the typed value against availableQuantity
  * and reports the package choice to orders.
  */
-internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders: NewBookOrders, private val qtyEt: EditText, private val availableQuantity: Ref.IntRef, private val i:Int, private val dp: Ref.ObjectRef<ProductPackage?>) : TextWatcher {
+internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders: NewBookOrders, private val qtyEt: EditText, private val availableQuantity: Ref.IntRef, private val i:Int, private val dp: Ref.ObjectRef<ProductPackage>) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
        try {
@@ -34,8 +34,8 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
                        // an empty quantity is sent.
                        if(orders.findViewById<CheckBox>(com.rensafen.android.operation.R.id.no).isChecked)
                        {
-                           orders.setEnoughAgentStock(false)
-                           orders.setCorrectQuantitySet(false)
+                           orders.enoughAgentStock = false
+                           orders.isCorrectQuantitySet = false
                            qtyEt.error = "${orders.getString(R.string.available_quantity)} ${availableQuantity.element}"
 
                            orders.selectedPackage(orders.productList[i], dp.element,"")
@@ -48,9 +48,9 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
                            // updated.
                            if (orders.findViewById<CheckBox>(com.rensafen.android.operation.R.id.yes).isChecked || orders.selectedDeliveryDay == "Today" )
                            {
-                               orders.setEnoughAgentStock(false)
+                               orders.enoughAgentStock = false
                                qtyEt.error = "${orders.getString(R.string.available_quantity)} ${availableQuantity.element}"
-                               orders.setCorrectQuantitySet(true)
+                               orders.isCorrectQuantitySet = true
                                orders.selectedPackage(orders.productList[i], dp.element,"")
 
                            }
@@ -60,9 +60,9 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
                        {
                            // Otherwise the over-stock quantity is passed on as typed, and the
                            // error hint stays.
-                           orders.setEnoughAgentStock(false)
+                           orders.enoughAgentStock = false
                            qtyEt.error = "${orders.getString(R.string.available_quantity)} ${availableQuantity.element}"
-                           orders.setCorrectQuantitySet(true)
+                           orders.isCorrectQuantitySet = true
                            orders.selectedPackage(orders.productList[i], dp.element,s.toString())
 
                        }
@@ -71,14 +71,14 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
 
                     }
                    else{
-                       orders.setEnoughAgentStock(true)
+                       orders.enoughAgentStock = true
                        // Empty text clears the quantity without touching the correct-quantity
                        // flag.
                        if (s.toString().isEmpty()){
                            orders.selectedPackage(orders.productList[i], dp.element, "")
 
                        }else{
-                           orders.setCorrectQuantitySet(true)
+                           orders.isCorrectQuantitySet = true
                            orders.selectedPackage(orders.productList[i], dp.element,s.toString())
 
                        }

@@ -6,5 +6,5 @@ class OosFirstComparator<T> : Comparator<T> {
     /**
      * false sorts before true, so products whose OOS is 1 or more come first.
      */
-    override fun compare(o: T, o1: T): Int = compareValues((o as ProductAttribute).OOS < 1, (o1 as ProductAttribute).OOS < 1)
+    override fun compare(o: T, o1: T): Int = compareValues((o as ProductAttribute).oos < 1, (o1 as ProductAttribute).oos < 1)
 }

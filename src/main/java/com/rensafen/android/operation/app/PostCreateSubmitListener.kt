@@ -5,7 +5,7 @@ import android.view.View
 
 import com.rensafen.android.operation.helpers.NetworkConnectivity
 
-internal class PostCreateSubmitListener(private val dialog: Dialog, private val parent: PostCreateCallback): View.OnClickListener {
+internal class PostCreateSubmitListener(private val dialog: Dialog, private val parent: ConfirmOrderClickListener): View.OnClickListener {
     override fun onClick(view: View) {
         // Offset 0 means delivery is scheduled for today. The date is taken before the dialog
         // closes.

@@ -59,7 +59,7 @@ class ProductQuantityWatcher(private val adapter: EditOrderItemsActivity.Product
                             adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, "")
                     } else {
                         if (adapter.activity.is_returns)
-                            adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, s.toString(), 0)
+                            adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, s.toString(), 0.0)
                         else
                             adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, s.toString())
                     }
@@ -77,7 +77,7 @@ class ProductQuantityWatcher(private val adapter: EditOrderItemsActivity.Product
                             adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, "")
                     } else {
                         if (adapter.activity.is_returns)
-                            adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, s.toString(), 0)
+                            adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, s.toString(), 0.0)
                         else
                             adapter.activity.selectedPackage(adapter.activity.productList[i] as ProductAttribute, dp.element, s.toString())
                     }

@@ -191,7 +191,7 @@ class ProductsActivity : BaseActivity() {
                 // previous row's OOS value.
                 if(position>0){
                     if(availableQuantity<1){
-                        if(productList[position-1].OOS<1)
+                        if(productList[position-1].oos<1)
                             holder.itemView.findViewById<RelativeLayout>(R.id.outOfStock_banner).visibility = View.GONE
                         else
                             holder.itemView.findViewById<RelativeLayout>(R.id.outOfStock_banner).visibility = View.VISIBLE
@@ -293,7 +293,7 @@ class ProductsActivity : BaseActivity() {
             // Booleans sort false first, so products with OOS of 1 or more come before the rest,
             // and each group is ordered by description. The sort is stable, so the stock-based
             // order from the line above survives only among ties.
-            productList = productList.sortedWith(compareBy<ProductAttribute> { it.OOS < 1 }.thenBy { it.description })
+            productList = productList.sortedWith(compareBy<ProductAttribute> { it.oos < 1 }.thenBy { it.description })
             // The merged list becomes the unfiltered base that searches and later pages work from.
             originalProductList = productList
         }
@@ -449,7 +449,7 @@ class ProductsActivity : BaseActivity() {
                     }
 
                     this.productList = productList
-                    this.productList = this.productList.sortedWith(compareBy<ProductAttribute> { it.OOS < 1 }.thenBy { it.description })
+                    this.productList = this.productList.sortedWith(compareBy<ProductAttribute> { it.oos < 1 }.thenBy { it.description })
                     // Views and the adapter are touched on the UI thread. Paging starts only after
                     // the first page is shown.
                     runOnUiThread{
@@ -516,7 +516,7 @@ class ProductsActivity : BaseActivity() {
                 //load a set of new products
                 var moreProducts: List<ProductAttribute> = executeGetproductsByPage(page, pageSize)
                 moreProducts = moreProducts.filter { it.productPackages.any { pp -> pp.isSellable } }
-                moreProducts = moreProducts.sortedWith(compareBy<ProductAttribute> { it.OOS < 1 }.thenBy { it.description })
+                moreProducts = moreProducts.sortedWith(compareBy<ProductAttribute> { it.oos < 1 }.thenBy { it.description })
                 ifMoreData = !moreProducts.isEmpty()
 
                 runOnUiThread {
@@ -525,10 +525,10 @@ class ProductsActivity : BaseActivity() {
                     // Rebuilds the shown list from the merged base and the current search text, so
                     // an active search stays applied while pages arrive.
                     val newList = if (findViewById<EditText>(R.id.search_view_prod).text.toString().isEmpty()) {
-                        originalProductList.sortedWith(compareBy<ProductAttribute> { it.OOS < 1 }.thenBy { it.description })
+                        originalProductList.sortedWith(compareBy<ProductAttribute> { it.oos < 1 }.thenBy { it.description })
                     } else originalProductList.filter{
                                 it.description.toLowerCase().contains(findViewById<EditText>(R.id.search_view_prod).text.toString().toLowerCase())
-                            }.sortedWith(compareBy<ProductAttribute> { it.OOS < 1 }.thenBy { it.description })
+                            }.sortedWith(compareBy<ProductAttribute> { it.oos < 1 }.thenBy { it.description })
 
                     productList = newList
                     productsAdapter.notifyDataSetChanged()

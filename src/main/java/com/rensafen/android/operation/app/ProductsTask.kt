@@ -8,9 +8,9 @@ import com.rensafen.android.operation.models.productlist.ProductList
 import io.sentry.Sentry
 
 class ProductsTask(
-    private val activity: NewBookOrders,
+    val activity: NewBookOrders,
     private val isAgentSelected: Boolean,
-    private val warehouseId: String,
+    val warehouseId: String,
     private val page: Int,
     private val pageSize: Int,
 ) : Runnable {
@@ -48,7 +48,7 @@ class ProductsTask(
             // On failure the error is posted to the UI, and a default ProductList lets the
             // assignments below still run.
             Log.e("productsError", "${e.message}")
-            activity.runOnUiThread(ProductsErrorTask(this))
+            activity.runOnUiThread(ProductsNoPermissionRunnable(this))
             Sentry.capture(e)
             ProductList()
         }
@@ -67,6 +67,6 @@ class ProductsTask(
             }.thenBy { item -> item.description })
         activity.originalProductList = activity.productList
         // Posted last so the UI task sees every field already set.
-        activity.runOnUiThread(ProductsDoneTask(this))
+        activity.runOnUiThread(ExecuteGetProductsResultRunnable(this))
     }
 }

@@ -22,10 +22,10 @@ class WarehousesTask(private val activity: NewBookOrders) : Runnable {
                 try {
                     activity.mDialog.dismiss()
                     activity.errorMessage = if (activity.userType == "credit") {
-                        activity.creditUser = true
+                        activity.isCreditUser = true
                         activity.getString(R.string.no_user_location)
                     } else {
-                        activity.creditUser = false
+                        activity.isCreditUser = false
                         activity.getString(R.string.no_user_location)
                     }
                     NotificationHelper.getInstance().showWarning(

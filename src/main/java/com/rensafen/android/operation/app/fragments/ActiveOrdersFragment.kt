@@ -67,7 +67,7 @@ class ActiveOrdersFragment : Fragment() {
     private var editor: SharedPreferences.Editor? = null
     private var isLoadedOrders = false
     private var isSearch = false
-    private lateinit var loginBal: LoginBalImpl
+    lateinit var loginBal: LoginBalImpl
     val sokoLogger = SokoLoggerImpl(this::class.java)
     private val appExecutors = AppExecutors()
     private var adapter: Adapter? = null
@@ -355,7 +355,7 @@ class ActiveOrdersFragment : Fragment() {
                 val transactionsBalImpl = TransactionsBalImpl(requireContext())
                 // The loading dialog is shown before the fetch is queued on the network executor.
                 mDialog!!.show()
-                val adapter = OrdersFetchRunnable(this, transactionsBalImpl)
+                val adapter = ActiveOrdersLoadRunnable(this, transactionsBalImpl)
                 appExecutors.networkIO().execute(
                     adapter
                 )
@@ -382,8 +382,9 @@ class ActiveOrdersFragment : Fragment() {
      * Each adapter holds the list it was built with. Changing the toggle builds a new adapter
      * rather than updating this one.
      */
-    inner class Adapter(private val ordersList: ArrayList<OrdersAttributes>) :
+    inner class Adapter(val ordersList: ArrayList<OrdersAttributes>) :
         RecyclerView.Adapter<Adapter.ViewHolder>() {
+        val fragment = this@ActiveOrdersFragment
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
             val viewHolder: RecyclerView.ViewHolder
             val view: View
@@ -470,11 +471,11 @@ class ActiveOrdersFragment : Fragment() {
                 // The row index is fixed when the row is bound. The listeners are replaced on
                 // every bind, so a recycled row always carries the index of its current order.
                 viewHolder.itemView.findViewById<ImageButton>(R.id.call)
-                    .setOnClickListener(OnCallClickListener(this, i))
+                    .setOnClickListener(AdapterCallClickListener(this, i))
                 viewHolder.itemView.findViewById<ImageButton>(R.id.navigate)
-                    .setOnClickListener(OnNavigateClickListener(this, i))
+                    .setOnClickListener(AdapterMapClickListener(this, i))
                 viewHolder.itemView.findViewById<ImageButton>(R.id.edit_order)
-                    .setOnClickListener(OnEditClickListener(this, i))
+                    .setOnClickListener(AdapterDetailsClickListener(this, i))
             } catch (ex: Exception) {
                 Sentry.capture(ex)
                 sokoLogger.logger.e(ex.message, ex)
@@ -499,6 +500,7 @@ class ActiveOrdersFragment : Fragment() {
     val filteredAdapter = FilteredAdapter()
 
     inner class FilteredAdapter : RecyclerView.Adapter<FilteredAdapter.ViewHolder>() {
+        val fragment = this@ActiveOrdersFragment
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
             val viewHolder: RecyclerView.ViewHolder
             val view: View
@@ -575,11 +577,11 @@ class ActiveOrdersFragment : Fragment() {
 
                 with(viewHolder.itemView) {
                     findViewById<ImageButton>(R.id.call)
-                        .setOnClickListener(OnFilteredCallClickListener(this@FilteredAdapter, i))
+                        .setOnClickListener(FilteredAdapterCallClickListener(this@FilteredAdapter, i))
                     findViewById<ImageButton>(R.id.navigate)
-                        .setOnClickListener(OnFilteredNavigateClickListener(this@FilteredAdapter, i))
+                        .setOnClickListener(FilteredAdapterMapClickListener(this@FilteredAdapter, i))
                     findViewById<ImageButton>(R.id.edit_order)
-                        .setOnClickListener(OnFilteredEditClickListener(this@FilteredAdapter, i))
+                        .setOnClickListener(FilteredAdapterDetailsClickListener(this@FilteredAdapter, i))
                 }
 
             } catch (ex: Exception) {

@@ -4,7 +4,7 @@ import com.rensafen.android.operation.bal.impl.TransactionsBalImpl
 import com.rensafen.android.operation.models.orders.OrdersAttributes
 import io.sentry.Sentry
 
-class ActiveOrdersLoadRunnable(private val fragment: ActiveOrdersFragment,
+class ActiveOrdersLoadRunnable(val fragment: ActiveOrdersFragment,
                                private val transactionsBal: TransactionsBalImpl) : Runnable {
     override fun run() {
         var orders = ArrayList<OrdersAttributes>()
@@ -16,7 +16,7 @@ class ActiveOrdersLoadRunnable(private val fragment: ActiveOrdersFragment,
             orders = transactionsBal.getActiveOrders(role, false)
         } catch (ex: Exception) {
             val activity = fragment.activity
-            activity?.runOnUiThread(GetActiveOrdersErrorRunnable(this))
+            activity?.runOnUiThread(PermissionDeniedRunnable(this))
             ex.printStackTrace()
             Sentry.capture(ex)
             fragment.mDialog?.dismiss()
@@ -26,6 +26,6 @@ class ActiveOrdersLoadRunnable(private val fragment: ActiveOrdersFragment,
         // posted after the error runnable.
         fragment.ordersList = orders
         val activity = fragment.activity
-        activity?.runOnUiThread(GetActiveOrdersDoneRunnable(this))
+        activity?.runOnUiThread(InitializeAdapterRunnable(this))
     }
 }

@@ -52,12 +52,12 @@ class CreditOrdersFragment : Fragment() {
     private var location: SimpleLocation? = null
     private var isSearch = false
     internal var creditOrdersList: List<OrdersAttributes>? = null
-    private val sokoLogger = SokoLoggerImpl(javaClass)
+    internal val sokoLogger = SokoLoggerImpl(javaClass)
     internal var mDialog: Dialog? = null
     private var mContext: Activity? = null
     private lateinit var loginBal: LoginBalImpl
     private var appExecutors = AppExecutors()
-    private val gson = Gson()
+    internal val gson = Gson()
     var userInfo: UserInfo? = null
     var currentLatitude = ""
     var currentLongitude = ""
@@ -79,7 +79,7 @@ class CreditOrdersFragment : Fragment() {
     val MY_PERMISSIONS_REQUEST_LOCATION = 99
     var filteredList = ArrayList<OrdersAttributes>()
     private var customerLocationId = ""
-    private var isPendingOrders=true
+    internal var isPendingOrders=true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -311,7 +311,7 @@ class CreditOrdersFragment : Fragment() {
                 appExecutors.networkIO().execute(object : Runnable {
                     override fun run() {
                         try {
-                            creditOrdersList = transactionsBal.allPendingCreditOrders
+                            creditOrdersList = transactionsBal.getCreditOrders(userInfo!!.role)
                             // The list and views must be updated on the main thread. If the
                             // fragment is already detached, activity is null and nothing is
                             // updated.
@@ -448,6 +448,7 @@ class CreditOrdersFragment : Fragment() {
 
     inner class Adapter constructor(internal val orders: List<OrdersAttributes>) :
         RecyclerView.Adapter<Adapter.ViewHolder>() {
+        internal val fragment = this@CreditOrdersFragment
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
             val holder =
@@ -582,6 +583,7 @@ class CreditOrdersFragment : Fragment() {
      * discount and net amount, and shows an empty agent name when no agent is set.
      */
     inner class FilteredAdapter : RecyclerView.Adapter<FilteredAdapter.ViewHolder>() {
+        internal val fragment = this@CreditOrdersFragment
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
             val holder =

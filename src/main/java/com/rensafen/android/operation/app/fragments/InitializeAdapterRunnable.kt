@@ -1,6 +1,6 @@
 package com.rensafen.android.operation.app.fragments
 
-internal class InitializeAdapterRunnable(private val fetcher: ActiveOrdersFetcher) : Runnable {
+internal class InitializeAdapterRunnable(private val fetcher: ActiveOrdersLoadRunnable) : Runnable {
 
     override fun run() {
         // Dismisses the loading dialog, if shown, before the adapter is built.

@@ -6,7 +6,7 @@ import com.rensafen.android.operation.app.MenuActivity
 import com.rensafen.android.operation.app.R
 import com.rensafen.android.operation.helpers.NotificationHelper
 
-internal class PermissionDeniedRunnable(private val fetcher: ActiveOrdersFetcher) : Runnable {
+internal class PermissionDeniedRunnable(private val fetcher: ActiveOrdersLoadRunnable) : Runnable {
 
     override fun run() {
         // Closes the loading dialog, if any, before the warning is shown.
