@@ -4,7 +4,7 @@ import com.rensafen.android.operation.helpers.SystemHelper
 import io.sentry.Sentry
 
 class ExecuteGetWarehousesTask  (promotionsItemsContext: PromotionsItems ): Runnable{
-    private val promotionsItems = promotionsItemsContext
+    val promotionsItems = promotionsItemsContext
 
     override fun run() {
         try {
@@ -17,7 +17,7 @@ class ExecuteGetWarehousesTask  (promotionsItemsContext: PromotionsItems ): Runn
                 .getWarehouses(SystemHelper.instance.user!!.userInfo.region.id)
             }
         }catch (e : Exception){
-            promotionsItems.runOnUiThread(ExecuteGetWarehousesFallback(this))
+            promotionsItems.runOnUiThread(GetWarehousesErrorRunnable(this))
         }
         promotionsItems.runOnUiThread {
             try {
