@@ -51,7 +51,7 @@ internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrder
         activity.productList = activity.productList.filter { it.productPackages.filter { itt -> itt.isSellable }.isNotEmpty() }
         activity.runOnUiThread {
             activity.page = page + 1
-            activity.products_adapter.setData(activity.productList)
+            activity.products_adapter.insertData(activity.productList)
             activity.products_adapter.notifyDataSetChanged()
 
             activity.mDialog.dismiss()
@@ -59,18 +59,18 @@ internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrder
             // below runs on later calls.
             if (!activity.first_refresh) {
                 activity.first_refresh = true
-                activity.executor.execute(LoadNextDataRunnable(activity, mainWarehouseId))
+                activity.appExecutors.networkIO().execute(LoadNextDataRunnable(activity, mainWarehouseId))
                 return@runOnUiThread
             }
-            for (pro_att in activity.orderAttributes) {
+            for (pro_att in activity.orders.salesOrderAttributesList) {
                 // Every order product starts at 0. Saved order quantities then overwrite products
-                // found in orderAttributes; other saved items are ignored.
-                activity.quantity_map[pro_att.productId] = 0
+                // found in the order's lines; other saved items are ignored.
+                activity.quantity_map[pro_att.productAttribute.id] = 0
             }
             if (activity.editSaleOrder.orderItemsAttributes != null) {
                 for (order_att in activity.editSaleOrder.orderItemsAttributes) {
-                    for (pro_att in activity.orderAttributes) {
-                        if (pro_att.productId == order_att.productId) {
+                    for (pro_att in activity.orders.salesOrderAttributesList) {
+                        if (pro_att.productAttribute.id == order_att.productId) {
                             // If a productId appears more than once, the last item's quantity
                             // wins.
                             activity.quantity_map[order_att.productId] = order_att.quantity.toInt()
