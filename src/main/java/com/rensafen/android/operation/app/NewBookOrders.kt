@@ -535,7 +535,7 @@ class NewBookOrders : AppCompatActivity() {
                 // customerAttributes is assigned only when this background call completes. Offline
                 // it stays uninitialised, and showCustomerOrderHistory reads it.
                 appExecutors.networkIO().execute {
-                    customerAttributes = transactionsBal.getCustomerInfo(customerId)
+                    customerAttributes = transactionsBal.getCustomerOrderHistory(customerId, false).value
                 }
             } else {
                 Toast.makeText(this@NewBookOrders, getString(R.string.no_internet), Toast.LENGTH_SHORT).show()
@@ -607,7 +607,7 @@ class NewBookOrders : AppCompatActivity() {
             appExecutors.networkIO().execute {
                 runOnUiThread {
                     organizationId?.let {
-                        agentsList = transactionsBal.agentsListsInfo(organizationId) as ArrayList<AgentAttributes>
+                        agentsList = transactionsBal.getActiveAgents(organizationId )
                         when {
                             // With no agents, isLoadingAgents stays true, so autoSelectAgent will
                             // not request agents again on its own.

@@ -311,7 +311,7 @@ class CreditOrdersFragment : Fragment() {
                 appExecutors.networkIO().execute(object : Runnable {
                     override fun run() {
                         try {
-                            creditOrdersList = transactionsBal.getCreditOrders(userInfo!!.role)
+                            creditOrdersList = transactionsBal.allPendingCreditOrders
                             // The list and views must be updated on the main thread. If the
                             // fragment is already detached, activity is null and nothing is
                             // updated.
