@@ -121,7 +121,7 @@ class EditOrderItemsActivity : BaseActivity() {
             findViewById<TextView>(R.id.totals).text = totalsTxt
             supportActionBar!!.setTitle(R.string.edit_order_activity)
             dialog = Dialog(this)
-            mDialog = LoadingHelper(this).getDialog()
+            mDialog = LoadingHelper(this).dialog
             // The order arrives as JSON in the "orders" extra.
             orders = Gson().fromJson(intent.getStringExtra("orders"), OrdersAttributes::class.java)
             // These extras are required. A missing one throws, and the outer catch logs it,
@@ -596,7 +596,7 @@ class EditOrderItemsActivity : BaseActivity() {
             for (i in editSaleOrder.orderItemsAttributes.indices) {
                 val editOrder = EditSalesOrderAttributes()
                 editOrder.id = editSaleOrder.orderItemsAttributes[i].id
-                editOrder.delivered = false
+                editOrder.isDelivered = false
                 // Each cart line becomes one order line, with its string quantity sent as a Double
                 // pack quantity.
                 editOrder.packQuantity = editSaleOrder.orderItemsAttributes[i].quantity.toDouble()

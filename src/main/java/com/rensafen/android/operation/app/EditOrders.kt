@@ -181,9 +181,9 @@ class EditOrders : BaseActivity() {
                 if(orders.salesOrderAttributesList.isNotEmpty()) {
                     // The cart is shown only when it has items and the last quantity check passed.
                     if (isCorrectQuantitySet) {
-                        cart_button.visibility = View.GONE
+                        cart_buttons.visibility = View.GONE
                         totals.visibility = View.VISIBLE
-                        action_button.visibility = View.VISIBLE
+                        action_buttons.visibility = View.VISIBLE
                         products_recycler.visibility = View.GONE
                         recyclerviewers.visibility = View.VISIBLE
                         showing_products = false
@@ -311,7 +311,7 @@ class EditOrders : BaseActivity() {
                 editSalesOrderAttributes.id = orderItems.id
                 editSalesOrderAttributes.grossAmount = orderItems.grossAmount
                 // Every line is sent as not delivered, with status true on the order itself.
-                editSalesOrderAttributes.delivered = false
+                editSalesOrderAttributes.isDelivered = false
                 editSalesOrderAttributes.packQuantity = orderItems.packQuantity
                 // The package id and the product id come from the nested objects, so both must be
                 // present on each item.

@@ -52,7 +52,7 @@ internal class ExecuteGetAgentsRunnable(private val orders: NewBookOrders) : Run
                 orders.isLoadingAgents = false
                 orders.mDialog.dismiss()
                 //                        initialize agents Spinner
-                val adapter = ArrayAdapter<Any?>(orders, android.R.layout.simple_spinner_dropdown_item, orders.agentsList)
+                val adapter = ArrayAdapter<AgentAttributes>(orders, android.R.layout.simple_spinner_dropdown_item, orders.agentsList)
                 val searchableSpinner =
                     orders.findViewById<SearchableSpinner>(R.id.choose_agent)
                 searchableSpinner.adapter = adapter

@@ -19,7 +19,7 @@ internal class NewBookOrdersBookOrder1(private val orders: NewBookOrders) : Runn
         orders.customerOrders.scheduledDeliveryTime = orders.deliveryTime
         orders.customerOrders.customerId = orders.customerId
         orders.customerOrders.userId = orders.userInfo!!.userId
-        orders.customerOrders.status = true
+        orders.customerOrders.isStatus = true
         if (orders.isAgentSelected) {
             // The agent comes from the spinner's selected position, so agentsList must follow the
             // spinner's item order.
