@@ -7,6 +7,10 @@ import com.google.gson.annotations.SerializedName;
  * A delivery agent who served a customer.
  */
 public class Agent {
+    @SerializedName("id")
+    @Expose
+    private String id;
+
     @SerializedName("first_name")
     @Expose
     private String firstName;
@@ -18,6 +22,10 @@ public class Agent {
     @SerializedName("phone_number")
     @Expose
     private String phoneNumber;
+
+    public String getId() {
+        return id;
+    }
 
     public String getFirstName() {
         return firstName;

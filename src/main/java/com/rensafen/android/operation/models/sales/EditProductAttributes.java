@@ -51,6 +51,10 @@ public class EditProductAttributes {
         return quantity;
     }
 
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
     public String getPackageId() {
         return packageId;
     }
