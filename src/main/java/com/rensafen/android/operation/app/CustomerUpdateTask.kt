@@ -21,7 +21,7 @@ internal class CustomerUpdateTask : Runnable {
         var msg: ErrorResponse
         try {
             val imp = TransactionsBalImpl(list)
-            msg = imp.updateCustomerDetails(customer, list.customerId)
+            msg = imp.updateCustomerDetails(customer!!, list.customerId)
         } catch (e: Throwable) {
             e.printStackTrace()
             Sentry.capture(e)

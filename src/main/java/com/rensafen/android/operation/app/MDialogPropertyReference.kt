@@ -22,7 +22,7 @@ internal class MDialogPropertyReference(receiver: NewCustomerList?) : MutablePro
         (this.receiver as NewCustomerList).mDialog = value as Dialog
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mDialog"
     }
 

@@ -426,12 +426,12 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     executeGetAgents()
                 }
 
-                if (getUserType() == "customer_engagement") {
+                if (userType == "customer_engagement") {
                     isSearchCustomer = false
                 }
                 // These roles search by free text, so an empty query is rejected with an inline
                 // error.
-                if (getUserType() == "credit" || getUserType() == "growth_rep" || getUserType() == "customer_all_country") {
+                if (userType == "credit" || userType == "growth_rep" || userType == "customer_all_country") {
                     isSearchCustomer = true
                     val searchText = findViewById<EditText>(R.id.et_search)
 
@@ -465,7 +465,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                         selectedAgentArray.clear()
                         val locationsString: String = TextUtils.join(", ", selectedLocArray)
                         newCustomerObject = NewCustomerObject()
-                        newCustomerObject.organizationId = getUserInfo()!!.region.id
+                        newCustomerObject.organizationId = userInfo!!.region.id
                         newCustomerObject.locations = locationsString
                         newCustomerObject.segements = segments
                         newCustomerObject.queryString = ""
@@ -523,8 +523,8 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                         while (lat == "") {
 
                         }
-                        setCurrentLatitude(lat)
-                        setCurrentLongitude(longi)
+                        currentLatitude = lat
+                        currentLongitude = longi
 
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -874,7 +874,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         // The loading dialog is created once and reused across resumes.
         if (! ::mDialog.isInitialized){
             //create loading dialog
-            mDialog = LoadingHelper(this).getDialog()
+            mDialog = LoadingHelper(this).dialog
         }
 
         //Getting user details
@@ -1351,8 +1351,8 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 // For these user types, searchObject is replaced with a new empty
                 // SearchCustomerObject before every search. Other types search only when
                 // isSearchCustomer is false and otherwise post customer details.
-                if(getUserType() == "growth_rep" || getUserType() == "credit" ||
-                    getUserType() == "customer_all_country"){
+                if(userType == "growth_rep" || userType == "credit" ||
+                    userType == "customer_all_country"){
                     searchObject = SearchCustomerObject()
                     searchCustomer()
                 }
@@ -1420,7 +1420,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // after startActivity do not reach NewBookOrders.
             intent.putExtra("callDetails", gson.toJson(callDetails))
             intent.putExtra("visitObject", gson.toJson(visitObject))
-            intent.putExtra("userType", getUserType())
+            intent.putExtra("userType", userType)
             intent.putExtra("organizationId", regionId)
             intent.putExtra("customerId", customerId)
             intent.putExtra("customerRegionId", customerRegionId)
@@ -1431,7 +1431,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             intent.putExtra("callListId", callListId)
             intent.putExtra("lastDeliveryAgent", lastDeliveryAgent)
             intent.putExtra("currentVisitId", currentVisitId)
-            intent.putExtra("userType", getUserType())
+            intent.putExtra("userType", userType)
             // Cleared only after its value was copied into the intent. Moving this line above
             // putExtra would send an empty visit id.
             currentVisitId = ""
@@ -1442,7 +1442,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         bt_details.setOnClickListener(View.OnClickListener {
             dialogBuilder?.dismiss()
             val intent = Intent(this, Promotions::class.java)
-            intent.putExtra("userType", getUserType())
+            intent.putExtra("userType", userType)
             intent.putExtra("organizationId", regionId)
             intent.putExtra("callDetails", gson.toJson(callDetails))
             intent.putExtra("customerId", customerId)
@@ -1457,7 +1457,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             intent.putExtra("currentVisitId", currentVisitId)
             intent.putExtra("visitObject", gson.toJson(visitObject))
             intent.putExtra("origin", "NewCustomerList")
-            intent.putExtra("userType", getUserType())
+            intent.putExtra("userType", userType)
             currentVisitId = ""
             isFirstTime = false
             isAfterCall = false
@@ -1560,7 +1560,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
         // Collapses the activity's own bottom_sheet, if expanded, before the dialog opens. The
         // same step repeats in each dialog below.
-        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout?)
+        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout)
         if (sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
@@ -1594,7 +1594,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     // For growth_rep, credit and customer_all_country, searchObject is replaced
                     // with a new SearchCustomerObject before searching. Other user types search,
                     // or post customer details when isSearchCustomer is set.
-                    if (getUserType() != "growth_rep" && getUserType() != "credit" && getUserType() != "customer_all_country") {
+                    if (userType != "growth_rep" && userType != "credit" && userType != "customer_all_country") {
                         if (!isSearchCustomer) {
                             searchCustomer()
                         } else {
@@ -1634,7 +1634,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     private fun customerNotAvailable() {
         var mBottomSheetDialog: BottomSheetDialog? = null
         mBottomSheetDialog = BottomSheetDialog(this)
-        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout?)
+        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout)
         if (sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
@@ -1697,7 +1697,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         callDetails.setRemarks("wrong number")
         var mBottomSheetDialog: BottomSheetDialog? = null
         mBottomSheetDialog = BottomSheetDialog(this)
-        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout?)
+        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout)
         if (sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
@@ -1718,7 +1718,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     callDetails.setRemarks("do_not_call")
                     callDetails.setDoNotCallReason("wrong_number")
                     postCallDetails()
-                    if (getUserType() != "growth_rep" && getUserType() != "credit" && getUserType() != "customer_all_country") {
+                    if (userType != "growth_rep" && userType != "credit" && userType != "customer_all_country") {
                         if (!isSearchCustomer) {
                             searchCustomer()
                         } else {
@@ -1754,7 +1754,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     private fun activeOrderDialog() {
         var mBottomSheetDialog: BottomSheetDialog? = null
         mBottomSheetDialog = BottomSheetDialog(this)
-        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout?)
+        val sheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet) as FrameLayout)
         if (sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
@@ -1786,7 +1786,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     private fun updatePhoneNumberDialog() {
         var mBottomSheetDialog: BottomSheetDialog? = BottomSheetDialog(this)
         // Not cancelable, so the sheet can only be left through its own buttons.
-        mBottomSheetDialog.setCancelable(false)
+        mBottomSheetDialog!!.setCancelable(false)
         val bottomSheet = findViewById<FrameLayout>(R.id.bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // Collapses the activity's persistent bottom sheet if it is expanded, so it does not sit
@@ -1801,7 +1801,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             override fun onClick(v: View) {
                 // During a visit, users other than customer_experience go on to end the visit.
                 // Everyone else has the call logged as do_not_call with the reason wrong_number.
-                if (isVisit && getUserType() != "customer_experience") {
+                if (isVisit && userType != "customer_experience") {
                     mBottomSheetDialog!!.dismiss()
                     endVisitDialog()
                 } else {
@@ -1811,7 +1811,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     callDetails.setRemarks("do_not_call")
                     callDetails.setDoNotCallReason("wrong_number")
                     postCallDetails()
-                    if (getUserType() == "growth_rep" || getUserType() == "credit" || getUserType() == "customer_all_country") {
+                    if (userType == "growth_rep" || userType == "credit" || userType == "customer_all_country") {
                         // These user types start the search from a fresh, empty
                         // SearchCustomerObject instead of reusing the previous criteria.
                         searchObject = SearchCustomerObject()
@@ -1834,7 +1834,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 Log.e("###CurrentPhone", "===>${this@NewCustomerList.phoneNumber}")
                 // Throws if user info or its currency is null; it is read on every submit, even
                 // before the input is checked.
-                val currency = getUserInfo()!!.getCurrency()!!.getName()
+                val currency = userInfo!!.getCurrency()!!.getName()
                 val countryCode: String
                 countryCode =
                     when (currency) {
@@ -1884,7 +1884,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                             visitObject.setCustomerId(customerId)
                             visitObject.setReason_for_visit("Update phone number")
                             visitObject.setPhysicalVisit(true)
-                            visitObject.setCreditAgentId(getUserInfo()!!.getUserId())
+                            visitObject.setCreditAgentId(userInfo!!.getUserId())
                             visitObject.setVisit_time(currentDateTime)
                             customerObject.setPhoneNumber(phoneNumber.text.toString())
                             customerObject.setCustomerStatus(true)
@@ -1938,7 +1938,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
     internal fun creditCustomerAction() {
         var mBottomSheetDialog: BottomSheetDialog? = BottomSheetDialog(this)
-        mBottomSheetDialog.setCancelable(false)
+        mBottomSheetDialog!!.setCancelable(false)
         val bottomSheet = findViewById<FrameLayout>(R.id.bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet)
         if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
@@ -1976,7 +1976,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
     private fun visitShopDialog() {
         var mBottomSheetDialog: BottomSheetDialog? = BottomSheetDialog(this)
-        mBottomSheetDialog.setCancelable(false)
+        mBottomSheetDialog!!.setCancelable(false)
         val bottomSheet = findViewById<FrameLayout>(R.id.bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet)
         if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
@@ -2005,7 +2005,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 visitObject.setFound_shop(false)
                 visitObject.setPhysicalVisit(true)
                 visitObject.setVisit_time(currentDateTime)
-                visitObject.setCreditAgentId(getUserInfo()!!.getUserId())
+                visitObject.setCreditAgentId(userInfo!!.getUserId())
                 visitObject.setCustomerId(customerId)
                 // A shop that was not found opens and closes the visit at once, so start and end
                 // share one timestamp and one set of coordinates.
@@ -2065,10 +2065,10 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         view.findViewById<View>(R.id.lyt_order).setOnClickListener {
             dialog?.dismiss()
             visitObject.customerId = customerId
-            visitObject.found_shop = true
+            visitObject.isFound_shop = true
             visitObject.reason_for_visit = "Book Order"
-            visitObject.physicalVisit = true
-            visitObject.creditAgentId = getUserInfo()!!.userId
+            visitObject.isPhysicalVisit = true
+            visitObject.creditAgentId = userInfo!!.userId
             // No getCurrentDateTime() call on this path, so this is the time from the last start
             // or end visit, or null if neither has run.
             visitObject.visit_time = currentDateTime
@@ -2080,7 +2080,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // Unlike the other handlers, this throws if the dismiss listener has already cleared
             // dialog.
             dialog!!.dismiss()
-            visitObject.otherReason = "Other Reason"
+            visitObject.setOtherReason("Other Reason")
             otherReasonDialog()
         }
 
@@ -2124,7 +2124,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // null.
             getCurrentDateTime()
             visitObject.customerId = customerId
-            visitObject.creditAgentId = getUserInfo()!!.userId
+            visitObject.creditAgentId = userInfo!!.userId
             visitObject.visit_start_time = currentDateTime
             // Throws if no location has been set. The coordinates are stored as strings here but
             // as numbers in the verification paths.
@@ -2166,7 +2166,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             dialog?.dismiss()
             getCurrentDateTime()
             visitObject.customerId = customerId
-            visitObject.creditAgentId = getUserInfo()!!.userId
+            visitObject.creditAgentId = userInfo!!.userId
             visitObject.visit_end_time = currentDateTime
             visitObject.visitEndLatitude = location!!.latitude.toString()
             visitObject.visitEndLongitude = location!!.longitude.toString()
@@ -2208,9 +2208,9 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             dialog?.dismiss()
             visitObject.customerId = customerId
             visitObject.reason_for_visit = "Update shop phone number"
-            visitObject.physicalVisit = true
-            visitObject.found_shop = true
-            visitObject.creditAgentId = getUserInfo()!!.userId
+            visitObject.isPhysicalVisit = true
+            visitObject.isFound_shop = true
+            visitObject.creditAgentId = userInfo!!.userId
             // Uses whatever currentDateTime holds; this dialog never refreshes it.
             visitObject.visit_time = currentDateTime
             visitObject.oldPhoneNumber = phoneNumber
@@ -2220,13 +2220,13 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         view.findViewById<View>(R.id.lyt_coodinates).setOnClickListener {
             dialog?.dismiss()
             visitObject.customerId = customerId
-            visitObject.found_shop = true
+            visitObject.isFound_shop = true
             visitObject.reason_for_visit = "Collect shop coodinates"
-            visitObject.physicalVisit = true
+            visitObject.isPhysicalVisit = true
             // phoneNumberChanged is cleared only on this path. A value set earlier on the
             // phone-number path stays otherwise.
-            visitObject.phoneNumberChanged = false
-            visitObject.creditAgentId = getUserInfo()!!.userId
+            visitObject.isPhoneNumberChanged = false
+            visitObject.creditAgentId = userInfo!!.userId
             visitObject.visit_time = currentDateTime
             visitObject.newLatitude = location!!.latitude
             visitObject.newLongitude = location!!.longitude
@@ -2234,7 +2234,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // location can be compared.
             visitObject.old_latitude = customerLatitude
             visitObject.old_longitude = customerLongitude
-            visitObject.locationChanged = true
+            visitObject.isLocationChanged = true
             captureShopLocationDialog()
         }
 
@@ -2242,10 +2242,10 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         view.findViewById<View>(R.id.lyt_take_photo).setOnClickListener {
             dialog?.dismiss()
             visitObject.customerId = customerId
-            visitObject.found_shop = true
+            visitObject.isFound_shop = true
             visitObject.reason_for_visit = "Take shop photo"
-            visitObject.physicalVisit = true
-            visitObject.creditAgentId = getUserInfo()!!.userId
+            visitObject.isPhysicalVisit = true
+            visitObject.creditAgentId = userInfo!!.userId
             visitObject.visit_time = currentDateTime
             visitObject.old_latitude = customerLatitude
             visitObject.old_longitude = customerLongitude
@@ -2298,13 +2298,13 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             if (reason==""){
                 et_reason.error=getString(R.string.reason)
             }else{
-                visitObject.otherReason=reason
+                visitObject.setOtherReason(reason)
                 // Throws if userInfo is still null when the reason is submitted.
                 visitObject.creditAgentId= userInfo!!.userId
                 visitObject.visit_time=currentDateTime
                 visitObject.customerId=customerId
-                visitObject.found_shop=true
-                visitObject.physicalVisit= isPhysicalVisit
+                visitObject.isFound_shop=true
+                visitObject.isPhysicalVisit= isPhysicalVisit
 
                 // Dismissed before updateVisitDetails() so the sheet is closed while the visit is
                 // updated.
@@ -2764,7 +2764,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     payed_amount.error = getString(R.string.enter_collected_amount)
                 } else {
                     bottomSheetDialog?.dismiss()
-                    visitObject.creditAgentId = getUserInfo()!!.userId
+                    visitObject.creditAgentId = userInfo!!.userId
                     visitObject.visit_time = currentDateTime
                     // Unlike the other outcomes, paid sets visit_start_time before the physical
                     // check, so it is set for physical visits too.
@@ -2774,13 +2774,13 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     visitObject.longitude = location!!.getLongitude()
                     visitObject.reason_for_visit = "Collection"
                     visitObject.customerId  = customerId
-                    visitObject.found_shop = true
-                    visitObject.paid = true
+                    visitObject.isFound_shop = true
+                    visitObject.isPaid = true
 
                     visitObject.amountPaid = payed_amount.text.toString().toDouble()
                     visitObject.codeOrSlipNumber = mpesaCode.text.toString()
 
-                    visitObject.physicalVisit  = isPhysicalVisit
+                    visitObject.isPhysicalVisit  = isPhysicalVisit
                     Log.e("###visitObject", "==>" + isPhysicalVisit)
                     // Physical visits update the existing visit record. Other visits are posted
                     // and marked as ending the visit.
@@ -2789,7 +2789,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                         updateVisitDetails()
                     }
                     else{
-                        visitObject.physicalVisit  = isPhysicalVisit
+                        visitObject.isPhysicalVisit  = isPhysicalVisit
                         // isEndVisit is already true while postVisitDetails() runs.
                         isEndVisit = true
                         postVisitDetails()
@@ -2806,14 +2806,14 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     Toast.makeText(this@NewCustomerList, getString(R.string.provide_amount), Toast.LENGTH_SHORT).show()
                 }else{
                     bottomSheetDialog?.dismiss()
-                    visitObject.creditAgentId = getUserInfo()!!.userId
+                    visitObject.creditAgentId = userInfo!!.userId
                     visitObject.visit_time = currentDateTime
                     visitObject.latitude = location!!.getLatitude()
                     visitObject.longitude = location!!.getLongitude()
                     visitObject.reason_for_visit = "Collection"
                     visitObject.customerId  = customerId
-                    visitObject.found_shop = true
-                    visitObject.promisedToPay = true
+                    visitObject.isFound_shop = true
+                    visitObject.isPromisedToPay = true
                     visitObject.promisedToPayDate  = collectPaymentDate
                     visitObject.promisedToPayAmount  = promised_to_pay_amount.text.toString().toDouble()
                     Log.e("###visitObject", "==>" + isPhysicalVisit)
@@ -2829,14 +2829,14 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 }
             } else if (dispute.isChecked) {
                 bottomSheetDialog?.dismiss()
-                visitObject.creditAgentId = getUserInfo()!!.userId
+                visitObject.creditAgentId = userInfo!!.userId
                 visitObject.visit_time = currentDateTime
                 visitObject.latitude = location!!.getLatitude()
                 visitObject.longitude = location!!.getLongitude()
                 visitObject.reason_for_visit = "Collection"
                 visitObject.customerId  = customerId
-                visitObject.found_shop = true
-                visitObject.dispute = true
+                visitObject.isFound_shop = true
+                visitObject.isDispute = true
                 Log.e("###visitObject", "==>" + isPhysicalVisit)
                 if(isPhysicalVisit)  {
                     updateVisitDetails()
@@ -2847,14 +2847,14 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 }
             } else if (hangedUp.isChecked) {
                 bottomSheetDialog!!.dismiss()
-                visitObject.creditAgentId = getUserInfo()!!.userId
+                visitObject.creditAgentId = userInfo!!.userId
                 visitObject.visit_time = currentDateTime
                 visitObject.latitude = location!!.getLatitude()
                 visitObject.longitude = location!!.getLongitude()
                 visitObject.reason_for_visit = "Collection"
                 visitObject.customerId  = customerId
                 // Unlike the other outcomes, hanged up leaves found_shop untouched.
-                visitObject.hangedUp = true
+                visitObject.isHangedUp = true
                 Log.e("###visitObject", "==>" + isPhysicalVisit)
                 if(isPhysicalVisit)  {
                     updateVisitDetails()
@@ -3013,13 +3013,13 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // Any exception while filling the fields (for example a null location or user info) is
             // only printed, and the post below still runs with whatever fields were set.
             try {
-                getCustomerShopImage().customerId = customerId
-                getCustomerShopImage().latitude = location!!.latitude.toString()
-                getCustomerShopImage().longitude = location!!.longitude.toString()
+                customerShopImage.customerId = customerId
+                customerShopImage.latitude = location!!.latitude.toString()
+                customerShopImage.longitude = location!!.longitude.toString()
                 // Builds a data URI: "data:image/jpeg;base64," followed by the payload; a null
                 // payload gives the text "null".
-                getCustomerShopImage().photo.data = "data:image/jpeg;base64,$base64ReceiptImage"
-                getCustomerShopImage().userId = getUserInfo()!!.userId
+                customerShopImage.photo.data = "data:image/jpeg;base64,$base64ReceiptImage"
+                customerShopImage.userId = userInfo!!.userId
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -3112,8 +3112,8 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         agentsList.clear()
         locationList.clear()
         // segments is lateinit and must be set before filters are cleared.
-        segments.reactivation = false
-        segments.incubation = false
+        segments.isReactivation = false
+        segments.isIncubation = false
         // Reset to an empty string, not null.
         lastOdDate = ""
     }
@@ -3210,7 +3210,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         segments = Segements()
         // Retention is always on for a restored query; the other two segments keep their defaults
         // unless a value was saved.
-        segments.retention = true
+        segments.isRetention = true
         if(sharedPref.contains(FILTER_PREFS_INCUBATION)) {
             segments.isIncubation = sharedPref.getBoolean(FILTER_PREFS_INCUBATION, false)
             Log.e("segments.isIncubation", ":"+ segments.isIncubation)
@@ -3519,10 +3519,10 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                     viewHolder.itemView.credit_limit.visibility = View.VISIBLE
 
 
-                    // If getUserInfo() or its currency is null, the template inserts the text
+                    // If userInfo or its currency is null, the template inserts the text
                     // "null" before the amount.
-                    val creditLimit = "${getString(R.string.credit_limit_gross)} ${getUserInfo()?.currency?.name} ${intFormat.format(customerList[i].creditLimit)}"
-                    val availableCreditLimit = "${getString(R.string.credit_limit)} ${getUserInfo()?.currency?.name} " + intFormat.format(customerList[i].availableCredit)
+                    val creditLimit = "${getString(R.string.credit_limit_gross)} ${userInfo?.currency?.name} ${intFormat.format(customerList[i].creditLimit)}"
+                    val availableCreditLimit = "${getString(R.string.credit_limit)} ${userInfo?.currency?.name} " + intFormat.format(customerList[i].availableCredit)
 
                     viewHolder.itemView.gross_cred_limit
                             .text = creditLimit
@@ -3538,7 +3538,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
                 // Only the icon depends on the user type. The click listener below is attached for
                 // every type.
-                if (getUserType() == "customer_engagement" || getUserType() == "customer_all_country") {
+                if (userType == "customer_engagement" || userType == "customer_all_country") {
                     viewHolder.itemView
                             .findViewById<ImageView>(R.id.call)
                             .setImageResource(R.drawable.ic_call)

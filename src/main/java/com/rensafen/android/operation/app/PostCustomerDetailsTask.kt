@@ -15,7 +15,7 @@ internal class PostCustomerDetailsTask(val list: NewCustomerList) : Runnable {
 
         // Runs whether or not the fetch succeeded, so after a failure the screen is rebuilt from
         // the previous customerList.
-        list.runOnUiThread(PostCustomerDetailsUi(this))
+        list.runOnUiThread(InitializeAdapterRunnable(list))
     }
 
 }

@@ -18,7 +18,7 @@ internal class SearchCustomerTask(val list: NewCustomerList): Runnable {
             val customerList: ArrayList<NewCustomerAttributes>
             // Credit and customer_all_country users search by the raw term; all other user types
             // search with searchObject.
-            if (list.getUserType() == "credit" || list.getUserType() == "customer_all_country") {
+            if (list.userType == "credit" || list.userType == "customer_all_country") {
                 customerList = TransactionsBalImpl(list).searchKenyanCustomers(searchTerm)
             } else {
                 customerList = TransactionsBalImpl(list).searchGrowthRepCustomer(list.searchObject)!!

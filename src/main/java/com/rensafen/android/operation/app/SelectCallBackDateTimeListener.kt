@@ -19,9 +19,9 @@ internal class SelectCallBackDateTimeListener(
 
         // The picker opens on the date held in the screen's calendar, which is the last date
         // picked.
-        val datePickerDialog =  DatePickerDialog(list, date, list.getCal().get(Calendar.YEAR),
-                list.getCal().get(Calendar.MONTH),
-                list.getCal().get(Calendar.DAY_OF_MONTH))
+        val datePickerDialog =  DatePickerDialog(list, date, list.cal.get(Calendar.YEAR),
+                list.cal.get(Calendar.MONTH),
+                list.cal.get(Calendar.DAY_OF_MONTH))
 
         // Selectable range: from now up to one week ahead
         datePickerDialog.datePicker.minDate = System.currentTimeMillis() - 1000
