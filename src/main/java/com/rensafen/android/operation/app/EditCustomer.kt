@@ -233,7 +233,7 @@ class EditCustomer : AppCompatActivity() {
                     }
                 }
                 val n = NetworkConnectivity(this@EditCustomer)
-                if (n.isOnline()) {
+                if (n.isOnline) {
                     mDialog.show()
                     postCustomerDetails()
                 } else
@@ -278,7 +278,7 @@ class EditCustomer : AppCompatActivity() {
 
     private fun executeGetOrganizations() {
         val n = NetworkConnectivity(this)
-        if (n.isOnline()) {
+        if (n.isOnline) {
             mDialog.show()
             // The organization fetch runs on the network executor. Every UI update is posted back
             // with runOnUiThread.
@@ -339,7 +339,7 @@ class EditCustomer : AppCompatActivity() {
     private fun searchCustomer() {
         try {
             val n = NetworkConnectivity(this)
-            if (n.isOnline()) {
+            if (n.isOnline) {
                 mDialog.show()
                 appExecutors.networkIO().execute {
                     try {

@@ -874,7 +874,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         // The loading dialog is created once and reused across resumes.
         if (! ::mDialog.isInitialized){
             //create loading dialog
-            mDialog = LoadingHelper(this).dialog
+            mDialog = LoadingHelper(this).getDialog()
         }
 
         //Getting user details
@@ -2080,7 +2080,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // Unlike the other handlers, this throws if the dismiss listener has already cleared
             // dialog.
             dialog!!.dismiss()
-            visitObject.setOtherReason("Other Reason")
+            visitObject.otherReason = "Other Reason"
             otherReasonDialog()
         }
 
@@ -2298,7 +2298,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             if (reason==""){
                 et_reason.error=getString(R.string.reason)
             }else{
-                visitObject.setOtherReason(reason)
+                visitObject.otherReason=reason
                 // Throws if userInfo is still null when the reason is submitted.
                 visitObject.creditAgentId= userInfo!!.userId
                 visitObject.visit_time=currentDateTime
