@@ -74,7 +74,11 @@ public class SokoStore {
     private final int VER_FILE_DOWN_OK = 0;
     private final int APK_FILE_DOWN_OK = 1;
     private final int APK_FILE_DOWN_FAIL = -1;
-    private final String apiUrl = "https://store.vendor.example/app-store";
+    /**
+     * The store's address; the Java system property rensafen.store.url points it at another server,
+     * e.g. the stand-in one on this machine.
+     */
+    public static String apiUrl = System.getProperty("rensafen.store.url", "https://store.vendor.example/app-store");
     private final String apkUrlPath = "/versions/download/";
     /**
      * This is computed during construction. The APK path becomes
@@ -452,7 +456,7 @@ public class SokoStore {
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... voids) {
-            String apiEndpoint = "https://store.vendor.example/app-store" + "/device/register";
+            String apiEndpoint = apiUrl + "/device/register";
             try {
                 DisplayMetrics displayMetrics = reference.get().context.getResources().getDisplayMetrics();
                 JSONObject json = new JSONObject();
@@ -583,7 +587,7 @@ public class SokoStore {
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... voids) {
-            String apiEndpoint = "https://store.vendor.example/app-store" + "/device/user";
+            String apiEndpoint = apiUrl + "/device/user";
             try {
                 JSONObject json = new JSONObject();
                 String userJsonStr = userInfo == null ? "" : userInfo.toString();
@@ -687,7 +691,7 @@ public class SokoStore {
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... voids) {
-            String apiEndpoint = "https://store.vendor.example/app-store" + "/device/activity";
+            String apiEndpoint = apiUrl + "/device/activity";
             try {
                 JSONObject json = new JSONObject();
                 String userJsonStr = userInfo == null ? "" : userInfo.toString();
@@ -787,7 +791,7 @@ public class SokoStore {
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... voids) {
-            String apiEndpoint = "https://store.vendor.example/app-store" + "/versions/check/" + URLEncoder.encode(reference.get().applicationId);
+            String apiEndpoint = apiUrl + "/versions/check/" + URLEncoder.encode(reference.get().applicationId);
             try {
                 URL url = new URL(apiEndpoint);
                 Log.e("##url", url+"");
