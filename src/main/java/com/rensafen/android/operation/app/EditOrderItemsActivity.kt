@@ -121,7 +121,7 @@ class EditOrderItemsActivity : BaseActivity() {
             findViewById<TextView>(R.id.totals).text = totalsTxt
             supportActionBar!!.setTitle(R.string.edit_order_activity)
             dialog = Dialog(this)
-            mDialog = LoadingHelper(this).dialog
+            mDialog = LoadingHelper(this).getDialog()
             // The order arrives as JSON in the "orders" extra.
             orders = Gson().fromJson(intent.getStringExtra("orders"), OrdersAttributes::class.java)
             // These extras are required. A missing one throws, and the outer catch logs it,

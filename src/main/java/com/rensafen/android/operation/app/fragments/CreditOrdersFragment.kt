@@ -149,7 +149,7 @@ class CreditOrdersFragment : Fragment() {
         isKenyan = loginBal.usersInfo.userInfo.currency.name.toLowerCase().contains("kes")
 
         val loadingHelper = context?.let { LoadingHelper(it) }
-        mDialog = loadingHelper?.dialog!!
+        mDialog = loadingHelper?.getDialog()!!
 
         location = SimpleLocation(context)
 
