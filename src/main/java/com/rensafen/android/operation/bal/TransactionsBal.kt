@@ -182,8 +182,9 @@ interface TransactionsBal {
     fun newBookOrder(customerOrder: CustomerOrder): OrderResponse
 
     /**
-     * Books the sale order for the customer within the visit, through bookNewOrders, and gives the
-     * new order's id; a refused order throws with the server's message.
+     * Books the sale order's lines for the customer through newBookOrder, as the booking screen's
+     * own CustomerOrder does, and gives the new order's id; a refused order throws with the
+     * server's message.
      */
     @Throws(Exception::class)
     fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String>

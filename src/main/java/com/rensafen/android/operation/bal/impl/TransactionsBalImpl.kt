@@ -208,11 +208,17 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
     }
 
     override fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String> {
-        saleOrder.customerId = customerId
-        saleOrder.visitId = visitId
-        val deliveryNote = orderDetailsDal.bookNewOrders(saleOrder)
-        return lazyOf(deliveryNote?.data?.id
-                ?: throw Exception(deliveryNote?.errors?.salesOrderItems?.joinToString() ?: "The order was not booked"))
+        val order = CustomerOrder()
+        order.customerId = customerId
+        order.userId = saleOrder.userId
+        order.bookedBy = saleOrder.userId
+        order.status = true
+        order.delivered = saleOrder.isDelivered
+        order.bookedThrough = "customer_care_app"
+        order.poItemsAttributes = saleOrder.orderItemsAttributes
+        val response = newBookOrder(order)
+        if (response.orderId.isEmpty()) throw Exception(response.errorResponse?.errorDescription)
+        return lazyOf(response.orderId)
     }
 
     override fun makeSale(id: String, paymentInfo: PaymentInfo): Boolean {

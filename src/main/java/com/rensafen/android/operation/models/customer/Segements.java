@@ -40,6 +40,10 @@ public class Segements implements Serializable {
         return incubation;
     }
 
+    public boolean getIncubation() {
+        return incubation;
+    }
+
     public void setIncubation(boolean incubation) {
         this.incubation = incubation;
     }
@@ -48,11 +52,19 @@ public class Segements implements Serializable {
         return retention;
     }
 
+    public boolean getRetention() {
+        return retention;
+    }
+
     public void setRetention(boolean retention) {
         this.retention = retention;
     }
 
     public boolean isReactivation() {
+        return reactivation;
+    }
+
+    public boolean getReactivation() {
         return reactivation;
     }
 

@@ -103,7 +103,7 @@ public class CustomerOrder {
         this.userId = userId;
     }
 
-    public boolean isStatus() {
+    public boolean getStatus() {
         return status;
     }
 

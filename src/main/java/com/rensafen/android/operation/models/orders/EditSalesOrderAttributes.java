@@ -42,7 +42,7 @@ public class EditSalesOrderAttributes {
     public void setId(String id) {
         this.id = id;
     }
-    public boolean isDelivered() {
+    public boolean getDelivered() {
         return delivered;
     }
 

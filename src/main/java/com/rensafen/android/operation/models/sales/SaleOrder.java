@@ -14,14 +14,6 @@ public class SaleOrder {
     @Expose
     private String userId;
 
-    @SerializedName("customer_id")
-    @Expose
-    private String customerId;
-
-    @SerializedName("visit_id")
-    @Expose
-    private String visitId;
-
     @SerializedName("delivered")
     @Expose
     private boolean delivered;
@@ -36,22 +28,6 @@ public class SaleOrder {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getCustomerId() {
-        return customerId;
-    }
-
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
-    }
-
-    public String getVisitId() {
-        return visitId;
-    }
-
-    public void setVisitId(String visitId) {
-        this.visitId = visitId;
     }
 
     public boolean isDelivered() {
