@@ -55,7 +55,8 @@ import com.rensafen.android.operation.models.warehouses.WarehouseAttributes
 /**
  * Business layer that forwards every call, unchanged, to one TransactionsDal. No step here
  * validates, caches, retries or catches exceptions, so whatever the DAL returns or throws reaches
- * the caller as is. The only reshaping is in getLanguages.
+ * the caller as is. The only reshaping is in getLanguages and in the members the booking and order
+ * screens call in their own forms (bookCustomerOrder, updateOrder, postVisitDetail and the like).
  */
 class TransactionsBalImpl(context: Context) : TransactionsBal {
 
