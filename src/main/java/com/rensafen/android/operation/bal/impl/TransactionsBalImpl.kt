@@ -213,7 +213,7 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         order.customerId = customerId
         order.userId = saleOrder.userId
         order.bookedBy = saleOrder.userId
-        order.status = true
+        order.isStatus = true
         order.delivered = saleOrder.isDelivered
         order.bookedThrough = "customer_care_app"
         order.poItemsAttributes = saleOrder.orderItemsAttributes

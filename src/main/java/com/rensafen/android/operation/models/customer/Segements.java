@@ -40,10 +40,6 @@ public class Segements implements Serializable {
         return incubation;
     }
 
-    public boolean getIncubation() {
-        return incubation;
-    }
-
     public void setIncubation(boolean incubation) {
         this.incubation = incubation;
     }
@@ -52,19 +48,11 @@ public class Segements implements Serializable {
         return retention;
     }
 
-    public boolean getRetention() {
-        return retention;
-    }
-
     public void setRetention(boolean retention) {
         this.retention = retention;
     }
 
     public boolean isReactivation() {
-        return reactivation;
-    }
-
-    public boolean getReactivation() {
         return reactivation;
     }
 

@@ -41,7 +41,7 @@ public class VisitObject {
     private boolean found_shop;
 
     /**
-     * Boxed, so null means not recorded. getPaid returns this Boolean as is, and unboxing a null
+     * Boxed, so null means not recorded. isPaid returns this Boolean as is, and unboxing a null
      * into a boolean throws NullPointerException.
      */
     @SerializedName("paid")
@@ -57,7 +57,7 @@ public class VisitObject {
     private String isOtherReason;
 
     /**
-     * Same null rule as paid: getPromisedToPay may return null.
+     * Same null rule as paid: isPromisedToPay may return null.
      */
     @SerializedName("promised_to_pay")
     @Expose
@@ -270,7 +270,7 @@ public class VisitObject {
         this.customerId = customerId;
     }
 
-    public boolean getFound_shop() {
+    public boolean isFound_shop() {
         return found_shop;
     }
 
@@ -281,7 +281,7 @@ public class VisitObject {
     /**
      * Returns the boxed value, which may be null.
      */
-    public Boolean getPaid() {
+    public Boolean isPaid() {
         return paid;
     }
 
@@ -289,7 +289,7 @@ public class VisitObject {
         this.paid = paid;
     }
 
-    public Boolean getPromisedToPay() {
+    public Boolean isPromisedToPay() {
         return promisedToPay;
     }
 
@@ -297,7 +297,7 @@ public class VisitObject {
         this.promisedToPay = promisedToPay;
     }
 
-    public boolean getDispute() {
+    public boolean isDispute() {
         return dispute;
     }
 
@@ -305,7 +305,7 @@ public class VisitObject {
         this.dispute = dispute;
     }
 
-    public boolean getHangedUp() {
+    public boolean isHangedUp() {
         return hangedUp;
     }
 
@@ -353,7 +353,7 @@ public class VisitObject {
         this.newPhoneNumber = newPhoneNumber;
     }
 
-    public boolean getPhysicalVisit() {
+    public boolean isPhysicalVisit() {
         return physicalVisit;
     }
 
@@ -385,7 +385,7 @@ public class VisitObject {
         this.oldPhoneNumber = oldPhoneNumber;
     }
 
-    public boolean getLocationChanged() {
+    public boolean isLocationChanged() {
         return locationChanged;
     }
 
@@ -409,7 +409,7 @@ public class VisitObject {
         this.old_longitude = old_longitude;
     }
 
-    public boolean getPhoneNumberChanged() {
+    public boolean isPhoneNumberChanged() {
         return phoneNumberChanged;
     }
 

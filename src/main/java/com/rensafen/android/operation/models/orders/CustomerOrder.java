@@ -103,7 +103,7 @@ public class CustomerOrder {
         this.userId = userId;
     }
 
-    public boolean getStatus() {
+    public boolean isStatus() {
         return status;
     }
 

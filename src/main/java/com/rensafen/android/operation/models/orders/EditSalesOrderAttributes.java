@@ -42,7 +42,7 @@ public class EditSalesOrderAttributes {
     public void setId(String id) {
         this.id = id;
     }
-    public boolean getDelivered() {
+    public boolean isDelivered() {
         return delivered;
     }
 
