@@ -8,7 +8,7 @@ import com.rensafen.android.operation.models.entities.UsersInfo
  */
 interface LoginBal {
     @Throws(Exception::class)
-    fun authenticateUser(userType: String?): UsersInfo?
+    fun authenticateUser(userType: String): UsersInfo?
     @Throws(Exception::class)
     fun getCurUser(login: Login): UsersInfo?
     @Throws(Exception::class)

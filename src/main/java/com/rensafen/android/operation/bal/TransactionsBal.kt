@@ -85,11 +85,6 @@ interface TransactionsBal {
     @Throws(Exception::class)
     fun getWarehouses(regionId: String): List<WarehouseAttributes>
     /**
-     * The warehouses of the signed-in user's region.
-     */
-    @Throws(Exception::class)
-    fun getWarehouses(): List<WarehouseAttributes>
-    /**
      * It takes the same filters as getMainwarehouseProducts, plus isTomorrow. It returns the
      * ProductList wrapper, not a bare list.
      */
@@ -139,7 +134,7 @@ interface TransactionsBal {
     @Throws(Exception::class)
     fun postCustomerDetails(createCustomerObject: CustomerObject): ErrorResponse
     @Throws(Exception::class)
-    fun updateCustomerDetails(createCustomerObject: CustomerObject?, id: String): ErrorResponse
+    fun updateCustomerDetails(createCustomerObject: CustomerObject, id: String): ErrorResponse
     @Throws(Exception::class)
     fun searchGrowthRepCustomer(searchCustomerObject: SearchCustomerObject): List<NewCustomerAttributes>
     @Throws(Exception::class)
@@ -181,22 +176,8 @@ interface TransactionsBal {
     @Throws(Exception::class)
     fun newBookOrder(customerOrder: CustomerOrder): OrderResponse
 
-    /**
-     * Books the sale order's lines for the customer through newBookOrder, as the booking screen's
-     * own CustomerOrder does, and gives the new order's id; a refused order throws with the
-     * server's message.
-     */
-    @Throws(Exception::class)
-    fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String>
-
     @Throws(Exception::class)
     fun postVisitDetails(visitObject: VisitObject): ErrorResponse
-    /**
-     * postVisitDetails, leaving its ErrorResponse as JSON in errorMessage.
-     */
-    @Throws(Exception::class)
-    fun postVisitDetail(visitObject: VisitObject)
-    var errorMessage: String
     @Throws(Exception::class)
     fun updateVisitDetails(visitObject: VisitObject, id: String): ErrorResponse
 
@@ -264,11 +245,6 @@ interface TransactionsBal {
 
     @Throws(Exception::class)
     fun updateActiveOrders(ordersAttributes: EditOrderAttributes, id: String): SalesOrderEditErrors?
-    /**
-     * updateActiveOrders for the order's own id; throws unless the server took the change.
-     */
-    @Throws(Exception::class)
-    fun updateOrder(order: EditOrderAttributes)
 
     @Throws(Exception::class)
     fun updateCallListDetails(callDetails: CallListUpdate, id: String): ErrorResponse

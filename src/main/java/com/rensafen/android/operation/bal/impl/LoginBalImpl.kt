@@ -23,7 +23,7 @@ class LoginBalImpl(context: Context) : LoginBal {
      * use that name.
      */
     @Throws(Exception::class)
-    override fun authenticateUser(version: String?): UsersInfo? {
+    override fun authenticateUser(version: String): UsersInfo? {
         return mLoginDal.authenticateUser(version)
     }
 

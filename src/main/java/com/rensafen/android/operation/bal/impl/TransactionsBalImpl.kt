@@ -1,7 +1,6 @@
 package com.rensafen.android.operation.bal.impl
 
 import android.content.Context
-import com.google.gson.Gson
 
 import com.rensafen.android.operation.bal.TransactionsBal
 import com.rensafen.android.operation.dal.TransactionsDal
@@ -55,8 +54,7 @@ import com.rensafen.android.operation.models.warehouses.WarehouseAttributes
 /**
  * Business layer that forwards every call, unchanged, to one TransactionsDal. No step here
  * validates, caches, retries or catches exceptions, so whatever the DAL returns or throws reaches
- * the caller as is. The only reshaping is in getLanguages and in the members the booking and order
- * screens call in their own forms (bookCustomerOrder, updateOrder, postVisitDetail and the like).
+ * the caller as is. The only reshaping is in getLanguages.
  */
 class TransactionsBalImpl(context: Context) : TransactionsBal {
 
@@ -208,20 +206,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.newBookOrder(customerOrder)
     }
 
-    override fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String> {
-        val order = CustomerOrder()
-        order.customerId = customerId
-        order.userId = saleOrder.userId
-        order.bookedBy = saleOrder.userId
-        order.isStatus = true
-        order.delivered = saleOrder.isDelivered
-        order.bookedThrough = "customer_care_app"
-        order.poItemsAttributes = saleOrder.orderItemsAttributes
-        val response = newBookOrder(order)
-        if (response.orderId.isEmpty()) throw Exception(response.errorResponse?.errorDescription)
-        return lazyOf(response.orderId)
-    }
-
     override fun makeSale(id: String, paymentInfo: PaymentInfo): Boolean {
         return orderDetailsDal.makeSale(id,paymentInfo)
     }
@@ -230,8 +214,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
 
     override fun getWarehouses(regionId: String): List<WarehouseAttributes> = orderDetailsDal.getWarehouses(regionId)
 
-    override fun getWarehouses(): List<WarehouseAttributes> = getWarehouses(getUserDetails().region.id)
-
     override fun getActiveAgents(regionId: String): ArrayList<AgentAttributes> =
         ArrayList(orderDetailsDal.agentsListsInfo(regionId) ?: emptyList())
 
@@ -239,7 +221,7 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.postCustomerDetails(createCustomerObject)
     }
 
-    override fun updateCustomerDetails(createCustomerObject: CustomerObject?, id: String): ErrorResponse {
+    override fun updateCustomerDetails(createCustomerObject: CustomerObject, id: String): ErrorResponse {
         return orderDetailsDal.updateCustomerDetails(createCustomerObject, id)
     }
 
@@ -249,12 +231,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
 
     override fun postVisitDetails(visitObject: VisitObject): ErrorResponse {
         return orderDetailsDal.postVisitDetails(visitObject)
-    }
-
-    override var errorMessage: String = ""
-
-    override fun postVisitDetail(visitObject: VisitObject) {
-        errorMessage = Gson().toJson(postVisitDetails(visitObject))
     }
 
     override fun updateVisitDetails(visitObject: VisitObject, id: String): ErrorResponse {
@@ -363,11 +339,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         id: String
     ): SalesOrderEditErrors {
         return orderDetailsDal.updateActiveOrders(ordersAttributes, id)
-    }
-
-    override fun updateOrder(order: EditOrderAttributes) {
-        val result = updateActiveOrders(order, order.id)
-        if (result.status != 200) throw Exception(result.errorDescription)
     }
 
     override fun searchCustomerByQuery(query: String): List<Customer> {
