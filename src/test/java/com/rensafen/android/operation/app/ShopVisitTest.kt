@@ -103,4 +103,34 @@ class ShopVisitTest {
         assertTrue(ended.has("visit_end_time") && ended.has("visit_end_latitude"))
         assertEquals("", list.currentVisitId)
     }
+
+    @Test
+    fun aCreditCollectionPaidOnTheVisitPatchesTheVisitWithTheAmount() {
+        val list = tapRow("credit", "101", search = "Mama Njeri")
+        val visit = startVisit(list)
+        tap(R.id.lyt_collection)
+        tap(R.id.payed)
+        sheet().findViewById<EditText>(R.id.mpesa_code).setText("QX12AB")
+        sheet().findViewById<EditText>(R.id.payed_amount).setText("1500")
+        tap(R.id.bt_details)
+        confirm()
+        val paid = visits().first { it["id"] == visit["id"] }
+        assertEquals(true, paid["paid"].asBoolean)
+        assertEquals(1500.0, paid["amount_paid"].asDouble, 0.0)
+        assertEquals("QX12AB", paid["mpesa_reference_code"].asString)
+        assertEquals("Collection", paid["reason_for_visit"].asString)
+        assertTrue(sheet().findViewById<View>(R.id.lyt_end_visit).isShown)
+    }
+
+    @Test
+    fun anOtherVisitReasonIsRecordedOnTheVisit() {
+        val list = tapRow("growth_rep", "102")
+        val visit = startVisit(list)
+        tap(R.id.lyt_other)
+        sheet().findViewById<EditText>(R.id.et_reason).setText("Delivering a banner")
+        tap(R.id.bt_submit)
+        confirm()
+        assertEquals("Delivering a banner", visits().first { it["id"] == visit["id"] }["other_reason_visit"].asString)
+        assertEquals(visit["id"].asString, list.currentVisitId)
+    }
 }
