@@ -547,7 +547,7 @@ final class Api {
     /** The English month name (as the app's "MMMM" gives it) of a time in the last twelve months, else null. */
     private static String month(String time) {
         LocalDate d = LocalDate.parse(time.substring(0, 10));
-        return d.isAfter(LocalDate.now().withDayOfMonth(1).minusMonths(12)) ? d.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) : null;
+        return !d.isBefore(LocalDate.now().withDayOfMonth(1).minusMonths(11)) ? d.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) : null;
     }
 
     /** Per month: the revenue that the rep (booked_by) booked, its focus products' part, the customers and the rep's own customers' part. */

@@ -172,7 +172,7 @@ class Reports : AppCompatActivity() {
                 // never stays open.
                 appExecutors!!.networkIO().execute(Runnable {
                     try {
-                        engangementReportList = orderDetailsBal.getEngangementReports
+                        engangementReportList = orderDetailsBal.getGetEngangementReports()
                         runOnUiThread {
                             mDialog.dismiss()
                             displayEngangementReports()
@@ -201,7 +201,7 @@ class Reports : AppCompatActivity() {
                 mDialog.show()
                 appExecutors!!.networkIO().execute(Runnable {
                     try {
-                        reportList = orderDetailsBal.getGrowthRepReports
+                        reportList = orderDetailsBal.getGetGrowthRepReports()
                         runOnUiThread {
                             mDialog.dismiss()
                             displayReports()

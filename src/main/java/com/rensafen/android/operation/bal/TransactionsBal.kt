@@ -232,8 +232,8 @@ interface TransactionsBal {
      */
     @Throws(Exception::class)
     fun getKpiReports(id: String): GrowthRepKPIResponse?
-    val getEngangementReports: List<MTDEngangementReports>
-    val getGrowthRepReports: MTDGrowthReportLists?
+    fun getGetEngangementReports(): List<MTDEngangementReports>
+    fun getGetGrowthRepReports(): MTDGrowthReportLists?
     @Throws(Exception::class)
     fun searchCustomersRegion(
         hierarchyId: String,

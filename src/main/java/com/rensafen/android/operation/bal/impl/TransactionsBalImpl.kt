@@ -74,13 +74,15 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
     }
 
     /**
-     * The property is named like the DAL method it reads, getGrowthRepReports.
+     * The interface name has a doubled "Get", but the DAL method called is getGrowthRepReports.
      */
-    override val getGrowthRepReports: MTDGrowthReportLists
-        get() = orderDetailsDal.getGrowthRepReports()
+    override fun getGetGrowthRepReports(): MTDGrowthReportLists {
+        return orderDetailsDal.getGrowthRepReports()
+    }
 
-    override val getEngangementReports: List<MTDEngangementReports>
-        get() = orderDetailsDal.getEngangementReports()
+    override fun getGetEngangementReports(): List<MTDEngangementReports> {
+        return orderDetailsDal.getEngangementReports()
+    }
 
     /**
      * Despite its name, this returns the DAL's pending purchase orders, not a full list.
