@@ -1,7 +1,6 @@
 package com.rensafen.android.operation.bal.impl
 
 import android.content.Context
-import com.google.gson.Gson
 
 import com.rensafen.android.operation.bal.TransactionsBal
 import com.rensafen.android.operation.dal.TransactionsDal
@@ -207,14 +206,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.newBookOrder(customerOrder)
     }
 
-    override fun bookCustomerOrder(saleOrder: SaleOrder, customerId: String, visitId: String): Lazy<String> {
-        saleOrder.customerId = customerId
-        saleOrder.visitId = visitId
-        val deliveryNote = orderDetailsDal.bookNewOrders(saleOrder)
-        return lazyOf(deliveryNote?.data?.id
-                ?: throw Exception(deliveryNote?.errors?.salesOrderItems?.joinToString() ?: "The order was not booked"))
-    }
-
     override fun makeSale(id: String, paymentInfo: PaymentInfo): Boolean {
         return orderDetailsDal.makeSale(id,paymentInfo)
     }
@@ -223,8 +214,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
 
     override fun getWarehouses(regionId: String): List<WarehouseAttributes> = orderDetailsDal.getWarehouses(regionId)
 
-    override fun getWarehouses(): List<WarehouseAttributes> = getWarehouses(getUserDetails().region.id)
-
     override fun getActiveAgents(regionId: String): ArrayList<AgentAttributes> =
         ArrayList(orderDetailsDal.agentsListsInfo(regionId) ?: emptyList())
 
@@ -232,7 +221,7 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         return orderDetailsDal.postCustomerDetails(createCustomerObject)
     }
 
-    override fun updateCustomerDetails(createCustomerObject: CustomerObject?, id: String): ErrorResponse {
+    override fun updateCustomerDetails(createCustomerObject: CustomerObject, id: String): ErrorResponse {
         return orderDetailsDal.updateCustomerDetails(createCustomerObject, id)
     }
 
@@ -242,12 +231,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
 
     override fun postVisitDetails(visitObject: VisitObject): ErrorResponse {
         return orderDetailsDal.postVisitDetails(visitObject)
-    }
-
-    override var errorMessage: String = ""
-
-    override fun postVisitDetail(visitObject: VisitObject) {
-        errorMessage = Gson().toJson(postVisitDetails(visitObject))
     }
 
     override fun updateVisitDetails(visitObject: VisitObject, id: String): ErrorResponse {
@@ -356,11 +339,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
         id: String
     ): SalesOrderEditErrors {
         return orderDetailsDal.updateActiveOrders(ordersAttributes, id)
-    }
-
-    override fun updateOrder(order: EditOrderAttributes) {
-        val result = updateActiveOrders(order, order.id)
-        if (result.status != 200) throw Exception(result.errorDescription)
     }
 
     override fun searchCustomerByQuery(query: String): List<Customer> {
