@@ -604,51 +604,7 @@ class NewBookOrders : AppCompatActivity() {
         isLoadingAgents = true
         if (NetworkConnectivity(this@NewBookOrders).isOnline) {
             mDialog!!.show()
-            appExecutors.networkIO().execute {
-                runOnUiThread {
-                    organizationId?.let {
-                        agentsList = transactionsBal.getActiveAgents(organizationId )
-                        when {
-                            // With no agents, isLoadingAgents stays true, so autoSelectAgent will
-                            // not request agents again on its own.
-                            agentsList.isEmpty() -> {
-                                // update ui when we have no data
-                                mDialog!!.dismiss()
-                                Toast.makeText(this@NewBookOrders, getString(R.string.no_data), Toast.LENGTH_LONG).show()
-                            }
-                            else -> {
-                                //update ui
-                                isLoadingAgents = false
-                                val catNames = ArrayList<String>()
-                                for (i in agentsList.indices) {
-                                    // The display name is "first last" with only the first
-                                    // character upper-cased and the rest lower-cased, so "ab CD"
-                                    // becomes "Ab cd". The joined string always contains the
-                                    // space, so substring(1) cannot go out of range.
-                                    catNames.add((agentsList[i].user!!.firstName + " " + agentsList[i].user!!.lastName).substring(0, 1).toUpperCase() + (agentsList[i].user!!.firstName + " " + agentsList[i].user!!.lastName).substring(1).toLowerCase())
-                                }
-
-                                val catAdapter = ArrayAdapter(this@NewBookOrders, android.R.layout.simple_spinner_item, catNames)
-                                choose_agent.setAdapter(catAdapter)
-                                choose_agent.setTitle(getString(R.string.select_agent))
-                                mDialog!!.dismiss()
-
-
-                                // Preselects the customer's last delivery agent when that agent is
-                                // in the active list; otherwise the first agent is selected.
-                                if(agentsList.any{it.user!!.id == lastDeliveryAgent}) {
-                                    val position = agentsList.indexOfFirst{ it.user!!.id == lastDeliveryAgent }
-
-                                    choose_agent.setSelection(position)
-                                } else {
-                                    choose_agent.setSelection(0)
-                                }
-
-                            }
-                        }
-                    }
-                }
-            }
+            appExecutors.networkIO().execute(ExecuteGetAgentsRunnable(this))
         } else {
             NetworkConnectivity(this@NewBookOrders).returnOffline()
         }
@@ -658,8 +614,8 @@ class NewBookOrders : AppCompatActivity() {
         if (NetworkConnectivity(this@NewBookOrders).isOnline) {
             mDialog!!.show()
             appExecutors.networkIO().execute {
+                warehouses = transactionsBal.getWarehouses(organizationId!!)
                 runOnUiThread {
-                    warehouses = transactionsBal.getWarehouses(organizationId!!)
                     if (warehouses.isEmpty()) {
                         mDialog!!.dismiss()
                     } else {
@@ -1284,35 +1240,7 @@ class NewBookOrders : AppCompatActivity() {
 
     fun postVisitDetails() {
         mDialog!!.show()
-        appExecutors.networkIO().execute {
-            runOnUiThread {
-                run {
-                    try {
-                        // Only status 200 counts as success.
-                        if (transactionsBal.updateVisitDetails(visitObject!!, currentVisitId).status == 200) {
-                            if (isEndVisit) {
-                                mDialog!!.dismiss()
-                                finish()
-                                onBackPressed()
-                            } else {
-                                isEndVisit = false
-
-                            }
-                        } else {
-                            Toast.makeText(this@NewBookOrders, this@NewBookOrders.getString(R.string.error_place_order), Toast.LENGTH_LONG).show()
-                            mDialog!!.dismiss()
-                        }
-
-
-                    } catch (ex: Exception) {
-                        ex.printStackTrace()
-                        Sentry.capture(ex)
-                    } finally {
-                        mDialog!!.dismiss()
-                    }
-                }
-            }
-        }
+        appExecutors.networkIO().execute(VisitDetailsUpdateRunnable(this))
     }
 
     fun endVisitDialog() {
@@ -1396,29 +1324,7 @@ class NewBookOrders : AppCompatActivity() {
         //check internet connection
         if (NetworkConnectivity(this@NewBookOrders).isOnline) {
             mDialog!!.show()
-            appExecutors.networkIO().execute {
-                runOnUiThread {
-                    run {
-                        try {
-                            productList = executeGetproductsByPage(warehouseId, page, pageSize)
-                            originalProductList = productList
-                            if (productList.isEmpty()) {
-                                // An empty reload also clears the pool, so holders bound to the
-                                // previous warehouse's rows are not reused.
-                                products_recycler.recycledViewPool.clear()
-                            } else {
-                                // update ui
-                                initializeProductsAdapter()
-                            }
-
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            Sentry.capture(e)
-                            mDialog!!.dismiss()
-                        }
-                    }
-                }
-            }
+            appExecutors.networkIO().execute(ProductsTask(this, isAgent, warehouseId, page, pageSize))
         } else {
             NetworkConnectivity(context).returnOffline()
         }
@@ -1428,49 +1334,7 @@ class NewBookOrders : AppCompatActivity() {
         this@NewBookOrders.runOnUiThread(Runnable {
             findViewById<LinearLayout>(R.id.price_updates).visibility=View.VISIBLE
         })
-        appExecutors.networkIO().execute {
-                run {
-                    try {
-                        var products = executeGetproductsByPage(warehouseId, page, pageSize)
-                        // An empty page is taken as the end of the product list.
-                        ifFinalPage = products.isEmpty()
-
-                        if (!ifFinalPage) {
-
-                            var prevList= mutableListOf<ProductAttribute>()
-                            // Rows already loaded are passed through setProductPackage again
-                            // before the new page is appended, so their package and availableStock
-                            // follow position_map. The result is a new list, and both productList
-                            // and originalProductList point to it so the search filter sees the
-                            // new page.
-                            for (o in productList){
-                                prevList.add(setProductPackage(o))
-                            }
-                            prevList+=products
-                            productList=prevList //To add data
-                            originalProductList=productList
-
-                            this@NewBookOrders.runOnUiThread(Runnable {
-                                findViewById<LinearLayout>(R.id.price_updates).visibility=View.GONE
-                                products_adapter.notifyDataSetChanged()
-                            })
-
-                        } else {
-                                this@NewBookOrders.runOnUiThread(Runnable {
-                                    findViewById<LinearLayout>(R.id.price_updates).visibility=View.GONE
-                                })
-                            // After an empty page, page is moved back by one.
-                            page-=1
-                        }
-
-
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        Sentry.capture(e)
-                    }
-
-                }
-        }
+        appExecutors.networkIO().execute(NextDataLoader(this, warehouseId))
     }
 
     fun executeGetproductsByPage(warehouseId: String, page: Int, pageSize: Int):List<ProductAttribute> {
