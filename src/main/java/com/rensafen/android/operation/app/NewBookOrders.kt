@@ -873,7 +873,8 @@ class NewBookOrders : AppCompatActivity() {
                     R.id.nav_submit -> {
                         // submit order
                         if (totalQuantity > 0) {
-                            checkoutDialog()
+                            // A same-day agent order above the agent's stock asks first.
+                            if (!enoughAgentStock && selectedDeliveryDay == "Today") stockDialog() else checkoutDialog()
                         } else {
                             //alert no products in order
                             noProductsInCartDialog()
@@ -960,7 +961,9 @@ class NewBookOrders : AppCompatActivity() {
         view.findViewById<View>(R.id.bt_details).setOnClickListener{
             //  check if there is internet connection
             if (NetworkConnectivity(this@NewBookOrders).isOnline) {
-                if (isCreditCustomer && creditOrder.isChecked) {
+                if (isCreditCustomer && creditOrder.isChecked && netAmount > creditLimitAmount) {
+                    noEnoughCreditAmountDialog()
+                } else if (isCreditCustomer && creditOrder.isChecked) {
                     customerOrders.wantsCredit = true
                     mDialog!!.show()
                     bottomSheet!!.dismiss()

@@ -162,6 +162,40 @@ class BookOrderTest {
     }
 
     @Test
+    fun aSameDayQuantityAboveTheAgentsStockAsksBeforeCheckoutAndCancellingPostsNothing() {
+        val screen = open("102", lastDeliveryAgent = "32")
+        val dialog = dialogWith(R.id.today)
+        dialog.findViewById<View>(R.id.today).performClick()
+        dialog.findViewById<View>(R.id.bt_details).performClick()
+        Host.waitUntil { screen.findViewById<SearchableSpinner>(R.id.choose_agent).onItemSelectedListener != null }
+        val agents = screen.findViewById<SearchableSpinner>(R.id.choose_agent)
+        agents.onItemSelectedListener!!.onItemSelected(agents, null, 1, 1)
+        productsLoaded(screen)
+        type(screen, "Cooking Oil 1L", "5")
+        tap(screen, R.id.navigation, R.id.view_cart)
+        tap(screen, R.id.navigation_checkout, R.id.nav_submit)
+        val ask = dialogWith(R.id.address)
+        assertEquals(screen.getString(R.string.agent_no_stock), ask.findViewById<TextView>(R.id.address).text)
+        ask.findViewById<View>(R.id.bt_close).performClick()
+        assertEquals(0, server.requestCount("/api/v1/sales_orders"))
+    }
+
+    @Test
+    fun aCreditOrderAboveTheLimitShowsTheCreditDialogAndPostsNothing() {
+        val screen = open("101", credit = true, creditLimit = 20000.0)
+        chooseDay(screen, today = true)
+        type(screen, "Sugar 1kg", "6")
+        tap(screen, R.id.navigation, R.id.view_cart)
+        tap(screen, R.id.navigation_checkout, R.id.nav_submit)
+        val sheet = dialogWith(R.id.credit_order)
+        sheet.findViewById<View>(R.id.credit_order).performClick()
+        sheet.findViewById<View>(R.id.bt_details).performClick()
+        val text = dialogWith(R.id.address).findViewById<TextView>(R.id.address).text.toString()
+        assertEquals(screen.getString(R.string.no_enough_credit_amount) + " 20000.0", text)
+        assertEquals(0, server.requestCount("/api/v1/sales_orders"))
+    }
+
+    @Test
     fun aCreditCustomerWithALimitMayBookOnCredit() {
         val screen = open("101", credit = true, creditLimit = 20000.0)
         chooseDay(screen, today = true)
