@@ -305,12 +305,6 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 e.printStackTrace()
             }
 
-            if (isVisitDialogActive) {
-                if(isVisitDialogActive){
-                    shopFoundDialog()
-                }
-            }
-
             try {
                 currentVisitId = ""
                 intent.getStringExtra("currentVisitId")?.apply { currentVisitId = this }
@@ -319,12 +313,6 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             } catch (e: Exception) {
                 userType = ""
                 e.printStackTrace()
-            }
-
-            if (isVisitDialogActive) {
-                if(isVisitDialogActive){
-                    shopFoundDialog()
-                }
             }
 
             findViewById<EditText>(R.id.et_search).isFocusableInTouchMode = false

@@ -1,7 +1,21 @@
 package com.rensafen.android.operation.app
 
 import android.Manifest.permission.*
+import android.app.Activity
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
+import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import org.robolectric.shadows.ShadowToast
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -132,5 +146,135 @@ class ShopVisitTest {
         confirm()
         assertEquals("Delivering a banner", visits().first { it["id"] == visit["id"] }["other_reason_visit"].asString)
         assertEquals(visit["id"].asString, list.currentVisitId)
+    }
+
+    @Test
+    fun aShopPhotoFromTheCameraIsPostedAndItsIdRecordedOnTheVisit() {
+        val list = tapRow("growth_rep", "103")
+        val visit = startVisit(list)
+        tap(R.id.lyt_verification)
+        tap(R.id.lyt_take_photo)
+        shadowOf(Host.app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } })
+        tap(R.id.capture_photo)
+        val camera = shadowOf(list).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        shadowOf(list).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        Host.waitUntil { true }
+        tap(R.id.bt_details)
+        confirm()
+        val stored = server.records("customer_photos").map { it.asJsonObject }.last()
+        assertEquals("103", stored["customer_id"].asString)
+        confirm()
+        assertEquals(stored["id"].asString, visits().first { it["id"] == visit["id"] }["customer_photo_id"].asString)
+        assertTrue(sheet().findViewById<View>(R.id.lyt_end_visit).isShown)
+    }
+
+    @Test
+    fun theShopsCoordinatesUpdateTheCustomerThenTheVisit() {
+        val list = tapRow("growth_rep", "104")
+        val visit = startVisit(list)
+        tap(R.id.lyt_verification)
+        tap(R.id.lyt_coodinates)
+        tap(R.id.bt_details)
+        confirm()
+        val customer = server.records("customers").map { it.asJsonObject }.first { it["id"].asString == "104" }
+        assertTrue(customer["latitude"].asString.startsWith("-1.265"))
+        confirm()
+        val moved = visits().first { it["id"] == visit["id"] }
+        assertEquals(true, moved["lat_lng_changed"].asBoolean)
+        assertEquals(-1.265, moved["new_latitude"].asDouble, 1e-6)
+        assertEquals(-1.285, moved["old_latitude"].asDouble, 1e-6)
+        assertEquals(list.currentVisitId, visit["id"].asString)
+    }
+
+    @Test
+    fun aNewPhoneNumberUpdatesTheCustomerThenTheVisit() {
+        val list = tapRow("growth_rep", "105")
+        val visit = startVisit(list)
+        tap(R.id.lyt_verification)
+        tap(R.id.lyt_phone_no)
+        val field = sheet().findViewById<EditText>(R.id.et_phone_number)
+        field.setText("12345")
+        tap(R.id.bt_submit)
+        assertEquals(list.getString(R.string.invalid_phonenumber), field.error)
+        field.setText("0722999105")
+        tap(R.id.bt_submit)
+        confirm()
+        assertEquals("0722999105", server.records("customers").map { it.asJsonObject }.first { it["id"].asString == "105" }["phone_number"].asString)
+        confirm()
+        val changed = visits().first { it["id"] == visit["id"] }
+        assertEquals("0722999105", changed["new_phone_number"].asString)
+        assertEquals("+254722100105", changed["old_phone_number"].asString)
+        assertEquals(true, changed["phone_number_changed"].asBoolean)
+    }
+
+    @Test
+    fun aShopNotFoundPostsTheVisitAlreadyEnded() {
+        val list = tapRow("growth_rep", "106")
+        tap(R.id.lyt_visit_shop)
+        tap(R.id.lyt_shop_not_found)
+        confirm()
+        val visit = visits().last()
+        assertEquals("106", visit["customer_id"].asString)
+        assertEquals(false, visit["shop_found"].asBoolean)
+        assertEquals(visit["visit_start_time"], visit["visit_end_time"])
+        assertEquals("", list.currentVisitId)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.lyt_verification) != null })
+    }
+
+    @Test
+    fun aVisitTheServerCannotRecordWarnsAndOpensNoShopFoundSheet() {
+        val list = tapRow("growth_rep", "101")
+        tap(R.id.lyt_visit_shop)
+        tap(R.id.lyt_found_shop)
+        server.stop()
+        tap(R.id.lyt_start_visit)
+        Host.waitUntil { sheet() is cn.pedant.SweetAlert.SweetAlertDialog && sheet().isShowing }
+        assertEquals(list.getString(R.string.error_creating_calllist), sheet().findViewById<TextView>(cn.pedant.SweetAlert.R.id.content_text).text.toString())
+        tap(cn.pedant.SweetAlert.R.id.confirm_button)
+        assertEquals("", list.currentVisitId)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.lyt_verification) != null })
+    }
+
+    @Test
+    fun returningFromBookingWithAnOpenVisitReopensTheShopFoundSheetOnce() {
+        Host.signIn("growth_rep")
+        Host.app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("userType", "growth_rep").commit()
+        val list = Host.launch(NewCustomerList::class.java, Intent(Host.app, NewCustomerList::class.java)
+            .putExtra("currentVisitId", "7").putExtra("customer_id", "101").putExtra("isVisitDialogActive", true))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<View>(R.id.lyt_verification) != null })
+        assertEquals("7", list.currentVisitId)
+        assertEquals("101", list.customerId)
+    }
+
+    @Test
+    fun aPromiseToPayNeedsAnAmountAndADateThenPatchesTheVisit() {
+        val list = tapRow("credit", "101", search = "Mama Njeri")
+        val visit = startVisit(list)
+        tap(R.id.lyt_collection)
+        tap(R.id.bt_details)
+        assertEquals(list.getString(R.string.select_collection_item), ShadowToast.getTextOfLatestToast())
+        tap(R.id.promised_to_pay)
+        val collection = sheet()
+        collection.findViewById<EditText>(R.id.promised_to_pay_amount).setText("2000")
+        tap(R.id.bt_details)
+        assertEquals(list.getString(R.string.provide_date), ShadowToast.getTextOfLatestToast())
+        tap(R.id.lyt_date)
+        val picker = sheet() as DatePickerDialog
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.waitUntil { true }
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.time)
+        assertEquals(date, collection.findViewById<TextView>(R.id.selectedDate).text.toString())
+        assertEquals(1, visits().count { it["id"] == visit["id"] })
+        collection.findViewById<View>(R.id.bt_details).performClick()
+        confirm()
+        val promised = visits().first { it["id"] == visit["id"] }
+        assertEquals(true, promised["promised_to_pay"].asBoolean)
+        assertEquals(date, promised["promised_to_pay_date"].asString)
+        assertEquals(2000.0, promised["promised_to_pay_amount"].asDouble, 0.0)
     }
 }
