@@ -170,8 +170,8 @@ class SplashActivity : BaseActivity() {
                 error = "Error Inserting System DeliveryNoteList"
             }
             onProgressUpdate(100)
-            // Only the permission state decides the outcome; earlier errors are overwritten here
-            error = if (!hasPermissions) "permissions" else ""
+            // Missing permissions go first; otherwise an earlier error picks its warning below
+            if (!hasPermissions) error = "permissions"
             runOnUiThread {
                 // Branch order gives the permissions screen priority over everything else.
                 if (error.equals("permissions", ignoreCase = true)) {
