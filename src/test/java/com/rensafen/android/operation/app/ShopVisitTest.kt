@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.robolectric.shadows.ShadowToast
+import androidx.test.platform.app.InstrumentationRegistry
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
@@ -276,5 +277,24 @@ class ShopVisitTest {
         assertEquals(true, promised["promised_to_pay"].asBoolean)
         assertEquals(date, promised["promised_to_pay_date"].asString)
         assertEquals(2000.0, promised["promised_to_pay_amount"].asDouble, 0.0)
+    }
+
+    @Test
+    fun aCollectionAfterACallPostsTheVisitEndedAndOffersHangedUp() {
+        val list = tapRow("credit", "106", search = "Upendo")
+        tap(R.id.lyt_call_shop)
+        assertEquals(Intent.ACTION_CALL, Host.nextStarted()!!.action)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(list); callActivityOnResume(list) }
+        Host.waitUntil { true }
+        tap(R.id.bt_details)
+        tap(R.id.lyt_collection)
+        tap(R.id.hanged_up)
+        tap(R.id.bt_details)
+        confirm()
+        val visit = visits().last()
+        assertEquals("106", visit["customer_id"].asString)
+        assertEquals(true, visit["hanged_up"].asBoolean)
+        assertEquals(false, visit["physical_visit"].asBoolean)
+        assertEquals("", list.currentVisitId)
     }
 }
