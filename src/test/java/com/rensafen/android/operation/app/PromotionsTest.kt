@@ -7,9 +7,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.rensafen.android.operation.bal.impl.TransactionsBalImpl
+import com.rensafen.android.operation.models.call_list.CallDetails
 import com.rensafen.android.operation.models.customer.VisitObject
 import com.rensafen.android.operation.models.promotions.SelectedPromotion
 import org.junit.After
@@ -73,27 +75,91 @@ class PromotionsTest {
         assertEquals(listOf("205", "202"), promotion.selectedPromotionProductsList.map { it.productId })
     }
 
+    /** Picks today on the delivery-day sheet and, opened without a customer, the list's first customer. */
+    private fun chooseDay(items: PromotionsItems) {
+        dialogWith(R.id.today).apply { findViewById<CheckBox>(R.id.today).isChecked = true; findViewById<View>(R.id.bt_details).performClick() }
+        if (items.customerId.isEmpty()) {
+            Host.waitUntil { items.mBottomSheetDialog != null }
+            val customers = items.mBottomSheetDialog!!.findViewById<RecyclerView>(R.id.rvCustomers)!!
+            layout(customers)
+            customers.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+    }
+
+    /** Types the quantity of the first product, opens the cart and checks out, on credit if asked. */
+    private fun checkout(items: PromotionsItems, quantity: Int, credit: Boolean = false) {
+        val products = items.findViewById<RecyclerView>(R.id.products_recycler)
+        Host.waitUntil { items.ifFinalPage && products.adapter!!.itemCount > 0 }
+        layout(products)
+        products.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.prod_quantity).apply { requestFocus(); setText("$quantity") }
+        items.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.view_cart
+        items.findViewById<BottomNavigationView>(R.id.navigation_checkout).selectedItemId = R.id.nav_submit
+        val sheet = dialogWith(R.id.grossAmount)
+        if (credit) sheet.findViewById<CheckBox>(R.id.credit_order).isChecked = true
+        sheet.findViewById<View>(R.id.bt_details).performClick()
+        Host.waitUntil { server.requestCount("/api/v1/sales_orders") == 1 && !items.mDialog.isShowing }
+    }
+
     @Test
     fun anOrderIsBookedFromAPromotionForACustomerPickedFromTheList() {
         Host.signIn("growth_rep")
         val (promotions, list) = promotionsFromMenu()
         row(list, 0).findViewById<View>(R.id.checkout).performClick()
         val items = Host.follow(shadowOf(promotions).nextStartedActivity) as PromotionsItems
-        dialogWith(R.id.today).apply { findViewById<CheckBox>(R.id.today).isChecked = true; findViewById<View>(R.id.bt_details).performClick() }
-        Host.waitUntil { items.mBottomSheetDialog != null }
-        val customers = items.mBottomSheetDialog!!.findViewById<RecyclerView>(R.id.rvCustomers)!!
-        layout(customers)
-        customers.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val products = items.findViewById<RecyclerView>(R.id.products_recycler)
-        Host.waitUntil { items.ifFinalPage && products.adapter!!.itemCount > 0 }
-        layout(products)
-        products.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.prod_quantity).apply { requestFocus(); setText("2") }
-        items.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.view_cart
-        items.findViewById<BottomNavigationView>(R.id.navigation_checkout).selectedItemId = R.id.nav_submit
-        dialogWith(R.id.grossAmount).findViewById<View>(R.id.bt_details).performClick()
-        Host.waitUntil { items.orderId.isNotEmpty() }
-        assertEquals(1, server.requestCount("/api/v1/sales_orders"))
+        chooseDay(items)
+        checkout(items, 2)
+        assertTrue(items.orderId.isNotEmpty())
         assertEquals(600.0, items.totalDiscount, 0.001)
+    }
+
+    /** Promotions as the call list's promotion sheet opens it, for a call and a visit to customer 101 (a credit customer). */
+    private fun fromCallList(customerRegionId: String = "1"): Promotions {
+        val bal = TransactionsBalImpl(Host.app)
+        val call = CallDetails().apply { customerId = "101"; remarks = "Promotion" }
+        val visit = VisitObject().apply { customerId = "101" }
+        val intent = Intent(Host.app, Promotions::class.java).putExtra("origin", "NewCustomerList")
+            .putExtra("customerId", "101").putExtra("customerName", "Mama Njeri Shop").putExtra("customerRegionId", customerRegionId)
+            .putExtra("customerLocationId", "11").putExtra("isCreditCustomer", true).putExtra("creditLimit", 20000.0)
+            .putExtra("callListId", bal.postCallDetails(call).call_list_id).putExtra("callDetails", Gson().toJson(call))
+            .putExtra("currentVisitId", bal.postVisitDetails(visit).data.visit.visitId).putExtra("visitObject", Gson().toJson(visit))
+        val screen = Host.launch(Promotions::class.java, intent)
+        Host.waitUntil { screen.findViewById<RecyclerView>(R.id.rvPromotions).adapter != null }
+        layout(screen.findViewById(R.id.rvPromotions))
+        return screen
+    }
+
+    private fun itemsFrom(promotions: Promotions, i: Int): PromotionsItems {
+        row(promotions.findViewById(R.id.rvPromotions), i).findViewById<View>(R.id.checkout).performClick()
+        return Host.follow(shadowOf(promotions).nextStartedActivity).also { chooseDay(it as PromotionsItems) } as PromotionsItems
+    }
+
+    @Test
+    fun fromTheCallListTheBookedOrderGoesOnTheCallAndTheVisit() {
+        Host.signIn("customer_experience")
+        val promotions = fromCallList()
+        val items = itemsFrom(promotions, 0)
+        checkout(items, 1)
+        Host.waitUntil { server.requestCount("/api/v1/call_list/${items.callListId}") == 1 }
+        (ShadowDialog.getLatestDialog() as SweetAlertDialog).findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
+        Host.waitUntil { server.requestCount("/api/v1/visits/${items.currentVisitId}") == 1 }
+        Host.waitUntil { dialogWith(R.id.lyt_end_visit).isShowing }
+    }
+
+    @Test
+    fun aCreditOrderAboveTheCustomersCreditIsRefusedNotBooked() {
+        Host.signIn("growth_rep")
+        val items = itemsFrom(fromCallList(), 0)
+        checkout(items, 9, credit = true)
+        assertEquals("", items.orderId)
+        assertTrue(ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog)
+        assertEquals(0, server.requestCount("/api/v1/visits/${items.currentVisitId}"))
+    }
+
+    @Test
+    fun creditUsersSeeThePromotionsOfTheCustomersRegion() {
+        Host.signIn("credit")
+        val list = fromCallList(customerRegionId = "2").findViewById<RecyclerView>(R.id.rvPromotions)
+        assertEquals(listOf("RICE5"), (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.promotionName).text.toString() })
     }
 
     @Test
