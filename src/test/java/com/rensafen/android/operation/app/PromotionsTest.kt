@@ -142,7 +142,7 @@ class PromotionsTest {
         Host.waitUntil { server.requestCount("/api/v1/call_list/${items.callListId}") == 1 }
         (ShadowDialog.getLatestDialog() as SweetAlertDialog).findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
         Host.waitUntil { server.requestCount("/api/v1/visits/${items.currentVisitId}") == 1 }
-        Host.waitUntil { dialogWith(R.id.lyt_end_visit).isShowing }
+        Host.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.lyt_end_visit) != null } }
     }
 
     @Test
@@ -171,6 +171,7 @@ class PromotionsTest {
         Host.waitUntil { screen.findViewById<RecyclerView>(R.id.rvPromotions).adapter != null }
         shadowOf(screen).clickMenuItem(android.R.id.home)
         dialogWith(R.id.lyt_end_visit).findViewById<View>(R.id.lyt_end_visit).performClick()
-        Host.waitUntil { server.requestCount("/api/v1/visits/$visitId") == 1 && screen.isEndVisit }
+        Host.waitUntil { server.requestCount("/api/v1/visits/$visitId") == 1 && ShadowDialog.getLatestDialog() is SweetAlertDialog }
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, (ShadowDialog.getLatestDialog() as SweetAlertDialog).alertType)
     }
 }
