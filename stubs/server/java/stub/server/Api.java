@@ -443,7 +443,7 @@ final class Api {
 
     private Object book(StubServer.Req r) {
         JsonObject o = merge(obj("id", nextId("sales_orders"), "booked_through", "customer_care_app"), r.body);
-        merge(o, obj("delivered", false, "loading_status", "pending"));
+        merge(o, obj("delivered", false, "loading_status", "pending_loading"));
         place(o, r.user, true);
         o.addProperty("created_at", now());
         if (str(o, "scheduled_delivery_time") != null) o.addProperty("scheduled_delivery_time", str(o, "scheduled_delivery_time").replace(' ', 'T'));

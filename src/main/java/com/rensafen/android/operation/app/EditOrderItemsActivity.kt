@@ -498,17 +498,9 @@ class EditOrderItemsActivity : BaseActivity() {
         firstSelection = true
         if (NetworkConnectivity(this).isOnline) {
             mDialog.show()
-            appExecutors.networkIO().execute {
-                // The fetch runs on the network thread. The list and adapter are changed only on
-                // the main thread below.
-                val mainwarehouseProducts: List<ProductAttribute> = executeGetproductsByPage(mainWarehouseId,page,page_size)
-
-                appExecutors.mainThread().execute {
-                    products_adapter.insertData(mainwarehouseProducts)
-                    products_adapter.notifyDataSetChanged()
-                    mDialog.dismiss()
-                }
-            }
+            // The fetch runs on the network thread; the page is added and the cart seeded from the
+            // order's lines on the main thread.
+            appExecutors.networkIO().execute(GetProductsTask(this, mainWarehouseId, page, page_size))
         } else {
             NetworkConnectivity(this).returnOffline()
         }

@@ -23,6 +23,8 @@ class EditOrderItemsSeedCartRunnable(private val task: GetProductsTask) : Runnab
                                 .id, orderItem.productAttribute.id, orderItem.packQuantity.toString(),
                                 orderItem.productPackage.id, orderItem.productAttribute.description,
                                 orderItem.productPackage.productPackDescription.description, price))
+                            // The product's row shows the line's own pack, not the default one.
+                            task.activity.position_map[product.id] = orderItem.productPackage.productPackDescription.description
                             break
                         }
                     }

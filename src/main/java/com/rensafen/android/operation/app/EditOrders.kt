@@ -41,6 +41,7 @@ import com.rensafen.android.operation.models.orders.OrdersAttributes
 import com.rensafen.android.operation.models.orders.SalesOrderAttributes
 import com.rensafen.android.operation.models.productlist.ProductAttribute
 import com.rensafen.android.operation.models.sales.SalesOrderErrors
+import com.rensafen.android.operation.models.sales.SalesOrderEditErrors
 
 import im.delight.android.location.SimpleLocation
 
@@ -332,9 +333,9 @@ class EditOrders : BaseActivity() {
                     Sentry.capture(e)
                     false
                 }
-                // Only a SalesOrderErrors result counts as failure. Null or any other value is
-                // reported as success.
-                val success = if (result == null || result !is SalesOrderErrors) {
+                // Only a 200 answer counts as success; a 400 or 500 answer or a failed request is
+                // reported as an error.
+                val success = if (result is SalesOrderEditErrors && result.status == 200) {
                     true
                 } else {
                     false
@@ -375,7 +376,7 @@ class EditOrders : BaseActivity() {
 
                             })
                     } else {
-                        val salesOrderErrors = result as SalesOrderErrors
+                        val salesOrderErrors = result as? SalesOrderEditErrors
                         NotificationHelper.getInstance().showWarning(
                             getString(R.string.order_new_failed_title),
                             getString(R.string.order_not_update),

@@ -51,6 +51,7 @@ class ViewOrders : BaseActivity() {
         setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         mDialog = LoadingHelper(this@ViewOrders).dialog
+        executeGetOrganizations()
         adapter = TabAdapter(supportFragmentManager)
         adapter.addFragment(ActiveOrdersFragment(), "Active Cash Orders")
         // The "Awaiting replenish" tab appears for non-KES currencies, and for KES only with role

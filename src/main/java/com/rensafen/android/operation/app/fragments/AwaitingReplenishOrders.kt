@@ -132,10 +132,9 @@ class AwaitingReplenishOrders : Fragment() {
 
     private fun getUserDtls() {
         val transactionsBal = TransactionsBalImpl(requireContext())
-        // userInfo stays null until this background task finishes. getReplenishOrders and the row
-        // binding both read it with !!, and their catches absorb the exception if it is read
-        // first.
-        appExecutors.networkIO().execute {
+        // The stored user is read at once (Room allows it on this thread), so getReplenishOrders
+        // and the row binding find userInfo set.
+        run {
             userInfo = transactionsBal.userDetails
         }
     }
@@ -574,7 +573,7 @@ class AwaitingReplenishOrders : Fragment() {
                             entityDetailIntent.putExtra("customerLocationId", ordersList[i].customer.locationId)
                             entityDetailIntent.putExtra(
                                 "agentWarehouseId",
-                                ordersList[i].agent.warehouse.id
+                                ordersList[i].agent?.warehouse?.id ?: ""
                             )
                             entityDetailIntent.putExtra("awaitingReplenish", true)
                             val discount = ordersList[i].totalDiscount
@@ -728,13 +727,18 @@ class AwaitingReplenishOrders : Fragment() {
                                 context,
                                 EditOrderItemsActivity::class.java
                             )
-                            // This edit intent carries only the order JSON, orderId and
-                            // warehouseId. deliveryDay, awaitingReplenish, discount and the
-                            // customer and region extras are sent only from the full list.
+                            // The same extras as the full list's edit button.
                             entityDetailIntent.putExtra(
                                 "orders",gson.toJson(filteredList[i])
                             )
                             entityDetailIntent.putExtra("orderId", filteredList[i].id)
+                            entityDetailIntent.putExtra("deliveryDay", if (checkIfDeliveryDateIsAfterToday(filteredList[i].scheduledDeliveryTime)) "Tomorrow" else "Today")
+                            entityDetailIntent.putExtra("customerRegionId", filteredList[i].regionId)
+                            entityDetailIntent.putExtra("customerId", filteredList[i].customer.userId)
+                            entityDetailIntent.putExtra("customerLocationId", filteredList[i].customer.locationId)
+                            entityDetailIntent.putExtra("agentWarehouseId", filteredList[i].agent?.warehouse?.id ?: "")
+                            entityDetailIntent.putExtra("awaitingReplenish", true)
+                            entityDetailIntent.putExtra("discount", filteredList[i].totalDiscount)
 
                             if (filteredList[i].agent == null) {
                                 entityDetailIntent.putExtra("warehouseId", "")

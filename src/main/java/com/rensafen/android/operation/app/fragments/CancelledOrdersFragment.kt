@@ -125,7 +125,7 @@ class CancelledOrdersFragment : Fragment() {
 
     private fun getUserDtls() {
         val transactionsBal = TransactionsBalImpl(requireContext())
-        appExecutors.networkIO().execute {
+        run {
             this.userInfo = transactionsBal.getUserDetails()
 
         }
@@ -165,8 +165,7 @@ class CancelledOrdersFragment : Fragment() {
                     this.ordersList = try {
                         // Start and end date are both currentDate, so the request covers only the
                         // single day computed in onViewCreated. userInfo is filled by getUserDtls
-                        // on networkIO(); if it is still null here, the !! throws and the catch
-                        // branch below handles it like any other failure.
+                        // before this runs.
                         transactionsBal.getCancelledOrders(userInfo!!.role, currentDate, currentDate)
 
                     } catch (e: Exception) {
@@ -297,21 +296,21 @@ class CancelledOrdersFragment : Fragment() {
             // set still takes this branch and shows zero rows.
             if (!this.ordersList.isEmpty()) {
 
-                requireView().findViewById<TextView>(R.id.tvNoCompleteOrders)
+                requireView().findViewById<TextView>(R.id.tvCancelledOrders)
                     .visibility = View.GONE
-                requireView().findViewById<RecyclerView>(R.id.rvCompleted_orders)
+                requireView().findViewById<RecyclerView>(R.id.rvCancelledOrders)
                     .visibility = View.VISIBLE
 
                 requireView().findViewById<TextView>(R.id.tvNoMatch)
                     .visibility = View.GONE
                 val mLayoutManager = GridLayoutManager(context, 1);
-                requireView().findViewById<RecyclerView>(R.id.rvCompleted_orders).adapter = filteredAdapter;
-                requireView().findViewById<RecyclerView>(R.id.rvCompleted_orders).layoutManager =
+                requireView().findViewById<RecyclerView>(R.id.rvCancelledOrders).adapter = filteredAdapter;
+                requireView().findViewById<RecyclerView>(R.id.rvCancelledOrders).layoutManager =
                     mLayoutManager;
 
                 filteredAdapter.notifyDataSetChanged();
             } else {
-                requireView().findViewById<RecyclerView>(R.id.rvCompleted_orders)
+                requireView().findViewById<RecyclerView>(R.id.rvCancelledOrders)
                     .visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvNoMatch)
                     .visibility = View.VISIBLE

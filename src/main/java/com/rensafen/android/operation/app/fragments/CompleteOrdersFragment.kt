@@ -121,7 +121,7 @@ class CompleteOrdersFragment: Fragment() {
 
     private fun getUserDtls() {
         val impl = TransactionsBalImpl(requireContext())
-        appExecutors.networkIO().execute {
+        run {
             userInfo = impl.userDetails
         }
     }
@@ -150,8 +150,7 @@ class CompleteOrdersFragment: Fragment() {
                     // an empty list, so the screen shows the "no completed orders" state under the
                     // warning dialog.
                     ordersList = try {
-                        // userInfo is filled by getUserDtls on the same executor. If that lookup
-                        // has not finished yet, the !! throws and the catch branch handles it.
+                        // userInfo is filled by getUserDtls before this runs.
                         impl.getCompletedOrders(currentDate, userInfo!!.role)
                     } catch (e: Exception) {
                         activity?.runOnUiThread {

@@ -6,8 +6,7 @@ import com.rensafen.android.operation.app.EditOrderItemsActivity
 import io.sentry.Sentry
 
 /**
- * Unlike the unfiltered edit listener, this sends no deliveryDay, region, customer, location,
- * discount or agentWarehouseId extras.
+ * Sends the same extras as the unfiltered edit listener, which EditOrderItemsActivity reads.
  */
 internal class CreditOrdersFilteredAdapterEditListener(
         private val adapter: CreditOrdersFragment.FilteredAdapter,
@@ -19,6 +18,13 @@ internal class CreditOrdersFilteredAdapterEditListener(
                     EditOrderItemsActivity::class.java)
             intent.putExtra("orders", adapter.fragment.gson.toJson(adapter.fragment.filteredList[position]))
             intent.putExtra("orderId", adapter.fragment.filteredList[position].id)
+            val order = adapter.fragment.filteredList[position]
+            intent.putExtra("deliveryDay", if (adapter.fragment.checkIfDeliveryDateIsAfterToday(order.scheduledDeliveryTime)) "Tomorrow" else "Today")
+            intent.putExtra("customerRegionId", order.regionId)
+            intent.putExtra("customerId", order.customer.userId)
+            intent.putExtra("customerLocationId", order.customer.locationId)
+            intent.putExtra("discount", order.totalDiscount)
+            intent.putExtra("agentWarehouseId", order.agent?.warehouse?.id ?: "")
             if (adapter.fragment.filteredList[position].agent == null) {
                 // No agent gives an empty warehouseId string rather than omitting the extra.
                 intent.putExtra("warehouseId", "".toString())

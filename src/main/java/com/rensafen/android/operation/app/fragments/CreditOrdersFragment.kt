@@ -281,17 +281,17 @@ class CreditOrdersFragment : Fragment() {
     }
 
     /**
-     * This fills userInfo on the network executor, not on the main thread. onViewCreated,
-     * initializeAdapter and Adapter read it with !!, so it has to be set before those run.
+     * This fills userInfo at once from the stored user. onViewCreated, initializeAdapter and
+     * Adapter read it with !!, so it has to be set before those run.
      */
     private fun getUserDtls() {
         val activity = requireContext()
         val transactionsBal = TransactionsBalImpl(activity)
-        appExecutors.networkIO().execute(object : Runnable {
+        object : Runnable {
             override fun run() {
                 userInfo = transactionsBal.userDetails
             }
-        })
+        }.run()
     }
 
     private fun getAllCreditOrders() {
@@ -557,12 +557,7 @@ class CreditOrdersFragment : Fragment() {
                     // escapes spaces, so "Mama Shop" becomes "Mama%20Shop".
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(orders[finalI].customer.storeName))))
                 }
-                viewHolder.itemView.findViewById<ImageButton>(R.id.edit_order).setOnClickListener {
-                    val intent = Intent(context, ViewOrders::class.java)
-                    // ViewOrders receives the whole order as Gson JSON under the "order" key.
-                    intent.putExtra("order", gson.toJson(orders[finalI]))
-                    startActivity(intent)
-                }
+                viewHolder.itemView.findViewById<ImageButton>(R.id.edit_order).setOnClickListener(CreditOrdersAdapterEditListener(this, finalI))
             } catch (e: Exception) {
                 Sentry.capture(e)
                 sokoLogger.logger.e(e.message, e)
@@ -631,11 +626,7 @@ class CreditOrdersFragment : Fragment() {
                 viewHolder.itemView.findViewById<ImageButton>(R.id.navigate).setOnClickListener {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(filteredList[finalI].customer.storeName))))
                 }
-                viewHolder.itemView.findViewById<ImageButton>(R.id.edit_order).setOnClickListener {
-                    val intent = Intent(context, ViewOrders::class.java)
-                    intent.putExtra("order", gson.toJson(filteredList[finalI]))
-                    startActivity(intent)
-                }
+                viewHolder.itemView.findViewById<ImageButton>(R.id.edit_order).setOnClickListener(CreditOrdersFilteredAdapterEditListener(this, finalI))
             } catch (e: Exception) {
                 Sentry.capture(e)
                 sokoLogger.logger.e(e.message, e)

@@ -7,9 +7,8 @@ import com.google.gson.annotations.SerializedName;
  * Outcome of PATCH /api/v1/sales_orders/{id}: the HTTP status, and on 400 the server's error.
  */
 public class SalesOrderEditErrors {
-    @SerializedName("status")
-    @Expose
-    private int status;
+    // Set from the HTTP code, not read from the reply's body.
+    private transient int status;
 
     @SerializedName("error_description")
     @Expose

@@ -1,0 +1,216 @@
+package com.rensafen.android.operation.app
+
+import android.Manifest.permission.CALL_PHONE
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.rensafen.android.operation.app.fragments.ActiveOrdersFragment
+import com.rensafen.android.operation.app.fragments.AwaitingReplenishOrders
+import com.rensafen.android.operation.app.fragments.CancelledOrdersFragment
+import com.rensafen.android.operation.app.fragments.CompleteOrdersFragment
+import com.rensafen.android.operation.app.fragments.CreditOrdersFragment
+import com.rensafen.android.operation.bal.impl.LoginBalImpl
+import com.rensafen.android.operation.bal.impl.TransactionsBalImpl
+import com.rensafen.android.operation.helpers.SystemHelper
+import com.rensafen.android.operation.models.Login
+import com.rensafen.android.operation.models.LoginEnums
+import com.rensafen.android.operation.models.orders.EditOrderAttributes
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
+import stub.server.StubServer
+
+/** J33-J37: the order tabs of ViewOrders, reached from the menu's check_orders tile. */
+@RunWith(RobolectricTestRunner::class)
+class OrderTabsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = Host.startServer()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Signs the role in, taps check_orders on the menu and opens the screen it starts. */
+    private fun openOrders(role: String): ViewOrders {
+        if (role == "growth_rep_rwf") {
+            // A growth rep of the Kigali region, whose currency is RWF.
+            val user = LoginBalImpl(Host.app).getCurUser(Login("eric.habimana@example.com", LoginEnums.MANUAL, "growth-pass", "", "1.0"))
+            SystemHelper.getInstance().setUser(user!!)
+        } else Host.signIn(role)
+        Host.launch(MenuActivity::class.java).findViewById<View>(R.id.check_orders).performClick()
+        val intent = generateSequence { Host.nextStarted() }.first { it.component?.className == ViewOrders::class.java.name }
+        return Host.follow(intent) as ViewOrders
+    }
+
+    private inline fun <reified T : Fragment> tab(screen: ViewOrders): T {
+        Host.waitUntil { screen.supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return screen.supportFragmentManager.fragments.filterIsInstance<T>().single()
+    }
+
+    /** The list once its adapter holds n rows, laid out so the rows are bound. */
+    private fun rows(list: RecyclerView, n: Int): RecyclerView {
+        Host.waitUntil { list.adapter?.itemCount == n }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    private fun row(list: RecyclerView, i: Int): View = list.findViewHolderForAdapterPosition(i)!!.itemView
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    private fun drainStarted() {
+        while (Host.nextStarted() != null) Unit
+    }
+
+    @Test
+    fun activeTabListsTheUsersOpenOrdersSplitsPendingFromLoadedAndItsRowsCallMapAndEdit() {
+        shadowOf(Host.app).grantPermissions(CALL_PHONE)
+        val screen = openOrders("growth_rep")
+        val tab = tab<ActiveOrdersFragment>(screen)
+        val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
+        assertEquals("Mama Njeri Shop", text(row(list, 0), R.id.customer_name))
+        assertEquals("Joseph Kamau", text(row(list, 0), R.id.deliver_agent))
+
+        drainStarted()
+        row(list, 0).findViewById<View>(R.id.call).performClick()
+        val call = Host.nextStarted()!!
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:+254722100101", call.data.toString())
+        row(list, 0).findViewById<View>(R.id.navigate).performClick()
+        assertEquals("com.google.android.apps.maps", Host.nextStarted()!!.`package`)
+        row(list, 0).findViewById<View>(R.id.edit_order).performClick()
+        val edit = Host.nextStarted()!!
+        assertEquals(EditOrderItemsActivity::class.java.name, edit.component!!.className)
+        assertEquals("1008", edit.getStringExtra("orderId"))
+
+        // The order is pending loading: the loaded side of the toggle has none.
+        tab.requireView().findViewById<View>(R.id.toggle_loaded).performClick()
+        Host.waitUntil { tab.requireView().findViewById<View>(R.id.tvNoOrders).visibility == View.VISIBLE }
+        assertEquals(tab.getString(R.string.no_active_Loaded), text(tab.requireView(), R.id.tvNoOrders))
+        tab.requireView().findViewById<View>(R.id.toggle_pending_loading).performClick()
+        rows(list, 1)
+    }
+
+    @Test
+    fun completedTabListsTodaysDeliveriesAndTheDetailsListTheirLines() {
+        val screen = openOrders("customer_experience")
+        val tab = tab<CompleteOrdersFragment>(screen)
+        val list = rows(tab.requireView().findViewById(R.id.rvCompleted_orders), 1)
+        assertEquals("Westgate Kiosk", text(row(list, 0), R.id.customer_name))
+
+        drainStarted()
+        row(list, 0).findViewById<View>(R.id.view_orders).performClick()
+        val details = Host.follow(Host.nextStarted()!!) as ViewOrderDetails
+        val lines = rows(details.findViewById(R.id.products_recycler), 2)
+        assertEquals(setOf("Laundry Soap 800g", "Maize Flour 2kg"), (0..1).map { text(row(lines, it), R.id.view_prod_name) }.toSet())
+    }
+
+    @Test
+    fun cancelledTabListsTheOrdersCancelledToday() {
+        Host.signIn("growth_rep")
+        TransactionsBalImpl(Host.app).updateActiveOrders(EditOrderAttributes().apply { id = "1008"; status = false }, "1008")
+        val screen = openOrders("growth_rep")
+        val tab = tab<CancelledOrdersFragment>(screen)
+        val list = rows(tab.requireView().findViewById(R.id.rvCancelledOrders), 1)
+        assertEquals("Mama Njeri Shop", text(row(list, 0), R.id.customer_name))
+    }
+
+    @Test
+    fun creditTabSplitsPendingFromActiveCreditOrders() {
+        val screen = openOrders("credit")
+        val tab = tab<CreditOrdersFragment>(screen)
+        val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
+        assertEquals("Upendo Supermarket", text(row(list, 0), R.id.customer_name))
+
+        drainStarted()
+        row(list, 0).findViewById<View>(R.id.edit_order).performClick()
+        val edit = Host.nextStarted()!!
+        assertEquals(EditOrderItemsActivity::class.java.name, edit.component!!.className)
+        assertEquals("1010", edit.getStringExtra("orderId"))
+
+        // Its credit fee is unpaid: the active side has none.
+        tab.requireView().findViewById<View>(R.id.toggle_active).performClick()
+        Host.waitUntil { tab.requireView().findViewById<View>(R.id.tvNoOrders).visibility == View.VISIBLE }
+        assertEquals(tab.getString(R.string.no_active_credit), text(tab.requireView(), R.id.tvNoOrders))
+        assertEquals(View.GONE, list.visibility)
+    }
+
+    @Test
+    fun awaitingReplenishTabListsOrdersToReplenishAndEditCarriesEveryExtraTheEditorReads() {
+        val screen = openOrders("growth_rep_rwf")
+        val tab = tab<AwaitingReplenishOrders>(screen)
+        val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
+        assertEquals("Nyamirambo Boutique", text(row(list, 0), R.id.customer_name))
+
+        drainStarted()
+        row(list, 0).findViewById<View>(R.id.edit_order).performClick()
+        val edit = Host.nextStarted()!!
+        assertEquals(EditOrderItemsActivity::class.java.name, edit.component!!.className)
+        for (extra in listOf("orders", "orderId", "warehouseId", "deliveryDay", "customerRegionId", "customerLocationId", "customerId", "agentWarehouseId")) {
+            assertTrue(extra, edit.getStringExtra(extra) != null)
+        }
+        assertTrue(edit.getBooleanExtra("awaitingReplenish", false))
+    }
+
+    @Test
+    fun kenyanUsersOtherThanAllCountryGetNoAwaitingReplenishTab() {
+        val screen = openOrders("growth_rep")
+        Host.waitUntil { screen.supportFragmentManager.fragments.size == 4 }
+        assertTrue(screen.supportFragmentManager.fragments.none { it is AwaitingReplenishOrders })
+    }
+
+    /** J38's start: the active tab's edit button on the order, followed to the editor. */
+    private fun openEditor(): EditOrderItemsActivity {
+        shadowOf(Host.app).grantPermissions(CALL_PHONE)
+        val tab = tab<ActiveOrdersFragment>(openOrders("growth_rep"))
+        val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
+        drainStarted()
+        row(list, 0).findViewById<View>(R.id.edit_order).performClick()
+        val editor = Host.follow(Host.nextStarted()!!) as EditOrderItemsActivity
+        Host.waitUntil { editor.editSaleOrder.orderItemsAttributes.isNotEmpty() && editor.productList.any { it.id == "201" } }
+        return editor
+    }
+
+    private fun submitted(editor: EditOrderItemsActivity): SweetAlertDialog {
+        editor.findViewById<View>(R.id.btnSubmit).performClick()
+        Host.waitUntil { ShadowDialog.getLatestDialog() is SweetAlertDialog }
+        return ShadowDialog.getLatestDialog() as SweetAlertDialog
+    }
+
+    @Test
+    fun editingAnOrdersItemsStartsFromItsLinesAndPatchesTheNewQuantity() {
+        val editor = openEditor()
+        val line = editor.editSaleOrder.orderItemsAttributes.single()
+        assertEquals("302" to 6.0, line.packageId to line.quantity.toDouble())
+
+        val oil = editor.productList.first { it.id == "201" }
+        // The stock of the order's warehouse (the agent's van), not the main warehouse's 600.
+        assertEquals(48.0, oil.soh.toDouble(), 0.0)
+        editor.selectedPackage(oil, oil.productPackages.first { it.id == "302" }, "8")
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, submitted(editor).alertType)
+        val order = TransactionsBalImpl(Host.app).getActiveOrders("growth_rep", false).single { it.id == "1008" }
+        assertEquals(8.0, order.salesOrderAttributesList.single().packQuantity, 0.0)
+    }
+
+    @Test
+    fun theServersRefusalOfAnEditShowsItsError() {
+        val editor = openEditor()
+        TransactionsBalImpl(Host.app).updateActiveOrders(EditOrderAttributes().apply { id = "1008"; status = false }, "1008")
+        val dialog = submitted(editor)
+        assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.alertType)
+        assertEquals("Order 1008 is already cancelled", dialog.contentText)
+    }
+}
