@@ -463,7 +463,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                         mDialog.show()
                         selectedLocArray.clear()
                         selectedAgentArray.clear()
-                        val locationsString: String = TextUtils.join(", ", selectedLocArray)
+                        val locationsString: String = TextUtils.join(", ", selectedLocations)
                         newCustomerObject = NewCustomerObject()
                         newCustomerObject.organizationId = userInfo!!.region.id
                         newCustomerObject.locations = locationsString

@@ -443,7 +443,8 @@ class CallListTest {
         tick(list, R.id.choose_org, 0)
         tick(list, R.id.choose_segment, 0)
         list.findViewById<View>(R.id.bSearch).performClick()
-        list.shownNames()
+        // The ticked region (Eastleigh, first by name) narrows the list.
+        assertEquals(listOf("EASTLEIGH WHOLESALERS", "UPENDO SUPERMARKET"), list.shownNames().sorted())
         list.rows().getChildAt(0).findViewById<View>(R.id.call).performClick()
         Host.waitUntil { true }
         tap(R.id.lyt_call_shop)
