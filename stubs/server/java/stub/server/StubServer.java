@@ -132,11 +132,6 @@ public final class StubServer {
         return n == null ? 0 : n.get();
     }
 
-    /** A copy of a table's records as stored now, e.g. "visits": what the app has sent. */
-    public JsonArray records(String table) {
-        return db.getAsJsonArray(table).deepCopy();
-    }
-
     /** The lifetime of the tokens signed from now on, in milliseconds (the unit of expires_in). */
     public void setTokenLifetime(long millis) {
         tokenMillis = millis;

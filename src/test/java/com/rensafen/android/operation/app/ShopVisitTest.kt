@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
+import stub.server.records
 
 /** J22 shop visit, J23 verification, J24 credit collection, J25 other visit reason. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +89,7 @@ class ShopVisitTest {
         tap(cn.pedant.SweetAlert.R.id.confirm_button)
     }
 
-    private fun visits(): List<JsonObject> = server.records("visits").map { it.asJsonObject }
+    private fun visits(): List<JsonObject> = server.records("visits")
 
     /** From the row: visit, shop found, start visit; the shop-found sheet is open after the success. */
     private fun startVisit(list: NewCustomerList): JsonObject {
@@ -165,7 +166,7 @@ class ShopVisitTest {
         Host.waitUntil { true }
         tap(R.id.bt_details)
         confirm()
-        val stored = server.records("customer_photos").map { it.asJsonObject }.last()
+        val stored = server.records("customer_photos").last()
         assertEquals("103", stored["customer_id"].asString)
         confirm()
         assertEquals(stored["id"].asString, visits().first { it["id"] == visit["id"] }["customer_photo_id"].asString)
@@ -180,7 +181,7 @@ class ShopVisitTest {
         tap(R.id.lyt_coodinates)
         tap(R.id.bt_details)
         confirm()
-        val customer = server.records("customers").map { it.asJsonObject }.first { it["id"].asString == "104" }
+        val customer = server.records("customers").first { it["id"].asString == "104" }
         assertTrue(customer["latitude"].asString.startsWith("-1.265"))
         confirm()
         val moved = visits().first { it["id"] == visit["id"] }
@@ -203,7 +204,7 @@ class ShopVisitTest {
         field.setText("0722999105")
         tap(R.id.bt_submit)
         confirm()
-        assertEquals("0722999105", server.records("customers").map { it.asJsonObject }.first { it["id"].asString == "105" }["phone_number"].asString)
+        assertEquals("0722999105", server.records("customers").first { it["id"].asString == "105" }["phone_number"].asString)
         confirm()
         val changed = visits().first { it["id"] == visit["id"] }
         assertEquals("0722999105", changed["new_phone_number"].asString)
