@@ -27,9 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import cn.pedant.SweetAlert.SweetAlertDialog
+import com.google.gson.Gson
 import stub.server.StubServer
 
-/** J33-J37: the order tabs of ViewOrders, reached from the menu's check_orders tile. */
+/** J33-J39: the order tabs of ViewOrders, reached from the menu's check_orders tile, and editing an order. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTabsTest {
     private lateinit var server: StubServer
@@ -212,5 +213,23 @@ class OrderTabsTest {
         val dialog = submitted(editor)
         assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.alertType)
         assertEquals("Order 1008 is already cancelled", dialog.contentText)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun editOrdersShowsTheServersRefusalAsAnErrorNotAsSuccess() {
+        Host.signIn("growth_rep")
+        val bal = TransactionsBalImpl(Host.app)
+        val order = bal.getActiveOrders("growth_rep", false).single { it.id == "1008" }
+        bal.updateActiveOrders(EditOrderAttributes().apply { id = "1008"; status = false }, "1008")
+        val intent = Intent(Host.app, EditOrders::class.java).putExtra("orders", Gson().toJson(order)).putExtra("orderId", "1008")
+        val screen = Host.launch(EditOrders::class.java, intent)
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        Host.waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }?.contains(screen.getString(R.string.order_new_failed_title)) == true }
     }
 }
