@@ -113,7 +113,8 @@ class BookOrderTest {
         chooseDay(screen, today = true)
         type(screen, "Sugar 1kg", "2")
         confirm(checkout(screen))
-        Host.waitUntil { server.requestCount("/api/v1/visits/$visitId") == 1 && ShadowDialog.getLatestDialog().isShowing }
+        Host.waitUntil { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.contentText == screen.getString(R.string.visit_success) }
+        assertEquals(1, server.requestCount("/api/v1/visits/$visitId"))
 
         val order = bal.getActiveOrders("growth_rep", false).single { it.id == screen.orderId }
         assertEquals("Baraka Mini Mart", order.customer.storeName)
