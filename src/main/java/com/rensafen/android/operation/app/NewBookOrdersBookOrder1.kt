@@ -50,7 +50,7 @@ internal class NewBookOrdersBookOrder1(private val orders: NewBookOrders) : Runn
                     orders.orderId = response.orderId
                     val sweetAlertDialog = SweetAlertDialog(orders, SweetAlertDialog.SUCCESS_TYPE)
                     sweetAlertDialog.setTitleText(R.string.success_title)
-                    sweetAlertDialog.setContentText(orders.getString(R.string.successfull_created_order))
+                    sweetAlertDialog.setContentText(orders.getString(R.string.successfull_created_order, orders.orderId))
                     sweetAlertDialog.setConfirmText(orders.getString(R.string.ok))
                     sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
                     sweetAlertDialog.setCancelable(false)

@@ -36,7 +36,7 @@ class PromotionsItemsBookOrder11 internal constructor(private val bookOrder: Pro
                 }
                 val sweetAlertDialog = SweetAlertDialog(bookOrder.promotionsItems, SweetAlertDialog.SUCCESS_TYPE)
                 sweetAlertDialog.setTitleText(R.string.success_title)
-                sweetAlertDialog.setContentText(bookOrder.promotionsItems.getString(R.string.successfull_created_order))
+                sweetAlertDialog.setContentText(bookOrder.promotionsItems.getString(R.string.successfull_created_order, bookOrder.promotionsItems.orderId))
                 sweetAlertDialog.setConfirmText(bookOrder.promotionsItems.getString(R.string.ok))
                 sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
                 // Not cancelable, so the user must press confirm, which runs the follow-up
