@@ -112,7 +112,9 @@ class BookOrderTest {
         val screen = open("102")
         chooseDay(screen, today = true)
         type(screen, "Sugar 1kg", "2")
-        confirm(checkout(screen))
+        val success = checkout(screen) as SweetAlertDialog
+        assertEquals(screen.getString(R.string.successfull_created_order, screen.orderId), success.contentText)
+        confirm(success)
         Host.waitUntil { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.contentText == screen.getString(R.string.visit_success) }
         assertEquals(1, server.requestCount("/api/v1/visits/$visitId"))
 
