@@ -69,8 +69,6 @@ interface TransactionsBal {
     fun getAllProducts(): List<ProductAttribute>
     @Throws(Exception::class)
     fun agentsListsInfo(regionId: String): List<AgentAttributes>
-    @Throws(Exception::class)
-    fun getActiveAgents(regionId: String): ArrayList<AgentAttributes>
     fun getPurchaseOrderAttributes(): List<PurchaseOrder>
     @Throws(Exception::class)
     fun getOrganization(): List<OrganizationAttributes>?
@@ -165,7 +163,7 @@ interface TransactionsBal {
     @Throws(Exception::class)
     fun getCustomerInfo(customerId: String): CustomerOrderHistory
     /**
-     * getCustomerInfo as a Lazy: fetched at once, or on the first read of value when deferred.
+     * getCustomerInfo, fetched at once, as the value the order screen reads.
      */
     @Throws(Exception::class)
     fun getCustomerOrderHistory(customerId: String, deferred: Boolean): Lazy<CustomerOrderHistory>

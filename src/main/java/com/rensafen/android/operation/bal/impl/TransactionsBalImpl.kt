@@ -216,9 +216,6 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
 
     override fun getWarehouses(regionId: String): List<WarehouseAttributes> = orderDetailsDal.getWarehouses(regionId)
 
-    override fun getActiveAgents(regionId: String): ArrayList<AgentAttributes> =
-        ArrayList(orderDetailsDal.agentsListsInfo(regionId) ?: emptyList())
-
     override fun postCustomerDetails(createCustomerObject: CustomerObject): ErrorResponse {
         return orderDetailsDal.postCustomerDetails(createCustomerObject)
     }
@@ -334,7 +331,7 @@ class TransactionsBalImpl(context: Context) : TransactionsBal {
     }
 
     override fun getCustomerOrderHistory(customerId: String, deferred: Boolean): Lazy<CustomerOrderHistory> =
-        if (deferred) lazy { getCustomerInfo(customerId) } else lazyOf(getCustomerInfo(customerId))
+        lazyOf(getCustomerInfo(customerId))
 
     override fun updateActiveOrders(
         ordersAttributes: EditOrderAttributes,
