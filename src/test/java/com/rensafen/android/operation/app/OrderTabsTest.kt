@@ -2,6 +2,7 @@ package com.rensafen.android.operation.app
 
 import android.Manifest.permission.CALL_PHONE
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -27,8 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import cn.pedant.SweetAlert.SweetAlertDialog
-import com.google.gson.Gson
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import stub.server.records
 import stub.server.StubServer
+import java.time.Duration
 
 /** J33-J39: the order tabs of ViewOrders, reached from the menu's check_orders tile, and editing an order. */
 @RunWith(RobolectricTestRunner::class)
@@ -221,15 +226,44 @@ class OrderTabsTest {
         else -> emptyList()
     }
 
+    /** J39's start: the credit tab's search finds the order, and its edit button opens EditOrders. */
+    private fun openQuantityEditor(): EditOrders {
+        val screen = openOrders("credit")
+        val tab = tab<CreditOrdersFragment>(screen)
+        val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
+        // Only the shown tab's search is in the toolbar's menu, which is filled on an animation frame.
+        screen.findViewById<ViewPager>(R.id.view_pager).currentItem = screen.supportFragmentManager.fragments.indexOf(tab)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
+        (0 until menu.size()).map { menu.getItem(it).actionView }.filterIsInstance<SearchView>().forEach { it.setQuery("upendo", false) }
+        Host.waitUntil { list.adapter === tab.filteredAdapter }
+        drainStarted()
+        row(rows(list, 1), 0).findViewById<View>(R.id.edit_order).performClick()
+        val screenIntent = Host.nextStarted()!!
+        assertEquals(EditOrders::class.java.name, screenIntent.component!!.className)
+        return Host.follow(screenIntent) as EditOrders
+    }
+
+    private fun submittedSays(editor: EditOrders, title: Int) {
+        editor.findViewById<View>(R.id.btnSubmit).performClick()
+        Host.waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }?.contains(editor.getString(title)) == true }
+    }
+
+    @Test
+    fun searchedCreditOrdersEditOpensTheQuantityEditorWhichPatchesTheNewQuantity() {
+        val editor = openQuantityEditor()
+        val line = editor.orders.salesOrderAttributesList.single()
+        // Two bales of 24 are the stock that the line's warehouse can give.
+        editor.selectedPackage(line, line.productAttribute, "2", 0)
+        submittedSays(editor, R.string.success_title)
+        val order = server.records("sales_orders").single { it["id"].asString == "1010" }
+        assertEquals(2.0, order.getAsJsonArray("sales_order_items_attributes").single().asJsonObject["pack_quantity"].asDouble, 0.0)
+    }
+
     @Test
     fun editOrdersShowsTheServersRefusalAsAnErrorNotAsSuccess() {
-        Host.signIn("growth_rep")
-        val bal = TransactionsBalImpl(Host.app)
-        val order = bal.getActiveOrders("growth_rep", false).single { it.id == "1008" }
-        bal.updateActiveOrders(EditOrderAttributes().apply { id = "1008"; status = false }, "1008")
-        val intent = Intent(Host.app, EditOrders::class.java).putExtra("orders", Gson().toJson(order)).putExtra("orderId", "1008")
-        val screen = Host.launch(EditOrders::class.java, intent)
-        screen.findViewById<View>(R.id.btnSubmit).performClick()
-        Host.waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }?.contains(screen.getString(R.string.order_new_failed_title)) == true }
+        val editor = openQuantityEditor()
+        TransactionsBalImpl(Host.app).updateActiveOrders(EditOrderAttributes().apply { id = "1010"; status = false }, "1010")
+        submittedSays(editor, R.string.order_new_failed_title)
     }
 }

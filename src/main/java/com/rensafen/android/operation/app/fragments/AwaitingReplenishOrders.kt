@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.rensafen.android.operation.app.EditOrderItemsActivity
+import com.rensafen.android.operation.app.EditOrders
 import com.rensafen.android.operation.app.MenuActivity
 import com.rensafen.android.operation.app.R
 import com.rensafen.android.operation.app.SplashActivity
@@ -725,20 +726,15 @@ class AwaitingReplenishOrders : Fragment() {
                         try {
                             val entityDetailIntent = Intent(
                                 context,
-                                EditOrderItemsActivity::class.java
+                                EditOrders::class.java
                             )
-                            // The same extras as the full list's edit button.
+                            // This edit intent carries only the order JSON, orderId and
+                            // warehouseId: EditOrders, which edits the order's quantities,
+                            // reads the first two.
                             entityDetailIntent.putExtra(
                                 "orders",gson.toJson(filteredList[i])
                             )
                             entityDetailIntent.putExtra("orderId", filteredList[i].id)
-                            entityDetailIntent.putExtra("deliveryDay", if (checkIfDeliveryDateIsAfterToday(filteredList[i].scheduledDeliveryTime)) "Tomorrow" else "Today")
-                            entityDetailIntent.putExtra("customerRegionId", filteredList[i].regionId)
-                            entityDetailIntent.putExtra("customerId", filteredList[i].customer.userId)
-                            entityDetailIntent.putExtra("customerLocationId", filteredList[i].customer.locationId)
-                            entityDetailIntent.putExtra("agentWarehouseId", filteredList[i].agent?.warehouse?.id ?: "")
-                            entityDetailIntent.putExtra("awaitingReplenish", true)
-                            entityDetailIntent.putExtra("discount", filteredList[i].totalDiscount)
 
                             if (filteredList[i].agent == null) {
                                 entityDetailIntent.putExtra("warehouseId", "")

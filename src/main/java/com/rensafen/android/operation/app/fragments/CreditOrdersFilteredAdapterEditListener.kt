@@ -2,11 +2,13 @@ package com.rensafen.android.operation.app.fragments
 
 import android.content.Intent
 import android.view.View
-import com.rensafen.android.operation.app.EditOrderItemsActivity
+import com.rensafen.android.operation.app.EditOrders
 import io.sentry.Sentry
 
 /**
- * Sends the same extras as the unfiltered edit listener, which EditOrderItemsActivity reads.
+ * Opens EditOrders, which edits the order's quantities and reads only "orders" and "orderId". Unlike
+ * the unfiltered edit listener, this sends no deliveryDay, region, customer, location,
+ * discount or agentWarehouseId extras.
  */
 internal class CreditOrdersFilteredAdapterEditListener(
         private val adapter: CreditOrdersFragment.FilteredAdapter,
@@ -15,16 +17,9 @@ internal class CreditOrdersFilteredAdapterEditListener(
     override fun onClick(v: View?) {
         try {
             val intent = Intent(adapter.fragment.context,
-                    EditOrderItemsActivity::class.java)
+                    EditOrders::class.java)
             intent.putExtra("orders", adapter.fragment.gson.toJson(adapter.fragment.filteredList[position]))
             intent.putExtra("orderId", adapter.fragment.filteredList[position].id)
-            val order = adapter.fragment.filteredList[position]
-            intent.putExtra("deliveryDay", if (adapter.fragment.checkIfDeliveryDateIsAfterToday(order.scheduledDeliveryTime)) "Tomorrow" else "Today")
-            intent.putExtra("customerRegionId", order.regionId)
-            intent.putExtra("customerId", order.customer.userId)
-            intent.putExtra("customerLocationId", order.customer.locationId)
-            intent.putExtra("discount", order.totalDiscount)
-            intent.putExtra("agentWarehouseId", order.agent?.warehouse?.id ?: "")
             if (adapter.fragment.filteredList[position].agent == null) {
                 // No agent gives an empty warehouseId string rather than omitting the extra.
                 intent.putExtra("warehouseId", "".toString())
