@@ -232,7 +232,10 @@ class OrderTabsTest {
         val tab = tab<CreditOrdersFragment>(screen)
         val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
         // Only the shown tab's search is in the toolbar's menu, which is filled on an animation frame.
+        // Shown, the tab resumes and loads its orders again into a new adapter.
+        val loaded = list.adapter
         screen.findViewById<ViewPager>(R.id.view_pager).currentItem = screen.supportFragmentManager.fragments.indexOf(tab)
+        Host.waitUntil { list.adapter !== loaded }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
         (0 until menu.size()).map { menu.getItem(it).actionView }.filterIsInstance<SearchView>().forEach { it.setQuery("upendo", false) }
