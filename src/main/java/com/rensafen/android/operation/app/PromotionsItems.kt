@@ -80,7 +80,7 @@ class PromotionsItems : AppCompatActivity() {
     var originalProductList: List<ProductAttribute> = listOf()
     val appExecutors = AppExecutors()
     val transactionsBal = TransactionsBalImpl(this)
-    val orderDetailsBal = TransactionsBalImpl(this)
+    val orderDetailsBal get() = transactionsBal
     internal val context: Context = this
     val customerOrders = CustomerOrder()
     var callDetails = CallDetails()
@@ -367,12 +367,10 @@ class PromotionsItems : AppCompatActivity() {
         isMaxQuantityExceeded = false
     }
 
-    private fun inCart(product: ProductAttribute): Int {
-        val line = saleOrder.orderItemsAttributes.firstOrNull {
-            product.id.equals(it.productId, true) && product.productPackage.id.equals(it.packageId, true)
-        }
-        return line?.quantity?.toInt() ?: 0
-    }
+    private fun cartLine(productId: String, packageId: String): ProductAttributes? =
+            saleOrder.orderItemsAttributes.firstOrNull { productId.equals(it.productId, true) && packageId.equals(it.packageId, true) }
+
+    private fun inCart(product: ProductAttribute): Int = cartLine(product.id, product.productPackage.id)?.quantity?.toInt() ?: 0
 
     // Adds, changes or (for a blank quantity) removes the product's cart line.
     fun selectedPackage(product: ProductAttribute, productPackage: ProductPackage?, qty: String) {
@@ -381,9 +379,7 @@ class PromotionsItems : AppCompatActivity() {
         val saleItem = ProductAttributes(product.id, qty, pack.productPackDescription.description, product.description, price, pack.id)
         saleItem.supplier_name = product.supplierName
         try {
-            val line = saleOrder.orderItemsAttributes.firstOrNull {
-                it.productId.equals(saleItem.productId, true) && it.packageId.equals(saleItem.packageId, true)
-            }
+            val line = cartLine(saleItem.productId, saleItem.packageId)
             when {
                 line == null -> if (qty.trim().isNotEmpty()) saleOrder.orderItemsAttributes.add(saleItem)
                 qty.trim().isEmpty() -> saleOrder.orderItemsAttributes.remove(line)
