@@ -1,5 +1,6 @@
 package com.rensafen.android.operation.app
 
+import android.Manifest.permission.*
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -39,6 +40,14 @@ object Host {
         val usersInfo = LoginBalImpl(app).getCurUser(Login(email, LoginEnums.MANUAL, password, "", "1.0"))!!
         SystemHelper.getInstance().setUser(usersInfo)
         return usersInfo
+    }
+
+    /** Every permission that SplashActivity checks granted and nobody signed in, so a start goes to login. */
+    fun signOutWithSplashPermissions() {
+        shadowOf(app).grantPermissions(CALL_PHONE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_NETWORK_STATE, WAKE_LOCK,
+            INTERNET, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        LoginBalImpl(app).logOutCurUser()
+        SystemHelper.instance.user = null
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =

@@ -1,6 +1,5 @@
 package com.rensafen.android.operation.app
 
-import android.Manifest.permission.*
 import android.accounts.Account
 import android.app.Activity
 import android.content.DialogInterface
@@ -54,10 +53,7 @@ class SessionTest {
     @Before
     fun setUp() {
         server = Host.startServer()
-        shadowOf(Host.app).grantPermissions(CALL_PHONE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_NETWORK_STATE, WAKE_LOCK,
-            INTERNET, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        LoginBalImpl(Host.app).logOutCurUser()
-        SystemHelper.instance.user = null
+        Host.signOutWithSplashPermissions()
     }
 
     @After

@@ -1,15 +1,12 @@
 package com.rensafen.android.operation.app
 
-import android.Manifest.permission.*
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.rensafen.android.operation.bal.impl.LoginBalImpl
 import com.rensafen.android.operation.helpers.SokoStore
-import com.rensafen.android.operation.helpers.SystemHelper
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -35,10 +32,7 @@ class StoreUpdateTest {
         store = AppStoreServer.start(0)
         SokoStore.apiUrl = store.url()
         Settings.Secure.putString(Host.app.contentResolver, Settings.Secure.ANDROID_ID, device)
-        shadowOf(Host.app).grantPermissions(CALL_PHONE, CAMERA, ACCESS_FINE_LOCATION, ACCESS_NETWORK_STATE, WAKE_LOCK,
-            INTERNET, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        LoginBalImpl(Host.app).logOutCurUser()
-        SystemHelper.instance.user = null
+        Host.signOutWithSplashPermissions()
     }
 
     @After
