@@ -149,12 +149,17 @@ class CallListTest {
     fun eachRoleGetsItsOwnFirstScreen() {
         val growth = openList("growth_rep")
         assertEquals(View.GONE, growth.findViewById<View>(R.id.searchLayout).visibility)
+        assertTrue(growth.findViewById<View>(R.id.et_search).isShown)
         assertTrue(growth.shownNames(R.id.growthrep_recyclerview).isNotEmpty())
         screen.pause().stop().destroy()
 
+        // These roles search by text: the field shows without searchLayout, and bSearch asks for a text first.
         for (role in listOf("credit", "customer_all_country")) {
             val list = openList(role)
             assertEquals(View.GONE, list.findViewById<View>(R.id.searchLayout).visibility)
+            assertTrue(list.findViewById<View>(R.id.et_search).isShown && list.findViewById<View>(R.id.searchImage).isShown)
+            list.findViewById<View>(R.id.bSearch).performClick()
+            assertEquals(list.getString(R.string.search_parameter_required), list.findViewById<EditText>(R.id.et_search).error.toString())
             screen.pause().stop().destroy()
         }
 

@@ -62,6 +62,7 @@ class ShopVisitTest {
         val started = generateSequence { Host.nextStarted() }.first { it.component?.className == NewCustomerList::class.java.name }
         val list = Host.follow(started) as NewCustomerList
         if (search != null) {
+            assertTrue(list.findViewById<View>(R.id.et_search).isShown)
             list.findViewById<EditText>(R.id.et_search).setText(search)
             list.findViewById<View>(R.id.bSearch).performClick()
         }
