@@ -866,10 +866,9 @@ class EditOrderItemsActivity : BaseActivity() {
 
                 // An empty page means nothing new, so the user is told the list is up to date.
                 if (nextPageProducts.isNotEmpty()){
-                    products_adapter.insertData(nextPageProducts.toMutableList())
-
                     appExecutors.mainThread().execute{
-                        products_adapter.notifyItemInserted(productList.size - 1)
+                        products_adapter.insertData(nextPageProducts.toMutableList())
+                        products_adapter.notifyDataSetChanged()
                         findViewById<RecyclerView>(R.id.products_recycler).smoothScrollToPosition(productList.size-1)
                         this.runOnUiThread { findViewById<LinearLayout>(R.id.price_updates).visibility = View.GONE }
                     }

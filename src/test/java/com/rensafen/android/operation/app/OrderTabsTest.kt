@@ -4,6 +4,7 @@ import android.Manifest.permission.CALL_PHONE
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import cn.pedant.SweetAlert.SweetAlertDialog
@@ -34,6 +36,7 @@ import androidx.viewpager.widget.ViewPager
 import stub.server.records
 import stub.server.StubServer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** J33-J39: the order tabs of ViewOrders, reached from the menu's check_orders tile, and editing an order. */
 @RunWith(RobolectricTestRunner::class)
@@ -185,8 +188,18 @@ class OrderTabsTest {
         val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
         drainStarted()
         row(list, 0).findViewById<View>(R.id.edit_order).performClick()
+        // A tall screen, on which most of the first page of products shows.
+        RuntimeEnvironment.setQualifiers("+h1280dp")
         val editor = Host.follow(Host.nextStarted()!!) as EditOrderItemsActivity
-        Host.waitUntil { editor.editSaleOrder.orderItemsAttributes.isNotEmpty() && editor.productList.any { it.id == "201" } }
+        // The next page's fetch waits, as on a slow network, until the first page is shown.
+        val network = CountDownLatch(1)
+        repeat(3) { editor.appExecutors.networkIO().execute { network.await() } }
+        Host.waitUntil { editor.editSaleOrder.orderItemsAttributes.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        network.countDown()
+        Host.waitUntil { editor.findViewById<View>(R.id.price_updates).visibility == View.GONE }
+        // The frames that follow: the list laid out again and scrolled to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return editor
     }
 
@@ -205,7 +218,10 @@ class OrderTabsTest {
         val oil = editor.productList.first { it.id == "201" }
         // The stock of the order's warehouse (the agent's van), not the main warehouse's 600.
         assertEquals(48.0, oil.soh.toDouble(), 0.0)
-        editor.selectedPackage(oil, oil.productPackages.first { it.id == "302" }, "8")
+        // Typed into the oil's row, shown at the list's end.
+        row(editor.findViewById(R.id.products_recycler), editor.productList.indexOf(oil)).findViewById<EditText>(R.id.prod_quantity).setText("8")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("8", editor.editSaleOrder.orderItemsAttributes.single().quantity)
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, submitted(editor).alertType)
         val order = TransactionsBalImpl(Host.app).getActiveOrders("growth_rep", false).single { it.id == "1008" }
         assertEquals(8.0, order.salesOrderAttributesList.single().packQuantity, 0.0)
