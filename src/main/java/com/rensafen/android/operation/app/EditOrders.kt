@@ -318,7 +318,8 @@ class EditOrders : BaseActivity() {
                 // present on each item.
                 editSalesOrderAttributes.productPackageId = orderItems.productPackage.id
                 editSalesOrderAttributes.productId = orderItems.productAttribute.id
-                editSalesOrderAttributes.sellingPrice = orderItems.sellingPrice
+                editSalesOrderAttributes.sellingPrice = orderItems.sellingPrice * orderItems.productPackage.caseCount *
+                        orderItems.productPackage.innerCount * orderItems.productPackage.outerCount
                 editOrderAttributes.editSalesOrderAttributes.add(editSalesOrderAttributes)
             }
             // The update request runs on the network executor. Dialog and notification work is

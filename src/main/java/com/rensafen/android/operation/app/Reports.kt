@@ -263,6 +263,7 @@ class Reports : AppCompatActivity() {
                 findViewById<TextView>(R.id.focusedProducts).setText("0")
                 findViewById<TextView>(R.id.customerOrders).setText("0")
                 findViewById<TextView>(R.id.revenue)!!.setText("0")
+                findViewById<TextView>(R.id.customerRevenue)!!.setText("0")
 
             }else{
                 // single() throws if two revenue reports share the month. The exception is caught

@@ -276,7 +276,10 @@ class OrderTabsTest {
         editor.selectedPackage(line, line.productAttribute, "2", 0)
         submittedSays(editor, R.string.success_title)
         val order = server.records("sales_orders").single { it["id"].asString == "1010" }
-        assertEquals(2.0, order.getAsJsonArray("sales_order_items_attributes").single().asJsonObject["pack_quantity"].asDouble, 0.0)
+        val stored = order.getAsJsonArray("sales_order_items_attributes").single().asJsonObject
+        assertEquals(2.0, stored["pack_quantity"].asDouble, 0.0)
+        // The pack's price, as the screen shows it: a bale of 24 at 150 each.
+        assertEquals(3600.0, stored["pack_price"].asDouble, 0.0)
     }
 
     @Test

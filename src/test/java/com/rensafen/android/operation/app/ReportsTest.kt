@@ -72,6 +72,9 @@ class ReportsTest {
             assertEquals(format.format(report.customersBooked), screen.text(R.id.customerOrders))
             assertEquals("KES. " + format.format(report.customerRevenue), screen.text(R.id.customerRevenue))
         }
+        // A month without a growth report shows zeros, the customer revenue too.
+        screen.pickMonth(6)
+        assertEquals(listOf("0", "0", "0", "0"), listOf(R.id.revenue, R.id.focusedProducts, R.id.customerOrders, R.id.customerRevenue).map { screen.text(it) })
         assertEquals(View.GONE, screen.findViewById<View>(R.id.callsLayout).visibility)
 
         val section = screen.findViewById<View>(R.id.lyt_expand_items)
