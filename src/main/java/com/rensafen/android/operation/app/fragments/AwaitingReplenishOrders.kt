@@ -135,9 +135,7 @@ class AwaitingReplenishOrders : Fragment() {
         val transactionsBal = TransactionsBalImpl(requireContext())
         // The stored user is read at once (Room allows it on this thread), so getReplenishOrders
         // and the row binding find userInfo set.
-        run {
-            userInfo = transactionsBal.userDetails
-        }
+        userInfo = transactionsBal.userDetails
     }
 
     private fun searchList(searchText: String) {

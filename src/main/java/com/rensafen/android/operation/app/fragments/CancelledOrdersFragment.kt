@@ -125,11 +125,7 @@ class CancelledOrdersFragment : Fragment() {
 
     private fun getUserDtls() {
         val transactionsBal = TransactionsBalImpl(requireContext())
-        run {
-            this.userInfo = transactionsBal.getUserDetails()
-
-        }
-
+        this.userInfo = transactionsBal.getUserDetails()
     }
 
     override fun onResume() {

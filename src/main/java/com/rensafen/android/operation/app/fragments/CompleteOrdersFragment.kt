@@ -121,9 +121,7 @@ class CompleteOrdersFragment: Fragment() {
 
     private fun getUserDtls() {
         val impl = TransactionsBalImpl(requireContext())
-        run {
-            userInfo = impl.userDetails
-        }
+        userInfo = impl.userDetails
     }
 
     override fun onResume() {

@@ -287,11 +287,7 @@ class CreditOrdersFragment : Fragment() {
     private fun getUserDtls() {
         val activity = requireContext()
         val transactionsBal = TransactionsBalImpl(activity)
-        object : Runnable {
-            override fun run() {
-                userInfo = transactionsBal.userDetails
-            }
-        }.run()
+        userInfo = transactionsBal.userDetails
     }
 
     private fun getAllCreditOrders() {
