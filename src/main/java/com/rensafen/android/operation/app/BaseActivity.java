@@ -2,6 +2,7 @@ package com.rensafen.android.operation.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,21 +20,30 @@ public class BaseActivity extends AppCompatActivity {
         // uncaught exceptions from all threads.
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             try {
-                // Any failure while reporting, such as a null user or currency, is caught so the
+                // Any failure while reporting, such as a null currency, is caught so the
                 // redirect below still runs.
                 LoginBalImpl loginBalImpl = new LoginBalImpl(this);
-                UserInfo userInfo = loginBalImpl.getUsersInfo().userInfo;
-                Sentry.getContext().addTag("phone_number", "" + userInfo.getPhoneNumber());
-                Sentry.getContext().addTag("user_id", "" + userInfo.getUserId());
-                Sentry.getContext().addTag("employee_id", "" + userInfo.getEmployeeId());
+                UserInfo userInfo = null;
+                try {
+                    userInfo = loginBalImpl.getUsersInfo().userInfo;
+                } catch (Exception e) {
+                    // No user is stored: the crash is still reported below, without user tags.
+                }
+                if (userInfo != null) {
+                    Sentry.getContext().addTag("phone_number", "" + userInfo.getPhoneNumber());
+                    Sentry.getContext().addTag("user_id", "" + userInfo.getUserId());
+                    Sentry.getContext().addTag("employee_id", "" + userInfo.getEmployeeId());
+                }
                 // Sent before the Crashlytics keys are set, so a failure there cannot stop this
                 // report.
                 Sentry.capture(throwable);
 
                 //Firebase crashlytics.
-                FirebaseCrashlytics.getInstance().setCustomKey("currency", userInfo.getCurrency().getName());
-                FirebaseCrashlytics.getInstance().setCustomKey("phone_number", userInfo.getPhoneNumber());
-                FirebaseCrashlytics.getInstance().setCustomKey("employee_id", userInfo.getEmployeeId());
+                if (userInfo != null) {
+                    FirebaseCrashlytics.getInstance().setCustomKey("currency", userInfo.getCurrency().getName());
+                    FirebaseCrashlytics.getInstance().setCustomKey("phone_number", userInfo.getPhoneNumber());
+                    FirebaseCrashlytics.getInstance().setCustomKey("employee_id", userInfo.getEmployeeId());
+                }
                 FirebaseCrashlytics.getInstance().recordException(throwable);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -50,6 +60,10 @@ public class BaseActivity extends AppCompatActivity {
             });
 
             throwable.printStackTrace();
+            // The main looper cannot run again after an uncaught exception there, so end the process.
+            if (thread == Looper.getMainLooper().getThread()) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
         });
     }
 }
