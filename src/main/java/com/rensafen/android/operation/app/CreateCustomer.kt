@@ -212,6 +212,8 @@ class CreateCustomer : BaseActivity() {
                                                 customerObject.setCustomerStatus(true)
                                                 customerObject.setGender(gender.text.toString())
                                                 customerObject.setLandMark(etLandMark.text.toString())
+                                                currentLatitude = location!!.latitude.toString()
+                                                currentLongitude = location!!.longitude.toString()
                                                 customerObject.setLatitude(currentLatitude.toDouble())
                                                 customerObject.setLongitude(currentLongitude.toDouble())
                                                 customerObject.setShopKeeperFirstName(etFirstName.text.toString())
@@ -454,6 +456,7 @@ class CreateCustomer : BaseActivity() {
                         // Only the organization whose id equals the signed-in user's region id is
                         // used. single() throws if more than one organization has that id. The
                         // catch below logs the error, and no adapter is set on the spinner.
+                        mDialog.dismiss()
                         if (organizationLists.filter { it.id == SystemHelper.instance.user!!.userInfo.region.id }
                                 .isNotEmpty()) {
                             val selectOrgList =
