@@ -29,7 +29,7 @@ class CustomerNotAvailableNoAnswerListener(
                 list.searchCustomer()
             } else if (!list.isSearchCustomer) {
                 list.searchCustomer()
-            }else if (!list.isSearchCustomer) {
+            }else if (list.isSearchCustomer) {
                 list.postCustomerDetails()
             }
         } catch (e: Exception) {
