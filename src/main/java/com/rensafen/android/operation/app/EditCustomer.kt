@@ -210,6 +210,8 @@ class EditCustomer : AppCompatActivity() {
                 customerObject.customerStatus = true
                 customerObject.gender = findViewById<EditText>(R.id.gender).text.toString()
                 customerObject.landMark = findViewById<EditText>(R.id.etLandMark).text.toString()
+                currentLatitude = location!!.latitude.toString()
+                currentLongitude = location!!.longitude.toString()
                 customerObject.latitude = currentLatitude.toDouble()
                 customerObject.longitude = currentLongitude.toDouble()
                 // Validation above checks rawText, but the value sent is the displayed text with
@@ -300,6 +302,7 @@ class EditCustomer : AppCompatActivity() {
                 // Runs whether or not the fetch succeeded. After a failure, organizationLists
                 // keeps whatever value it held before.
                 runOnUiThread {
+                    mDialog.dismiss()
                     try {
                         userPhoneNumberDialog()
                         // Keeps only the organization whose id matches the user's region. single()
