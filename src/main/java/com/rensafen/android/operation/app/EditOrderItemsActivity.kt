@@ -141,9 +141,9 @@ class EditOrderItemsActivity : BaseActivity() {
             agentWarehouseId = intent.getStringExtra("agentWarehouseId")!!
 
             // The order lines seed quantityMap only outside returns mode.
+            editSaleOrder = EditSaleOrder()
             if(!is_returns){
                 supportActionBar!!.setTitle(R.string.edit_order_activity)
-                editSaleOrder = EditSaleOrder()
                 editSaleOrder.customerId = orders.customer!!.userId
                 editSaleOrder.delivered = false
                 for(orderItem in orders.salesOrderAttributesList!!){
@@ -481,10 +481,14 @@ class EditOrderItemsActivity : BaseActivity() {
                         appExecutors.mainThread().execute {
                             adapter.notifyDataSetChanged()
                             mDialog.dismiss()
+                            executeGetProducts(mainWarehouse, page, 30)
                         }
                     }catch (e:Exception){
                         attempts += 1
                         sokoLogger.logger.e(e.message,e)
+                        if (found || attempts >= 3) {
+                            runOnUiThread{ dismissProgressDialog() }
+                        }
                         runOnUiThread{ Toast.makeText(this,getString(R.string.res_error),Toast.LENGTH_SHORT).show()}
                     }
                 }
@@ -667,9 +671,8 @@ class EditOrderItemsActivity : BaseActivity() {
                 }
                 // Availability is in packs: stock left after reservations, divided by pack size,
                 // plus the packs already on this order. For example, (100 − 10) / 12 = 7, plus 2
-                // in the order = 9. When both pack size and cart quantity are 0 it is 0 rather
-                // than a division.
-                val quantity_available = if (quantity_in_package + cartQty > 0) {
+                // in the order = 9. When the pack size is 0 it is 0 rather than a division.
+                val quantity_available = if (quantity_in_package > 0) {
                     (productList[position].soh.toInt() - productList[position].reservedStockQty.toInt())/quantity_in_package + cartQty
                 } else {
                     0
@@ -691,6 +694,8 @@ class EditOrderItemsActivity : BaseActivity() {
                 }else{
                     if(quantity_available<1){
                         holder.itemView.findViewById<RelativeLayout>(R.id.out_of_stock_banner).visibility = View.VISIBLE
+                    }else{
+                        holder.itemView.findViewById<RelativeLayout>(R.id.out_of_stock_banner).visibility = View.GONE
                     }
                 }
 
@@ -719,7 +724,8 @@ class EditOrderItemsActivity : BaseActivity() {
                     existingQuantity.visibility = View.GONE
                 }
 
-                existingQuantity.addTextChangedListener(object : TextWatcher {
+                (existingQuantity.tag as? TextWatcher)?.let { existingQuantity.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
                     }
@@ -756,7 +762,9 @@ class EditOrderItemsActivity : BaseActivity() {
                             sokoLogger.logger.e(e.message,e)
                         }
                     }
-                })
+                }
+                existingQuantity.addTextChangedListener(watcher)
+                existingQuantity.tag = watcher
 
                 // Writing the cart quantity back with setText fires the watcher above, which calls
                 // selectedPackage again with the same value.
