@@ -1,14 +1,16 @@
 package com.rensafen.android.operation.app
 
+import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 
 /**
- * Loads one page of products off the UI thread, then publishes it on the UI thread and sets
- * activity.page to page + 1.
+ * Loads one page of products off the UI thread, then publishes it on the UI thread and, if the
+ * fetch succeeded, sets activity.page to page + 1.
  */
 internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrderItemsActivity, private val mainWarehouseId: String, private val page: Int, private val pageSize: Int) : Runnable {
     override fun run() {
+        var fetchFailed = false
         // Tomorrow deliveries and Kenyan customers always read the main warehouse. Only the last
         // branch uses activity.warehouseId, and only when not awaiting replenishment.
         if (activity.deliveryDay == "Tomorrow" || activity.isKenyan) {
@@ -21,6 +23,8 @@ internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrder
             } catch (e: Exception) {
                 // A failed fetch dismisses the dialog and yields an empty list, so filtering and
                 // the adapter update still run.
+                Log.e("EditOrderItemsProducts", "Failed to load products page $page", e)
+                fetchFailed = true
                 activity.mDialog.dismiss()
                 ArrayList()
             }
@@ -32,6 +36,8 @@ internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrder
                     activity.transactionsBal.getMainwarehouseProducts(mainWarehouseId, activity.customerLocationId, activity.customerId, false, activity.agentWarehouseId, false, page, pageSize)
                 }
             } catch (e: Exception) {
+                Log.e("EditOrderItemsProducts", "Failed to load products page $page", e)
+                fetchFailed = true
                 activity.mDialog.dismiss()
                 ArrayList()
             }
@@ -43,6 +49,8 @@ internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrder
                     activity.transactionsBal.getProducts(activity.warehouseId, activity.customerLocationId, activity.customerId, false, activity.agentWarehouseId, false, page, pageSize, false).data
                 }
             } catch (e: Exception) {
+                Log.e("EditOrderItemsProducts", "Failed to load products page $page", e)
+                fetchFailed = true
                 activity.mDialog.dismiss()
                 ArrayList()
             }
@@ -50,7 +58,7 @@ internal class EditOrderItemsGetProductsRunnable(private val activity: EditOrder
         // Keep only products that have at least one sellable package
         activity.productList = activity.productList.filter { it.productPackages.filter { itt -> itt.isSellable }.isNotEmpty() }
         activity.runOnUiThread {
-            activity.page = page + 1
+            if (!fetchFailed) activity.page = page + 1
             activity.products_adapter.insertData(activity.productList)
             activity.products_adapter.notifyDataSetChanged()
 
