@@ -28,9 +28,9 @@ internal class ExecuteGetAgentsRunnable(private val orders: NewBookOrders) : Run
                             orders.transactionsBal.agentsListsInfo(orders.customerLocationId) as
                                     ArrayList<AgentAttributes>
         } catch (e: Exception) {
-            // The catch does not return, so the UI block below still runs with whatever agentsList
-            // already held.
+            // The catch returns, so the UI block below runs only once agentsList has been loaded.
             orders.runOnUiThread { // this will execute on the main thread
+                orders.isLoadingAgents = false
                 orders.mDialog.dismiss()
                 Log.e("##no_permissions", e.message.toString())
                 NotificationHelper.getInstance()
@@ -46,6 +46,7 @@ internal class ExecuteGetAgentsRunnable(private val orders: NewBookOrders) : Run
                         }
                     )
             }
+            return
         }
         orders.runOnUiThread {
             try {
