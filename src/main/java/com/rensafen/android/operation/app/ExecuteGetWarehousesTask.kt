@@ -18,15 +18,17 @@ class ExecuteGetWarehousesTask  (promotionsItemsContext: PromotionsItems ): Runn
             }
         }catch (e : Exception){
             promotionsItems.runOnUiThread(GetWarehousesErrorRunnable(this))
+            return
         }
         promotionsItems.runOnUiThread {
             try {
                 promotionsItems.mDialog.show()
-                // Uses the first warehouse only. An empty list throws here, and the error is only
-                // logged.
+                // Uses the first warehouse only. An empty list throws here, and the error is
+                // logged and the loader closed.
                 promotionsItems.executeGetProducts(promotionsItems.warehouses[0].warehouseId,
                     promotionsItems.isAgentSelected, promotionsItems.page,promotionsItems.pageSize)
             }catch (e : Exception){
+                promotionsItems.mDialog.dismiss()
                 e.printStackTrace()
                 Sentry.capture(e)
             }
