@@ -22,8 +22,8 @@ class GetAgentsRunnable(private val items: PromotionsItems) : Runnable {
 
             }
         } catch (e: Exception) {
-            // After this warning, run() still continues to the UI block below, so the spinner is
-            // built from whatever agentsList held before this call.
+            // After this warning, run() returns without building the spinner, so no stale
+            // agentsList is shown.
             items.runOnUiThread(Runnable {
                 items.mDialog.dismiss()
                 NotificationHelper.getInstance().showWarning(
@@ -36,6 +36,7 @@ class GetAgentsRunnable(private val items: PromotionsItems) : Runnable {
                         items.startActivity(intent)
                     })
             })
+            return
         }
         items.runOnUiThread(Runnable {
             try {
