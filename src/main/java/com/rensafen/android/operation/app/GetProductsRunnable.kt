@@ -45,7 +45,7 @@ class GetProductsRunnable(
                     true
                 )
         } catch (e: Exception) {
-            Log.e("productsError", e.message!!)
+            Log.e("productsError", e.message ?: e.toString())
             items.runOnUiThread(Runnable {
                 items.mDialog.dismiss()
                 NotificationHelper.getInstance().showWarning(
