@@ -28,13 +28,14 @@ internal class LoadNextDataRunnable(private val activity: EditOrderItemsActivity
             }
 
             hasNext = nextProducts.isNotEmpty()
+            val pageHasNext = hasNext
 
             activity.runOnUiThread {
                 activity.products_adapter.insertData(nextProducts)
                 activity.runOnUiThread {
                     activity.products_adapter.notifyDataSetChanged()
                 }
-                if (!hasNext) {
+                if (!pageHasNext) {
                     activity.page--
                     activity.runOnUiThread {
                         // Order lines are merged only after the first page has loaded.
@@ -55,12 +56,11 @@ internal class LoadNextDataRunnable(private val activity: EditOrderItemsActivity
 
                             // Merge duplicate order items of the same product into a single entry
                             for (productId in activity.quantity_map.keys) {
-                                // This ends as the last matching item's quantity. Counts are not
-                                // summed.
+                                // This ends as the sum of the matching items' quantities.
                                 var quantity2 = 0
                                 for (pro_att in activity.editSaleOrder.orderItemsAttributes) {
                                     if (pro_att.productId == productId) {
-                                        quantity2 = pro_att.quantity.toInt()
+                                        quantity2 += pro_att.quantity.toInt()
                                     }
                                 }
                                 val sameProducts = activity.editSaleOrder.orderItemsAttributes.filter {
