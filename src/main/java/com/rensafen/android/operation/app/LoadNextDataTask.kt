@@ -24,6 +24,7 @@ class LoadNextDataTask (promotionsItemsContext: PromotionsItems, wareHouseId : S
                     it.isSellable }.toList().isNotEmpty()
                 }.toList()
             hasNext = nextProducts.isNotEmpty()
+            val pageHasNext = hasNext
             nextProducts =
                 if (promotionsItems.isKenyan) nextProducts.map { promotionsItems.setProductPackage(it) }
                 else nextProducts.map { promotionsItems.setProductPackage(it)}
@@ -48,7 +49,7 @@ class LoadNextDataTask (promotionsItemsContext: PromotionsItems, wareHouseId : S
 
                 // The last fetched page was empty, so the counter steps back to the last page with
                 // data.
-                if (!hasNext) promotionsItems.page = promotionsItems.page - 1
+                if (!pageHasNext) promotionsItems.page = promotionsItems.page - 1
             }
         }
         if (!hasNext) {
