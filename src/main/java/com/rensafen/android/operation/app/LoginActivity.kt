@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
                 val  rbPhone=findViewById<RadioButton>(R.id.rbPhone)
                 rbPhone.isChecked=false
                 txtPhone.hint = getString(R.string.email)
-                txtPhone.editText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                txtPhone.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             else{
                 val  rbEmail=findViewById<RadioButton>(R.id.rbEmail)
