@@ -78,6 +78,7 @@ import io.sentry.Sentry
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import kotlin.properties.Delegates
 
@@ -453,6 +454,10 @@ class NewBookOrders : AppCompatActivity() {
     }
 
     private fun showCustomerOrderHistory() {
+        if (!this::customerAttributes.isInitialized) {
+            getCustomerOrderHistory()
+            return
+        }
         /** Custom Dialog Box */
         val dialog = Dialog(this@NewBookOrders)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -676,9 +681,9 @@ class NewBookOrders : AppCompatActivity() {
     private fun getSellableProductPackage(product: ProductAttribute, isPackageSet: Boolean): ProductPackage {
         var prod_pack = ProductPackage()
         if(!isPackageSet) {
-            // single() throws unless exactly one package is flagged isDefaultSellable.
-            if(product.productPackages.filter { it.isDefaultPack}.isNotEmpty()){
-                prod_pack = product.productPackages.filter { it.isDefaultSellable }.single()
+            // The first package flagged isDefaultSellable is used when there is one.
+            if(product.productPackages.filter { it.isDefaultSellable }.isNotEmpty()){
+                prod_pack = product.productPackages.filter { it.isDefaultSellable }.first()
             } else if(product.productPackages.size>0) {
                 prod_pack = product.productPackages.filter { it.isSellable }[0]
             }
@@ -752,9 +757,9 @@ class NewBookOrders : AppCompatActivity() {
             // gives totalQuantity 5 and totalAmount 1740.0.
             totalAmount += Integer.parseInt(saleOrder.orderItemsAttributes[i].quantity) * saleOrder.orderItemsAttributes[i].unitPrice
         }
-        // This rounds to two decimals by formatting and re-parsing. The parse expects
-        // String.format's default locale to write a dot as the decimal separator.
-        totalAmount = String.format("%.2f", totalAmount).toDouble()
+        // This rounds to two decimals by formatting and re-parsing. Formatting uses a locale
+        // that writes a dot as the decimal separator, as the parse expects.
+        totalAmount = String.format(Locale.US, "%.2f", totalAmount).toDouble()
         totalsTxt = this.getString(R.string.update_order_totals, intFormat.format(totalQuantity), format.format(totalAmount))
     }
 
@@ -1544,7 +1549,7 @@ class NewBookOrders : AppCompatActivity() {
                 // Stock is counted in whole packs of the shown package, using integer division.
                 // For example, 42 units with a 2*3*1 package (6 units) gives 7 packs; 41 units
                 // gives 6.
-                available_qty = if (stock != 0) stock / pack_qty else 0
+                available_qty = if (stock != 0 && pack_qty != 0) stock / pack_qty else 0
 
                 // out of stock banner only on the first out of stock product
                 val banner = viewHolder.itemView.findViewById<RelativeLayout>(R.id.out_of_stock_banner)
@@ -1563,6 +1568,8 @@ class NewBookOrders : AppCompatActivity() {
                 } else if (available_qty < 1) {
                     // The first row shows the banner whenever it has no stock.
                     banner.visibility = View.VISIBLE
+                } else {
+                    banner.visibility = View.GONE
                 }
 
                 viewHolder.itemView.findViewById<TextView>(R.id.edit_price).visibility = View.VISIBLE
@@ -1605,7 +1612,8 @@ class NewBookOrders : AppCompatActivity() {
                     viewHolder.itemView.findViewById<TextView>(R.id.quantity).text = getString(R.string.no_stock)
                 }
 
-                prod_quantity.addTextChangedListener(object : TextWatcher {
+                (prod_quantity.tag as? TextWatcher)?.let { prod_quantity.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     }
 
@@ -1621,7 +1629,9 @@ class NewBookOrders : AppCompatActivity() {
                         isCorrectQuantitySet = true
                         selectedPackage(productList[i], prod_pack, qty)
                     }
-                })
+                }
+                prod_quantity.addTextChangedListener(watcher)
+                prod_quantity.tag = watcher
 
                 // cartRefresh is set by addMode when coming back from the cart. Rows are refilled
                 // from the cart, and setText fires the watcher above with the same quantity, so
