@@ -44,8 +44,8 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
                        else if (orders.loadingConfigs )
                        {
                            // With loadingConfigs set, an over-stock value is accepted only if
-                           // "yes" is checked or delivery is "Today". Otherwise nothing is
-                           // updated.
+                           // "yes" is checked or delivery is "Today". Otherwise the quantity is
+                           // flagged as not correct and an empty quantity is sent.
                            if (orders.findViewById<CheckBox>(com.rensafen.android.operation.R.id.yes).isChecked || orders.selectedDeliveryDay == "Today" )
                            {
                                orders.enoughAgentStock = false
@@ -53,6 +53,13 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
                                orders.isCorrectQuantitySet = true
                                orders.selectedPackage(orders.productList[i], dp.element,"")
 
+                           }
+                           else
+                           {
+                               orders.enoughAgentStock = false
+                               orders.isCorrectQuantitySet = false
+                               qtyEt.error = "${orders.getString(R.string.available_quantity)} ${availableQuantity.element}"
+                               orders.selectedPackage(orders.productList[i], dp.element,"")
                            }
 
                        }
@@ -95,9 +102,15 @@ internal class NewBookOrdersProductsAdapterOnBindViewHolder6(private val orders:
 
 
 
+        } catch (e: NumberFormatException) {
+            // parseInt throws on a value too large for Int. The quantity is flagged as not correct,
+            // an empty quantity is sent, and the exception goes to Sentry.
+            e.printStackTrace()
+            Sentry.capture(e)
+            orders.isCorrectQuantitySet = false
+            orders.selectedPackage(orders.productList[i], dp.element, "")
         } catch (e: java.lang.Exception) {
-            // parseInt throws on a value too large for Int. That lands here and is sent to Sentry
-            // instead of crashing the watcher.
+            // Other exceptions are sent to Sentry instead of crashing the watcher.
             e.printStackTrace()
             Sentry.capture(e)
         }
