@@ -915,7 +915,8 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
                 //Hide search layout
                 (findViewById(R.id.searchLayout) as LinearLayout).visibility = View.GONE
-            }else{
+            }else if (!onCreateRunned){
+                // onCreate has already shown the no-role sheet for this instance.
                 noUserType()
             }
         }
@@ -939,7 +940,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 //Add animation while have already selected segments and region
                 mDialog.show()
 
-                if (isSearchCustomer)
+                if (!isSearchCustomer)
                 {
                     postCustomerDetails()
                 }
@@ -1566,7 +1567,6 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         }
         submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                mBottomSheetDialog?.dismiss()
                 // The date is checked before the time. Picking only a time fills selectedDate with
                 // today but leaves isDateSelected false, so submit still shows the date toast.
                 if (!isDateSelected.element) {
@@ -1574,6 +1574,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 } else if (!isTimeSelected.element) {
                     Toast.makeText(applicationContext, getString(R.string.correct_time), Toast.LENGTH_LONG).show()
                 } else {
+                    mBottomSheetDialog?.dismiss()
                     mDialog.show()
                     // The duration is copied from the receiver at submit time, just before
                     // postCallDetails sends callDetails.
@@ -3113,8 +3114,10 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
     }
 
     override fun onBackPressed() {
+        val hadFragment = supportFragmentManager.fragments.any { it is FragmentFilterCallList }
         super.onBackPressed()
-        // Back always opens MenuActivity, and finish() removes this activity from the stack.
+        if (hadFragment) return
+        // Back from the list opens MenuActivity, and finish() removes this activity from the stack.
         startActivity(Intent(this, MenuActivity::class.java))
         finish()
     }
