@@ -68,11 +68,15 @@ internal class NewCustomerListAdapterOnBindViewHolder1(
 
 
         // customer_engagement users get credit from creditLimit, and a limit of zero or less
-        // leaves both credit fields unchanged. Other users take isCreditCustomer and
+        // marks the customer as not a credit customer. Other users take isCreditCustomer and
         // availableCredit as given.
         if (adapter.newCustomerList.userType == "customer_engagement") {
             if ((adapter.newCustomerList.customerList[i] as NewCustomerAttributes).creditLimit > 0) {
                 adapter.newCustomerList.isCreditCustomer = true
+                adapter.newCustomerList.creditLimit =
+                    (adapter.newCustomerList.customerList[i] as NewCustomerAttributes).creditLimit
+            } else {
+                adapter.newCustomerList.isCreditCustomer = false
                 adapter.newCustomerList.creditLimit =
                     (adapter.newCustomerList.customerList[i] as NewCustomerAttributes).creditLimit
             }
