@@ -75,7 +75,7 @@ class NewCustomerListSelectCallBackDateTime4TimeSetListener1(private val parent:
                 if (setDate.after(calf.time) && setDate.before(calt.time)) {
                     parent.isTimeSelected.element = true
                     (parent.tvSelectedTime.element as TextView).text =
-                        "Selected time:  "+SimpleDateFormat("HH:mm a").format(parent.activity.cal.time)//it belongs to your current calendar
+                        "Selected time:  "+SimpleDateFormat("hh:mm a").format(parent.activity.cal.time)//it belongs to your current calendar
                     // The date part of this string comes from activity.cal, not from the dialog.
                     parent.activity.callBackTime =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(parent.activity.cal.time)//it belongs to your current calendar
@@ -92,7 +92,7 @@ class NewCustomerListSelectCallBackDateTime4TimeSetListener1(private val parent:
             } else if (setDate.after(crDate)) {
                 if (setDate.after(calf.time) && setDate.before(calt.time)) {
                     (parent.tvSelectedTime.element as TextView).text =
-                        SimpleDateFormat("HH:mm a").format(parent.activity.cal.time)//it belongs to your current calendar
+                        SimpleDateFormat("hh:mm a").format(parent.activity.cal.time)//it belongs to your current calendar
                     parent.activity.callBackTime =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(parent.activity.cal.time)//it belongs to your current calendar
                     parent.activity.callDetails.setCalledBackTime(parent.activity.callBackTime)
