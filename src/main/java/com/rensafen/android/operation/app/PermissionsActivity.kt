@@ -247,7 +247,7 @@ class PermissionsActivity : BaseActivity() {
                         WRITE_EXTERNAL_STORAGE, storagePermissionListener
                 )
                 "batterySwitch" -> singlePermissionCheck(
-                        Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, batteryPermissionListener
+                        REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, batteryPermissionListener
                 )
                 "locationSwitch" -> singlePermissionCheck(
                         ACCESS_FINE_LOCATION, locationPermissionListener
