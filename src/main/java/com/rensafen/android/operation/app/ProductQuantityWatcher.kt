@@ -28,9 +28,8 @@ class ProductQuantityWatcher(private val adapter: EditOrderItemsActivity.Product
                     ProductAttribute).id] as Number).toInt()
             val stockAvailable = onHand - (adapter.activity.productList[i] as ProductAttribute).reservedStockQty.toInt()
             // For example, soh 100 minus 4 reserved leaves 96; 96 / 24 = 4, plus a cart quantity
-            // of 2 gives 6. When stock is 0, the previous value is kept. A pack size of 0 with a
-            // non-zero cart quantity throws ArithmeticException.
-            if (stockAvailable != 0 && packSize + cartQuantity != 0) {
+            // of 2 gives 6. When stock or pack size is 0, the previous value is kept.
+            if (stockAvailable != 0 && packSize != 0) {
                 availableQuantity.element = stockAvailable / packSize + cartQuantity
             }
             if (!adapter.activity.is_returns) {
