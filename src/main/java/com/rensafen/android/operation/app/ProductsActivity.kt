@@ -40,8 +40,9 @@ class ProductsActivity : BaseActivity() {
     lateinit var mDialog: Dialog
     lateinit var productsAdapter: Adapter
     private var page = 1
+    @Volatile private var loadGeneration = 0
     /**
-     * Items per page request. Page counts from 1 and is advanced by loadNextData.
+     * Items per page request. Page counts from 1 and loadNextData advances its own copy of it.
      */
     private val pageSize = 30
     var productList = listOf<ProductAttribute>()
@@ -76,9 +77,11 @@ class ProductsActivity : BaseActivity() {
             // into stale ones.
             findViewById<Button>(R.id.btnRefresh).setOnClickListener {
             page = 1
+                loadGeneration++
                 originalProductList = listOf()
                 productList = listOf()
-                productsAdapter.notifyDataSetChanged()
+                if (this@ProductsActivity::productsAdapter.isInitialized)
+                    productsAdapter.notifyDataSetChanged()
                 getProducts()
             }
 
@@ -172,7 +175,7 @@ class ProductsActivity : BaseActivity() {
                     holder.itemView.findViewById<TextView>(R.id.pname).text = productList[position].productPackages[0].productPackDescription.description
 
                     val pp = if (productList[position].productPackages.any { pack -> pack.isDefaultPack }){
-                        productList[position].productPackages.filter { it.isDefaultSellable }.single()
+                        productList[position].productPackages.firstOrNull { it.isDefaultSellable } ?: productList[position].productPackages[0]
                     }
                     else {
                         productList[position].productPackages[0]
@@ -202,6 +205,8 @@ class ProductsActivity : BaseActivity() {
                 }else{
                     if(availableQuantity<1){
                         holder.itemView.findViewById<RelativeLayout>(R.id.outOfStock_banner).visibility = View.VISIBLE
+                    }else{
+                        holder.itemView.findViewById<RelativeLayout>(R.id.outOfStock_banner).visibility = View.GONE
                     }
                 }
 
@@ -214,12 +219,12 @@ class ProductsActivity : BaseActivity() {
 
         /**
          * Picks the default sellable pack when any pack is marked default, otherwise the first
-         * sellable one. single() throws unless exactly one pack is default sellable, and callers
-         * catch that.
+         * sellable one. The first default sellable pack is used, or the first sellable one when
+         * none is default sellable.
          */
         fun getAvailableQuantity(product: ProductAttribute): Int {
             val pp = if (product.productPackages.any { pack -> pack.isDefaultPack }){
-                product.productPackages.filter { it.isDefaultSellable }.single()
+                product.productPackages.firstOrNull { it.isDefaultSellable } ?: product.productPackages.filter { it.isSellable }[0]
             }
             else {
                 product.productPackages.filter { it.isSellable }[0]
@@ -234,7 +239,7 @@ class ProductsActivity : BaseActivity() {
             // Counts whole packages only. With 125 on hand, 5 reserved and 24 units per package,
             // 120 / 24 gives 5. Negative stock is clamped to 0 first, so the result is never below
             // 0.
-            return availableQuantity / packageItemCount
+            return if (packageItemCount != 0) availableQuantity / packageItemCount else 0
         }
 
         override fun getItemCount(): Int {
@@ -250,22 +255,25 @@ class ProductsActivity : BaseActivity() {
                 // substring of the description.
                 override fun performFiltering(charSequence: CharSequence): FilterResults {
                     val charString = charSequence.toString()
+                    val results: List<ProductAttribute>
                     if (charString.isEmpty()) {
-                        productList = originalProductList
+                        results = originalProductList
                     } else {
                         var filtered = originalProductList.filter{
                             it.description.toLowerCase().contains(charString.toLowerCase())
                         }
-                        productList = filtered
+                        results = filtered
 
                     }
                     val filterResults = FilterResults()
-                    filterResults.values = productList
+                    filterResults.values = results
                     return filterResults
                 }
 
                 // Rebuilds the whole adapter instead of notifying the current one.
                 override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+                    @Suppress("UNCHECKED_CAST")
+                    productList = filterResults.values as List<ProductAttribute>
                     initializeAdapter()
                 }
             }
@@ -507,19 +515,22 @@ class ProductsActivity : BaseActivity() {
         }
 
         var ifMoreData = true
+        val generation = ++loadGeneration
+        var nextPage = page
 
         appExecutors.networkIO().execute {
             // Runs on the network thread and keeps asking for the next page until one comes back
             // empty after keeping only products with a sellable package.
-            while (ifMoreData) {
-                page += 1
+            while (ifMoreData && generation == loadGeneration) {
+                nextPage += 1
                 //load a set of new products
-                var moreProducts: List<ProductAttribute> = executeGetproductsByPage(page, pageSize)
+                var moreProducts: List<ProductAttribute> = executeGetproductsByPage(nextPage, pageSize)
                 moreProducts = moreProducts.filter { it.productPackages.any { pp -> pp.isSellable } }
                 moreProducts = moreProducts.sortedWith(compareBy<ProductAttribute> { it.oos < 1 }.thenBy { it.description })
                 ifMoreData = !moreProducts.isEmpty()
 
                 runOnUiThread {
+                    if (generation != loadGeneration) return@runOnUiThread
                     productsAdapter.insertData(moreProducts)
 
                     // Rebuilds the shown list from the merged base and the current search text, so
