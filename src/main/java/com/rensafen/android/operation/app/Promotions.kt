@@ -140,6 +140,16 @@ class Promotions : AppCompatActivity() {
     }
 
 
+    override fun onResume() {
+        super.onResume()
+        location?.beginUpdates()
+    }
+
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         var handled = true
