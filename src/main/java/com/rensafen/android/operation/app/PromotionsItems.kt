@@ -341,7 +341,8 @@ class PromotionsItems : AppCompatActivity() {
         val pack = packages.firstOrNull { it.id == promoProduct(product)?.productPackageId }
                 ?: packages.firstOrNull { it.isDefaultSellable } ?: packages.firstOrNull { it.isSellable } ?: packages[0]
         product.productPackage = pack
-        product.availableStock = Math.max(0, (product.soh - product.reservedStockQty).toInt()) / (pack.caseCount * pack.innerCount * pack.outerCount)
+        val packSize = pack.caseCount * pack.innerCount * pack.outerCount
+        product.availableStock = if (packSize != 0) Math.max(0, (product.soh - product.reservedStockQty).toInt()) / packSize else 0
         return product
     }
 
@@ -600,6 +601,16 @@ class PromotionsItems : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onResume() {
+        super.onResume()
+        location?.beginUpdates()
+    }
+
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (mDialog.isShowing) mDialog.cancel()
@@ -674,7 +685,10 @@ class PromotionsItems : AppCompatActivity() {
                         mainProd = promo.isMainProduct
                     }
                 }
-                qtyEt.addTextChangedListener(PromotionsItemsProductsAdapterOnBindViewHolder1(this, qtyEt, inputedQuantity, i, availableQuantity, dp))
+                (qtyEt.getTag(R.id.prod_quantity) as? TextWatcher)?.let { qtyEt.removeTextChangedListener(it) }
+                val qtyWatcher = PromotionsItemsProductsAdapterOnBindViewHolder1(this, qtyEt, inputedQuantity, i, availableQuantity, dp)
+                qtyEt.addTextChangedListener(qtyWatcher)
+                qtyEt.setTag(R.id.prod_quantity, qtyWatcher)
                 if (cartRefresh) {
                     val inCart = inCart(product)
                     qtyEt.setText(if (inCart > 0) inCart.toString() else "")
