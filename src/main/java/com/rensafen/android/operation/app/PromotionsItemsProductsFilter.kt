@@ -16,9 +16,9 @@ class PromotionsItemsProductsFilter( // Member Variables
      */
     override fun performFiltering(constraint: CharSequence): FilterResults {
         val filter = constraint.toString()
-        // productList is replaced here, and publishResults reads it instead of filterResults, so
-        // this assignment must stay.
-        adapter.promotionsItems.productList = if (filter.isEmpty()) adapter.promotionsItems.originalProductList
+        // The new list is built here and passed through filterResults; publishResults assigns it
+        // to productList.
+        val productList = if (filter.isEmpty()) adapter.promotionsItems.originalProductList
                 .sortedWith(ProductsAdapterFilterThenByDescription(
                         ProductsAdapterFilterOosComparator<ProductAttribute>())
                 ) else adapter.promotionsItems.originalProductList
@@ -30,11 +30,13 @@ class PromotionsItemsProductsFilter( // Member Variables
                 )
 
         val filterResults = FilterResults()
-        filterResults.values = adapter.promotionsItems.productList
+        filterResults.values = productList
         return filterResults
     }
 
     override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+        @Suppress("UNCHECKED_CAST")
+        adapter.promotionsItems.productList = filterResults.values as List<ProductAttribute>
         // Each publish builds and attaches a fresh ProductsAdapter with a one-column grid rather
         // than updating the current one.
         val layoutManager: RecyclerView.LayoutManager = GridLayoutManager(
