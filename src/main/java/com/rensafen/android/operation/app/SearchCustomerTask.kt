@@ -27,8 +27,9 @@ internal class SearchCustomerTask(val list: NewCustomerList): Runnable {
             list.customerList = customerList
 
         } catch (e: Exception) {
-            // On failure customerList keeps its old contents, and the UI runnable below still
+            // On failure customerList is cleared, and the UI runnable below still
             // runs.
+            list.customerList = ArrayList()
             if (list.mDialog.isShowing) {
                 list.mDialog.dismiss()
             }

@@ -10,8 +10,7 @@ internal class SearchCustomerUi(private val task: SearchCustomerTask) : Runnable
                 task.list.mDialog.dismiss()
             }
             task.list.mDialog.show()
-            // The adapter is built from list.customerList, which keeps its previous value when the
-            // search failed.
+            // The adapter is built from list.customerList, which is empty when the search failed.
             task.list.initializeAdapter()
         } catch (e: Exception) {
             e.printStackTrace()
