@@ -40,7 +40,7 @@ internal class UpdateOrderRunnable(
             activity.mDialog.dismiss()
             if (finalUpdated) {
                 val dialog = SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
-                val stColor = R.color.colorPrimaryDark
+                val stColor = activity.resources.getColor(R.color.colorPrimaryDark)
                 dialog.setTitleText(R.string.success_title)
                 dialog.setContentText(activity.getString(R.string.successful_orderupdate))
                 dialog.setConfirmText(activity.getString(R.string.ok))
@@ -57,7 +57,7 @@ internal class UpdateOrderRunnable(
                 dialog.show()
             } else {
                 val dialog = SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
-                val stColor = R.color.colorPrimaryDark
+                val stColor = activity.resources.getColor(R.color.colorPrimaryDark)
                 dialog.setTitleText(R.string.order_new_failed_title)
                 // A response with a failing status shows its own errorDescription; the generic
                 // message is used only when no response arrived.
