@@ -127,6 +127,7 @@ class ViewOrders : BaseActivity() {
                         // Only the organization whose id equals the user's region id is used.
                         val selectOrgList =
                             organizationLists.filter { it?.id == loginBal.usersInfo.userInfo.region.id }.toMutableList()
+                        mDialog.dismiss()
                         if (selectOrgList.isNotEmpty()) {
                             val selectOrgList =
                                 organizationLists.filter { it?.id == loginBal.usersInfo.userInfo.region.id }
