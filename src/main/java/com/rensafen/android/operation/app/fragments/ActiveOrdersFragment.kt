@@ -113,11 +113,13 @@ class ActiveOrdersFragment : Fragment() {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                // An empty query only clears the results. The recycler keeps its current adapter
-                // until the next search or refresh.
+                // An empty query clears the results and shows the full orders list again.
                 if (newText.isEmpty()) {
-                    isSearch = true
+                    isSearch = false
                     filteredList.clear()
+                    filteredAdapter.notifyDataSetChanged()
+                    requireView().findViewById<TextView>(R.id.tvNoMatch).visibility = GONE
+                    initializeAdapter()
                 } else {
                     searchList(newText)
                 }
@@ -131,9 +133,10 @@ class ActiveOrdersFragment : Fragment() {
         // Each search rebuilds the results from the full ordersList, so a longer query never
         // narrows an earlier result set.
         filteredList.clear()
-        // ordersList is null until the first fetch fills it; a search before then throws here.
-        for (i in ordersList!!.indices) {
-            val item: OrdersAttributes = ordersList!![i]
+        // ordersList is null until the first fetch fills it; a search before then finds nothing.
+        val orders = ordersList.orEmpty()
+        for (i in orders.indices) {
+            val item: OrdersAttributes = orders[i]
 
             // A store name shorter than the query cannot contain it, so it is skipped before the
             // comparison.
@@ -420,7 +423,7 @@ class ActiveOrdersFragment : Fragment() {
                     calendar.add(Calendar.HOUR, 1)
                     // This pattern matches the text Date.toString() produces, so the shifted time
                     // can be parsed back into a Date.
-                    val formatter = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy")
+                    val formatter = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
                     date = formatter.parse(calendar.time.toString())
                 }
 
@@ -528,7 +531,7 @@ class ActiveOrdersFragment : Fragment() {
                     calendar.time = date
                     calendar.add(Calendar.HOUR, 1)
                     val formatter: SimpleDateFormat =
-                        SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy")
+                        SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
                     // Same one-hour RWF shift as the main adapter, so a 10:00 delivery shows as
                     // 11:00 AM in search results too.
                     date = formatter.parse(calendar.time.toString())
@@ -556,7 +559,7 @@ class ActiveOrdersFragment : Fragment() {
                     filteredList[i].customer.phoneNumber
                 viewHolder.itemView.findViewById<TextView>(R.id.booked_through).text =
                     filteredList[i].bookedThrough
-                viewHolder.itemView.findViewById<TextView>(R.id.gross_amount).text = format.format(filteredList[i].grossAmount)
+                viewHolder.itemView.findViewById<TextView>(R.id.gross_amount).text = "$currency. $totalAmount"
                 viewHolder.itemView.findViewById<TextView>(R.id.deliveryTime).text =
                     dateFormat.format(date)
                 viewHolder.itemView.findViewById<TextView>(R.id.net_amount).text =
