@@ -57,6 +57,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class AwaitingReplenishOrders : Fragment() {
 
@@ -140,8 +141,8 @@ class AwaitingReplenishOrders : Fragment() {
 
     private fun searchList(searchText: String) {
         filteredList.clear()
-        // The search needs ordersList to be loaded. A null list throws here.
-        for (ordersAttributes in ordersList!!) {
+        // The search needs ordersList to be loaded. A null list gives no matches.
+        for (ordersAttributes in ordersList.orEmpty()) {
             // The match is a case-insensitive substring test on the trimmed store name. A query
             // longer than the name cannot match, so it is rejected before the comparison. For
             // example, "duka" matches "Mama Duka".
@@ -207,8 +208,8 @@ class AwaitingReplenishOrders : Fragment() {
         }
 
         // This reads the position once on a separate thread. currentLatitude and currentLongitude
-        // keep that single reading, or stay "" until it runs, and are used as the start point of
-        // the maps link.
+        // keep that reading, or stay "" until it runs, until a navigate tap refreshes them from
+        // the running updates. They are used as the start point of the maps link.
         val thread: Thread = object : Thread() {
             override fun run() {
                 val lat: String = location!!.latitude.toString()
@@ -273,8 +274,23 @@ class AwaitingReplenishOrders : Fragment() {
         }
     }
 
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
+    }
+
+    private fun refreshCurrentLocation() {
+        location?.let {
+            currentLatitude = it.latitude.toString()
+            currentLongitude = it.longitude.toString()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
+        if (location != null && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            location!!.beginUpdates()
+        }
         // A missing user in SystemHelper sends the app back to SplashActivity and finishes the
         // host.
         if (SystemHelper.getInstance().user != null) {
@@ -434,7 +450,7 @@ class AwaitingReplenishOrders : Fragment() {
                     val cal = Calendar.getInstance()
                     cal.time = date
                     cal.add(Calendar.HOUR, 1)
-                    date = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy").parse(cal.time.toString())
+                    date = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(cal.time.toString())
                 }
 
                 viewHolder.itemView.findViewById<TextView>(R.id.customer_name).text =
@@ -524,6 +540,7 @@ class AwaitingReplenishOrders : Fragment() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
+                            refreshCurrentLocation()
                             // saddr is the start point and daddr the destination. The label text
                             // is appended straight after each coordinate pair.
                             val intent = Intent(
@@ -553,8 +570,8 @@ class AwaitingReplenishOrders : Fragment() {
                                 EditOrderItemsActivity::class.java
                             )
                             val deliveryDate = ordersList[i].scheduledDeliveryTime
-                            // Any scheduled time later than now gives "Tomorrow", including a time
-                            // later today. Now or earlier gives "Today". An unparseable time
+                            // A scheduled time after the end of today gives "Tomorrow". A time
+                            // today or earlier gives "Today". An unparseable time
                             // throws ParseException, which the catch below records, and the screen
                             // is not opened.
                             if (checkIfDeliveryDateIsAfterToday(deliveryDate)) {
@@ -617,8 +634,7 @@ class AwaitingReplenishOrders : Fragment() {
         }
 
         /**
-         * These rows differ from the full list. There is no RWF hour shift, gross shows
-         * grossAmount with no currency prefix, the discount and net fields are not set, and a
+         * These rows differ from the full list. There is no RWF hour shift, and a
          * missing agent leaves the agent text empty.
          */
         override fun onBindViewHolder(viewHolder: FilteredAdapter.ViewHolder, i: Int) {
@@ -635,8 +651,12 @@ class AwaitingReplenishOrders : Fragment() {
                     filteredList[i].customer.phoneNumber
                 viewHolder.itemView.findViewById<TextView>(R.id.booked_through).text =
                     filteredList[i].bookedThrough
+                val currencyName = userInfo!!.currency.name
                 viewHolder.itemView.findViewById<TextView>(R.id.gross_amount).text =
-                    format.format(filteredList[i].grossAmount)
+                    currencyName + ". " + format.format(filteredList[i].grossAmount + filteredList[i].totalDiscount)
+                viewHolder.itemView.findViewById<TextView>(R.id.discount).text = "" +
+                        currencyName + ". " + format.format(filteredList[i].totalDiscount)
+                viewHolder.itemView.findViewById<TextView>(R.id.net_amount).text =""+ currencyName + ". " + format.format(filteredList[i].grossAmount)
                 viewHolder.itemView.findViewById<TextView>(R.id.deliveryTime).text =
                     dateConverter.format(date).toString()
 
@@ -702,6 +722,7 @@ class AwaitingReplenishOrders : Fragment() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
+                            refreshCurrentLocation()
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse(
@@ -747,6 +768,8 @@ class AwaitingReplenishOrders : Fragment() {
                         } catch (e: Exception) {
                             try {
                                 e.printStackTrace()
+                                Sentry.capture(e)
+                                sokoLogger.logger.e(e.message, e)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 Sentry.capture(e)
@@ -768,15 +791,18 @@ class AwaitingReplenishOrders : Fragment() {
     }
 
     /**
-     * This compares the scheduled delivery time with the current instant, both read with the same
+     * This compares the scheduled delivery time with the end of today, both read with the same
      * zone-less pattern, and returns true only when the delivery is strictly later.
      */
     @Throws(ParseException::class)
     fun checkIfDeliveryDateIsAfterToday(scheduledDeliveryDate: String): Boolean {
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.HOUR_OF_DAY, 23)
+        calendar.set(Calendar.MINUTE, 59)
+        calendar.set(Calendar.SECOND, 59)
 
-        // Formatting now and parsing it back drops the milliseconds. For example, 10:15:30.750
-        // becomes 10:15:30, so a delivery at the current second is not counted as after now.
+        // Formatting the end of today and parsing it back drops the milliseconds, so date1 is
+        // 23:59:59 today and any delivery during today is not counted as after today.
         val date1: Date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(calendar.time)
         )!!
