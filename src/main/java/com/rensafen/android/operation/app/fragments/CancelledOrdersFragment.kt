@@ -288,9 +288,9 @@ class CancelledOrdersFragment : Fragment() {
     private fun initializeSearchedAdapter() {
         try {
 
-            // The branch depends on the full ordersList, not on the filter result. An empty match
-            // set still takes this branch and shows zero rows.
-            if (!this.ordersList.isEmpty()) {
+            // The branch depends on the filter result. An empty match set shows the no-match text
+            // instead of an empty list.
+            if (!this.filteredList.isEmpty()) {
 
                 requireView().findViewById<TextView>(R.id.tvCancelledOrders)
                     .visibility = View.GONE
@@ -410,7 +410,7 @@ class CancelledOrdersFragment : Fragment() {
                     String.format("%.2f", filteredList[position].grossAmount)
 
                 holder.itemView.findViewById<TextView>(R.id.cancelled_by).text =
-                    filteredList[position].cancelledBy.firstName + " " + filteredList[position].cancelledBy.lastName
+                    if (filteredList[position].cancelledBy.firstName != null) filteredList[position].cancelledBy.firstName + " " + filteredList[position].cancelledBy.lastName else "${filteredList[position].cancelledBy.manager_first_name} ${filteredList[position].cancelledBy.manager_last_name}"
                 if (filteredList[position].cancellationReason != "" && filteredList[position].cancellationReason != null) {
                     holder.itemView.findViewById<TextView>(R.id.cancelled_reason).text =
                         filteredList[position].cancellationReason
