@@ -45,6 +45,7 @@ import kotlinx.android.synthetic.main.completed_orders.*
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class CompleteOrdersFragment: Fragment() {
     private val sokoLogger = SokoLoggerImpl(CompleteOrdersFragment::class.java)
@@ -98,7 +99,7 @@ class CompleteOrdersFragment: Fragment() {
         cal.timeInMillis = date
         // The day is taken in the device's default time zone and sent to the server as the date of
         // the orders to fetch.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         currentDate = dateFormat.format(cal.time)
 
         // This opens the settings screen without waiting, so the fetch below still runs with
@@ -297,7 +298,7 @@ class CompleteOrdersFragment: Fragment() {
                 viewHolder.itemView.findViewById<TextView>(R.id.customer_name).text = completedOrdersList[i].customer.storeName
                 viewHolder.itemView.findViewById<TextView>(R.id.booked_through).text = completedOrdersList[i].bookedThrough
                 viewHolder.itemView.findViewById<TextView>(R.id.gross_amount).text = format.format(completedOrdersList[i].grossAmount)
-                viewHolder.itemView.findViewById<TextView>(R.id.deliver_agent).text = completedOrdersList[i].agent.firstName.toString() + " " + completedOrdersList[i].agent.lastName.toString()
+                viewHolder.itemView.findViewById<TextView>(R.id.deliver_agent).text = completedOrdersList[i].agent?.let { it.firstName.toString() + " " + it.lastName.toString() } ?: ""
                 viewHolder.itemView.findViewById<ImageButton>(R.id.view_orders).setOnClickListener {
                     val intent = Intent(context, ViewOrderDetails::class.java)
                     // The details screen receives the order as JSON under the key "orders".
@@ -333,7 +334,7 @@ class CompleteOrdersFragment: Fragment() {
                 viewHolder.itemView.findViewById<TextView>(R.id.customer_name).text = filteredList[i].customer.storeName
                 viewHolder.itemView.findViewById<TextView>(R.id.booked_through).text = filteredList[i].bookedThrough
                 viewHolder.itemView.findViewById<TextView>(R.id.gross_amount).text = format.format(filteredList[i].grossAmount)
-                viewHolder.itemView.findViewById<TextView>(R.id.deliver_agent).text = filteredList[i].agent.firstName.toString() + " " + filteredList[i].agent.lastName.toString()
+                viewHolder.itemView.findViewById<TextView>(R.id.deliver_agent).text = filteredList[i].agent?.firstName.toString() + " " + filteredList[i].agent?.lastName.toString()
                 try {
                     if (filteredList[i].agent !=null )
                     {
