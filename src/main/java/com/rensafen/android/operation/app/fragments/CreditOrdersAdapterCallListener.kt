@@ -54,8 +54,10 @@ internal class CreditOrdersAdapterCallListener(private val adapter: CreditOrders
                                 arrayOf(Manifest.permission.CALL_PHONE), 9)
                     }
                 } else {
-                    ActivityCompat.requestPermissions(adapter.fragment.context as Activity,
-                            arrayOf(Manifest.permission.CALL_PHONE), 9)
+                    (adapter.fragment.context as? Activity)?.let {
+                        ActivityCompat.requestPermissions(it,
+                                arrayOf(Manifest.permission.CALL_PHONE), 9)
+                    }
                 }
             }
         }
