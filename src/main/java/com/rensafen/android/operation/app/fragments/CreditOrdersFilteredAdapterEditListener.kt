@@ -31,9 +31,9 @@ internal class CreditOrdersFilteredAdapterEditListener(
         } catch (exp: Exception) {
             try {
 
-                // Failures here are only printed. Sentry sees an exception only if printing itself
-                // throws.
+                // Failures here are printed and sent to Sentry.
                 exp.printStackTrace()
+                Sentry.capture(exp)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Sentry.capture(ex)
