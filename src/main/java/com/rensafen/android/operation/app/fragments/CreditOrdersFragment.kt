@@ -47,6 +47,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Locale
 
 class CreditOrdersFragment : Fragment() {
     private var location: SimpleLocation? = null
@@ -121,11 +122,13 @@ class CreditOrdersFragment : Fragment() {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(searchText: String): Boolean {
-                // An empty query only empties filteredList. The full list is still kept in
+                // An empty query empties filteredList and shows the full list again from
                 // creditOrdersList.
                 if (searchText.length == 0) {
                     isSearch = true
                     filteredList.clear()
+                    filteredAdapter.notifyDataSetChanged()
+                    toggleOrders()
                 } else {
                     //filter the dataset
                     searchList(searchText)
@@ -265,7 +268,7 @@ class CreditOrdersFragment : Fragment() {
     private fun searchList(searchText: String) {
         filteredList.clear()
 
-        for (specificOrder in creditOrdersList!!) {
+        for (specificOrder in creditOrdersList.orEmpty()) {
             // A query longer than the store name cannot be inside it, so those orders are skipped.
             // The match ignores case and leading or trailing spaces.
             if (searchText.length <= specificOrder.customer.storeName.length) {
@@ -316,8 +319,9 @@ class CreditOrdersFragment : Fragment() {
                                 toggleOrders()
                             }
                         } catch (e: Exception) {
-                            // Fetch failures are only logged here.
+                            // Fetch failures are logged and the loading dialog is closed.
                             sokoLogger.logger.e(e.message, e)
+                            activity?.runOnUiThread { mDialog?.dismiss() }
                         }
                     }
 
@@ -335,14 +339,14 @@ class CreditOrdersFragment : Fragment() {
         if (isPendingOrders){
             // Pending means the credit fee is unpaid and active means it is paid, so each order
             // lands in exactly one tab. creditOrdersList stays null until the first fetch returns,
-            // and in that case this throws instead of showing an empty list.
+            // and in that case this returns without changing the list.
             val newOrdersList = creditOrdersList?.filter { !it.paidCreditFee }
-            if (newOrdersList == null) throw NullPointerException()
+            if (newOrdersList == null) return
             initializeAdapter(newOrdersList)
             adapter.notifyDataSetChanged()
         }else{
             val newOrdersList = creditOrdersList?.filter { it.paidCreditFee }
-            if (newOrdersList == null) throw NullPointerException()
+            if (newOrdersList == null) return
             initializeAdapter(newOrdersList)
             adapter.notifyDataSetChanged()
         }
@@ -416,11 +420,14 @@ class CreditOrdersFragment : Fragment() {
     internal fun checkIfDeliveryDateIsAfterToday(scheduledDeliveryDate: String): Boolean {
 
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.HOUR_OF_DAY, 23)
+        calendar.set(Calendar.MINUTE, 59)
+        calendar.set(Calendar.SECOND, 59)
         val today = calendar.time
 
-        // Formatting the current time and parsing it back drops the milliseconds, so both sides
-        // are compared to the second in the device's default time zone. An equal instant returns
-        // false, and input in any other format throws ParseException.
+        // Formatting the end of today and parsing it back drops the milliseconds, so both sides
+        // are compared to the second in the device's default time zone. A delivery during today
+        // returns false, and input in any other format throws ParseException.
         var sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 
         val currentDate = sdf.format(today)
@@ -469,7 +476,7 @@ class CreditOrdersFragment : Fragment() {
                     calendar.time = dateTime
                     calendar.add(Calendar.HOUR, 1)
 
-                    val fmt = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy")
+                    val fmt = SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
                     dateObject = fmt.parse(calendar.time.toString())
                 }
 
@@ -570,8 +577,8 @@ class CreditOrdersFragment : Fragment() {
 
     /**
      * This adapter reads filteredList live, so every change to that list must be followed by
-     * notifyDataSetChanged. It uses the same cell as Adapter but leaves out the currency prefix,
-     * discount and net amount, and shows an empty agent name when no agent is set.
+     * notifyDataSetChanged. It uses the same cell and amounts as Adapter, and shows an empty agent
+     * name when no agent is set.
      */
     inner class FilteredAdapter : RecyclerView.Adapter<FilteredAdapter.ViewHolder>() {
         internal val fragment = this@CreditOrdersFragment
@@ -592,8 +599,13 @@ class CreditOrdersFragment : Fragment() {
                 viewHolder.itemView.findViewById<TextView>(R.id.customer_name).text = order.customer.storeName
                 viewHolder.itemView.findViewById<TextView>(R.id.phone_number).text = order.customer.phoneNumber
                 viewHolder.itemView.findViewById<TextView>(R.id.booked_through).text = order.bookedThrough
+                val currency = userInfo!!.currency.name
                 viewHolder.itemView.findViewById<TextView>(R.id.gross_amount).text =
-                    this@CreditOrdersFragment.format.format(order.grossAmount)
+                    currency + ". " + this@CreditOrdersFragment.format.format(order.grossAmount + order.totalDiscount)
+                viewHolder.itemView.findViewById<TextView>(R.id.discount).text =
+                    currency + ". " + this@CreditOrdersFragment.format.format(order.totalDiscount)
+                viewHolder.itemView.findViewById<TextView>(R.id.net_amount).text =
+                    currency + ". " + this@CreditOrdersFragment.format.format(order.grossAmount)
                 viewHolder.itemView.findViewById<TextView>(R.id.deliveryTime).text =
                     format.format(dateTime)
 
