@@ -63,8 +63,8 @@ class FragmentFilterCallList : DialogFragment() {
         // The regions, agents and segments arguments are required. The casts are unchecked.
         locationList = requireArguments().getSerializable("regions") as ArrayList<OrganizationLocations>
         agentsList = requireArguments().getSerializable("agents") as ArrayList<AgentAttributes>
-        // A missing argument becomes the text "null" here, not an empty string.
-        lastOdDate=arguments?.getString("last_order_date").toString()
+        // A missing argument becomes an empty string here.
+        lastOdDate=arguments?.getString("last_order_date") ?: ""
         // Only the first Segements in the list is used. An empty list throws.
         segments= (requireArguments().getSerializable("segments") as ArrayList<Segements>).get(0)
 
@@ -335,6 +335,7 @@ class FragmentFilterCallList : DialogFragment() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder.itemView.findViewById<TextView>(R.id.tvFilterBy).text = segmentsList[position]
+            holder.itemView.findViewById<MaterialCheckBox>(R.id.cbFilterBy).setOnCheckedChangeListener(null)
             holder.itemView.findViewById<MaterialCheckBox>(R.id.cbFilterBy).isChecked=
                 when(position){
                     // Row positions map to flags in the order of segmentsList: 0 incubation, 1
