@@ -25,7 +25,7 @@ public abstract class RensafenDatabase extends RoomDatabase {
 
     // Returns one shared instance per process, built on the first call. Later calls ignore the
     // context argument.
-    public static RensafenDatabase getAppDatabase(Context context) {
+    public static synchronized RensafenDatabase getAppDatabase(Context context) {
 
         if(INSTANCE == null) {
             INSTANCE =
