@@ -164,6 +164,8 @@ public class LoginDalImpl implements LoginDal {
                     usersInfo.setLoginError(error);
                 }
             } catch (Exception e) {
+                error.setErrorDescription(e.getMessage());
+                usersInfo.setLoginError(error);
                 try {
                     Log.e("###ERRORBODY", "==>" + e.getMessage());
                 } catch (Exception e1) {
