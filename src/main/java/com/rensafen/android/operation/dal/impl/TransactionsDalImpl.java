@@ -823,9 +823,9 @@ public class TransactionsDalImpl implements TransactionsDal {
                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                 if(jsonObject.has("errors")){
                     JSONObject email_error = new JSONObject(jsonObject.get("errors").toString());
-                    // Takes the email message at index 1. A list with fewer than two entries
-                    // throws, which is caught below and keeps the generic description.
-                    errorResponse.setErrorDescription(new Gson().fromJson(String.valueOf(email_error), OkhttpErrorBody.class).getEmail().get(1));
+                    // Takes the first email message. An empty list throws, which is caught below
+                    // and keeps the generic description.
+                    errorResponse.setErrorDescription(new Gson().fromJson(String.valueOf(email_error), OkhttpErrorBody.class).getEmail().get(0));
                 }
                 // This check runs after the "errors" one, so when both keys are present the
                 // "error" description replaces the email message.
@@ -961,8 +961,8 @@ public class TransactionsDalImpl implements TransactionsDal {
                 .updateActiveOrder("Bearer "+userDao.getCurrentUser().getAccessToken(),editOrderAttributes,id);
         Response<SalesOrderEditErrors> response = updateActiveOrder.execute();
         Log.e("###response","code"+response.code());
-        // Only codes 400 and 500 are treated as errors here. Every other code, 2xx or not, is
-        // reported as status 200.
+        // Codes 400 and 500 are handled below. Any other 2xx is reported as status 200, and any
+        // other failure carries its own HTTP code.
         if(response.code()==400){
             // A 400 body is mapped onto SalesOrderEditErrors. Its status is then set from the HTTP
             // code, replacing whatever the body held.
@@ -976,7 +976,7 @@ public class TransactionsDalImpl implements TransactionsDal {
             return errors;
         }else {
             SalesOrderEditErrors salesOrderEditErrors = new SalesOrderEditErrors();
-            salesOrderEditErrors.setStatus(200);
+            salesOrderEditErrors.setStatus(response.isSuccessful() ? 200 : response.code());
             return salesOrderEditErrors;
         }
     }
