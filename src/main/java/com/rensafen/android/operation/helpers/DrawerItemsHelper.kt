@@ -4,6 +4,8 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener
@@ -16,7 +18,8 @@ import com.wasoko.android.customercare.R
 
 /**
  * Single shared instance for the whole process; the activity it holds is whichever one was passed
- * in last, and it may be null when only the no-argument getInstance was ever called.
+ * in last until that activity is destroyed, and it may be null when only the no-argument
+ * getInstance was ever called.
  */
 class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
     companion object {
@@ -85,6 +88,13 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
 
     private var appCompatActivity : AppCompatActivity? = null
 
+    private val destroyObserver = LifecycleEventObserver { source, event ->
+        if (event == Lifecycle.Event.ON_DESTROY && source === appCompatActivity) {
+            appCompatActivity = null
+            drawer = null
+        }
+    }
+
     /**
      * Filled once on the first getStickyDrawerItems call and never rebuilt, so the version label
      * reflects that first call.
@@ -93,18 +103,19 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
 
     private fun setAppCompatActivity(appCompatActivity: AppCompatActivity){
         this.appCompatActivity = appCompatActivity
+        appCompatActivity.lifecycle.addObserver(destroyObserver)
     }
     init {
         if (context != null)
-            this.appCompatActivity = context
+            setAppCompatActivity(context)
         stickyDrawerItems = mutableListOf()
         // The three language switches act as one group where exactly one should end up checked:
         // turning one on turns the other two off, and turning one off re-checks whichever matches
         // the stored locale.
         itemRwanda.withOnCheckedChangeListener(object : OnCheckedChangeListener{
-                    // drawer is dereferenced with !!, so setDrawer must have run before any switch
-                    // changes. withChecked only changes the item model; updateItem is what redraws
-                    // it.
+                    // drawer is null once the activity that set it is destroyed, and then nothing
+                    // is redrawn. withChecked only changes the item model; updateItem is what
+                    // redraws it.
                     override fun onCheckedChanged(drawerItem: IDrawerItem<Any, RecyclerView.ViewHolder>, buttonView: CompoundButton, isChecked: Boolean) {
                         if (isChecked){
                             try {
@@ -116,15 +127,15 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
                                     SystemHelper.getInstance().systemLocale = "rw_Rw"
                                     itemEnglish.withChecked(false)
                                     itemSwahili.withChecked(false)
-                                    drawer!!.updateItem(itemEnglish)
-                                    drawer!!.updateItem(itemSwahili)
+                                    drawer?.updateItem(itemEnglish)
+                                    drawer?.updateItem(itemSwahili)
                                 } else {
                                     itemRwanda.withChecked(false)
                                     itemEnglish.withChecked(false)
                                     itemSwahili.withChecked(false)
-                                    drawer!!.updateItem(itemRwanda)
-                                    drawer!!.updateItem(itemSwahili)
-                                    drawer!!.updateItem(itemEnglish)
+                                    drawer?.updateItem(itemRwanda)
+                                    drawer?.updateItem(itemSwahili)
+                                    drawer?.updateItem(itemEnglish)
                                 }
                             }
                             catch (e: Exception){
@@ -146,9 +157,9 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
                                 itemEnglish.withChecked(false)
                                 itemRwanda.withChecked(false)
                             }
-                            drawer!!.updateItem(itemRwanda)
-                            drawer!!.updateItem(itemSwahili)
-                            drawer!!.updateItem(itemEnglish)
+                            drawer?.updateItem(itemRwanda)
+                            drawer?.updateItem(itemSwahili)
+                            drawer?.updateItem(itemEnglish)
                         }
                     }
                 }
@@ -163,15 +174,15 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
                             SystemHelper.getInstance().systemLocale = "en_US"
                             itemRwanda.withChecked(false)
                             itemSwahili.withChecked(false)
-                            drawer!!.updateItem(itemRwanda)
-                            drawer!!.updateItem(itemSwahili)
+                            drawer?.updateItem(itemRwanda)
+                            drawer?.updateItem(itemSwahili)
                         } else {
                             itemRwanda.withChecked(false)
                             itemEnglish.withChecked(false)
                             itemSwahili.withChecked(false)
-                            drawer!!.updateItem(itemRwanda)
-                            drawer!!.updateItem(itemSwahili)
-                            drawer!!.updateItem(itemEnglish)
+                            drawer?.updateItem(itemRwanda)
+                            drawer?.updateItem(itemSwahili)
+                            drawer?.updateItem(itemEnglish)
                         }
                     }
                     catch (e: Exception){
@@ -192,9 +203,9 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
                         itemEnglish.withChecked(false)
                         itemRwanda.withChecked(false)
                     }
-                    drawer!!.updateItem(itemRwanda)
-                    drawer!!.updateItem(itemSwahili)
-                    drawer!!.updateItem(itemEnglish)
+                    drawer?.updateItem(itemRwanda)
+                    drawer?.updateItem(itemSwahili)
+                    drawer?.updateItem(itemEnglish)
                 }
             }
         })
@@ -216,15 +227,15 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
                             }
                             itemRwanda.withChecked(false)
                             itemEnglish.withChecked(false)
-                            drawer!!.updateItem(itemRwanda)
-                            drawer!!.updateItem(itemEnglish)
+                            drawer?.updateItem(itemRwanda)
+                            drawer?.updateItem(itemEnglish)
                         } else {
                             itemRwanda.withChecked(false)
                             itemEnglish.withChecked(false)
                             itemSwahili.withChecked(false)
-                            drawer!!.updateItem(itemRwanda)
-                            drawer!!.updateItem(itemSwahili)
-                            drawer!!.updateItem(itemEnglish)
+                            drawer?.updateItem(itemRwanda)
+                            drawer?.updateItem(itemSwahili)
+                            drawer?.updateItem(itemEnglish)
                         }
                     }
                     catch (e: Exception){
@@ -245,9 +256,9 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
                         itemEnglish.withChecked(false)
                         itemRwanda.withChecked(false)
                     }
-                    drawer!!.updateItem(itemRwanda)
-                    drawer!!.updateItem(itemSwahili)
-                    drawer!!.updateItem(itemEnglish)
+                    drawer?.updateItem(itemRwanda)
+                    drawer?.updateItem(itemSwahili)
+                    drawer?.updateItem(itemEnglish)
                 }
             }
 
@@ -273,9 +284,9 @@ class DrawerItemsHelper private constructor(context: AppCompatActivity?) {
             itemEnglish.withChecked(false)
             itemRwanda.withChecked(false)
         }
-        this.drawer!!.updateItem(itemRwanda)
-        this.drawer!!.updateItem(itemSwahili)
-        this.drawer!!.updateItem(itemEnglish)
+        this.drawer?.updateItem(itemRwanda)
+        this.drawer?.updateItem(itemSwahili)
+        this.drawer?.updateItem(itemEnglish)
     }
 
     /**
