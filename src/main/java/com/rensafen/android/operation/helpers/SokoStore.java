@@ -30,6 +30,7 @@ import com.wasoko.android.customercare.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -269,6 +270,8 @@ public class SokoStore {
 
     private void downApkFile() {
         Runnable runnable =()-> {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // The application id is URL-encoded into the path using the platform default
                 // charset. For example, a space becomes '+'.
@@ -278,7 +281,7 @@ public class SokoStore {
                 conn.setConnectTimeout(TIMEOUT);
                 conn.setReadTimeout(TIMEOUT);
                 conn.setDoOutput(false);
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 fileLength = conn.getContentLength();
                 // Progress is tracked in whole MiB. A 25,165,824-byte file gives a max of 24.
                 // Files under 1 MiB, or an unknown length of -1, give a max of 0.
@@ -297,7 +300,7 @@ public class SokoStore {
                 }
                 // Opening without append truncates any earlier file at this path, so a previous
                 // partial download is overwritten.
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -324,11 +327,21 @@ public class SokoStore {
                 fos.close();
                 mHandler.sendEmptyMessage(APK_FILE_DOWN_OK);
             } catch (Exception e) {
+                closeQuietly(is);
+                closeQuietly(fos);
                 mHandler.sendEmptyMessage(APK_FILE_DOWN_FAIL);
                 if (callBackHandler != null) callBackHandler.onError(e);
             }
         };
         new Thread(runnable).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public interface CallBackHandler {
