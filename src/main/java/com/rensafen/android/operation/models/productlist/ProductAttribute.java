@@ -271,7 +271,7 @@ public class ProductAttribute implements Serializable {
             int productAvailableQtyForSale =  (int)(soh - reservedStockQty);
             productAvailableQtyForSale = productAvailableQtyForSale<0?0:productAvailableQtyForSale;
             int productAvailableStockForSaleInCtn = 0;
-            if (productAvailableQtyForSale != 0) {
+            if (productAvailableQtyForSale != 0 && quantityPerPack != 0) {
                 productAvailableStockForSaleInCtn = productAvailableQtyForSale / quantityPerPack;
             }
             // The result is stored as well as returned, so later calls with an empty list still
