@@ -285,7 +285,7 @@ class CreateCustomer : BaseActivity() {
                         pDialog.contentText =
                             getString(R.string.successfull_created_customer)
                         pDialog.confirmText = getString(R.string.ok)
-                        pDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                        pDialog.setConfirmButtonBackgroundColor(pDialog.context.resources.getColor(R.color.colorPrimaryDark))
                         // The success dialog cannot be cancelled, so its confirm button is the
                         // only way out. That button returns to MenuActivity and finishes this
                         // screen.
@@ -381,7 +381,7 @@ class CreateCustomer : BaseActivity() {
                 val pDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 pDialog.setTitleText(R.string.warning_title)
                 pDialog.contentText = "Not taking a photo may block Your App"
-                pDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                pDialog.setConfirmButtonBackgroundColor(pDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 pDialog.setCancelable(true)
                 pDialog.setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
                     pDialog.dismiss()

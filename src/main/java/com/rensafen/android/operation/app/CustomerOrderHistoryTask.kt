@@ -27,7 +27,7 @@ class CustomerOrderHistoryTask(private val activity: NewBookOrders) : Runnable {
                 sweetAlertDialog.setTitleText(R.string.warning)
                 sweetAlertDialog.setContentText(activity.getString(R.string.no_permission))
                 sweetAlertDialog.setConfirmText(activity.getString(R.string.ok))
-                sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 // Not cancelable, so the user must press confirm, which goes back.
                 sweetAlertDialog.setCancelable(false)
                 sweetAlertDialog.setConfirmClickListener { sDialog ->

@@ -28,7 +28,7 @@ internal class CustomerUpdateResult : Runnable {
                 val sDialog = SweetAlertDialog(task.list, SweetAlertDialog.SUCCESS_TYPE)
                 sDialog.setTitleText(R.string.success_title)
                 sDialog.setContentText(task.list.getString(R.string.successfull_updated_customer))
-                sDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sDialog.setConfirmButtonBackgroundColor(sDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 sDialog.setCancelable(true)
                 // Visit details refresh only on confirm; a back-press cancel closes the dialog
                 // without refreshing.

@@ -271,7 +271,7 @@ class EditCustomer : AppCompatActivity() {
                 sDialog.setTitleText(
                     R.string.warning_title
                 ).setContentText("Not taking a photo may block Your App")
-                    .setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                    .setConfirmButtonBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
                 sDialog.setCancelable(true)
                 sDialog.setConfirmClickListener { sDialog.dismiss() }.show()
             }
@@ -456,7 +456,7 @@ class EditCustomer : AppCompatActivity() {
                         sweetAlertDialog.setTitleText(
                             R.string.success_title
                         ).setContentText(getString(R.string.successfull_updated_customer)).setConfirmText(getString(R.string.ok))
-                            .setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                            .setConfirmButtonBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
                         sweetAlertDialog.setCancelable(false)
                         // The dialog cannot be cancelled, so leaving after a successful update
                         // always goes through this button to MenuActivity.
@@ -532,7 +532,7 @@ class EditCustomer : AppCompatActivity() {
         SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
             .setTitleText(R.string.error)
             .setContentText(getString(R.string.customer_not_found))
-            .setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+            .setConfirmButtonBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
             .setConfirmClickListener {
                 val intent = Intent(this@EditCustomer, MenuActivity::class.java)
                 startActivity(intent)

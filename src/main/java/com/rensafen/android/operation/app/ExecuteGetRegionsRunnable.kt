@@ -43,7 +43,7 @@ class ExecuteGetRegionsRunnable(private val list: NewCustomerList) : Runnable {
                 sweetAlertDialog.setTitleText(R.string.warn_title)
                 sweetAlertDialog.setContentText(list.getString(R.string.no_permissions_to_view_regions))
                 sweetAlertDialog.setConfirmText(list.getString(R.string.ok))
-                sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 // Not cancelable: the only way out is confirming, which returns to the menu.
                 sweetAlertDialog.setCancelable(false)
                 sweetAlertDialog.setConfirmClickListener { sDialog ->

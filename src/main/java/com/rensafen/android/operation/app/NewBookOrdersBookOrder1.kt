@@ -52,7 +52,7 @@ internal class NewBookOrdersBookOrder1(private val orders: NewBookOrders) : Runn
                     sweetAlertDialog.setTitleText(R.string.success_title)
                     sweetAlertDialog.setContentText(orders.getString(R.string.successfull_created_order, orders.orderId))
                     sweetAlertDialog.setConfirmText(orders.getString(R.string.ok))
-                    sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                    sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                     sweetAlertDialog.setCancelable(false)
                     // Confirming posts call details first. With no visit customer it leaves the
                     // screen; otherwise it links the new order to the visit and posts the visit.

@@ -576,7 +576,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                 val sweetAlertDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 sweetAlertDialog.setTitleText(R.string.warning_title)
                 sweetAlertDialog.setContentText("Not taking a photo may block Your App")
-                sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 sweetAlertDialog.setCancelable(true)
                 sweetAlertDialog.setConfirmClickListener(
                     OnActivityResultSweetClickListener(

@@ -21,7 +21,7 @@ class NewCustomerListUpdateCustomerPhoneNumber11(
                 val pDialog = SweetAlertDialog(parent.activity, SweetAlertDialog.SUCCESS_TYPE)
                 pDialog.setTitleText(R.string.success_title)
                 pDialog.setContentText(parent.activity.getString(R.string.successfull_updated_customer))
-                pDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                pDialog.setConfirmButtonBackgroundColor(pDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 pDialog.setCancelable(true)
                 pDialog.setConfirmClickListener {
                     pDialog.dismiss()

@@ -45,7 +45,7 @@ class PostCallDetailsRunnable(private val list: NewCustomerList) : Runnable {
                         val sDialog = SweetAlertDialog(list, SweetAlertDialog.SUCCESS_TYPE)
                         sDialog.setTitleText(R.string.success_title)
                         sDialog.setContentText(list.getString(R.string.successfull_nps_post))
-                        sDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                        sDialog.setConfirmButtonBackgroundColor(sDialog.context.resources.getColor(R.color.colorPrimaryDark))
                         sDialog.setCancelable(true)
                         sDialog.setConfirmClickListener { sDialog1 ->
                                     sDialog.dismiss()
@@ -65,7 +65,7 @@ class PostCallDetailsRunnable(private val list: NewCustomerList) : Runnable {
                     sweetAlertDialog.setTitleText(R.string.warning)
                     sweetAlertDialog.setContentText(errorResponse.errorDescription)
                     sweetAlertDialog.setConfirmText(list.getString(R.string.ok))
-                    sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                    sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                     // Not cancelable: confirming is the only exit, and it returns to the menu.
                     sweetAlertDialog.setCancelable(false)
                     sweetAlertDialog.setConfirmClickListener { _ ->

@@ -19,7 +19,7 @@ internal class PostCustomerShopDetailsSuccess(private val task: PostCustomerShop
             val sDialog = SweetAlertDialog(task.list, SweetAlertDialog.SUCCESS_TYPE).apply {
                 setTitleText(R.string.success_title)
                 contentText = task.list.getString(R.string.image_update_success)
-                confirmButtonBackgroundColor = R.color.colorPrimaryDark
+                confirmButtonBackgroundColor = context.resources.getColor(R.color.colorPrimaryDark)
                 setCancelable(true)
             }
             // Visit details are sent only after the user confirms, not when the dialog appears.

@@ -29,7 +29,7 @@ internal class PostVisitDetailsResult(private val task: PostVisitDetailsTask,
                 }
 
                 sweetAlertDialog.confirmText = task.list.getString(R.string.ok)
-                sweetAlertDialog.confirmButtonBackgroundColor = R.color.colorPrimaryDark
+                sweetAlertDialog.confirmButtonBackgroundColor = sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark)
                 // With cancel disabled, confirming is the only way out, so the visit state reset
                 // in the listener always runs.
                 sweetAlertDialog.setCancelable(false)
@@ -63,7 +63,7 @@ internal class PostVisitDetailsResult(private val task: PostVisitDetailsTask,
                 sweetAlertDialog.setTitleText(R.string.warning)
                 sweetAlertDialog.contentText = response.errorDescription
                 sweetAlertDialog.confirmText = task.list.getString(R.string.ok)
-                sweetAlertDialog.confirmButtonBackgroundColor = R.color.colorPrimaryDark
+                sweetAlertDialog.confirmButtonBackgroundColor = sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark)
                 sweetAlertDialog.setCancelable(false)
 
                 sweetAlertDialog.setConfirmClickListener {

@@ -250,7 +250,7 @@ class Promotions : AppCompatActivity() {
                             pDialog.setTitleText(R.string.warning)
                             pDialog.contentText = getString(R.string.no_permission)
                             pDialog.confirmText = getString(R.string.ok)
-                            pDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                            pDialog.setConfirmButtonBackgroundColor(pDialog.context.resources.getColor(R.color.colorPrimaryDark))
                             pDialog.setCancelable(false)
                             pDialog.setConfirmClickListener {
                                 pDialog.dismissWithAnimation()
@@ -477,7 +477,7 @@ class Promotions : AppCompatActivity() {
                         pDialog.setTitleText(R.string.success_title)
                         pDialog.contentText = getString(R.string.visit_success)
                         pDialog.confirmText = getString(R.string.ok)
-                        pDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                        pDialog.setConfirmButtonBackgroundColor(pDialog.context.resources.getColor(R.color.colorPrimaryDark))
                         pDialog.setCancelable(false)
                         pDialog.setConfirmClickListener {
                             pDialog.dismissWithAnimation()
@@ -497,7 +497,7 @@ class Promotions : AppCompatActivity() {
                         pDialog.setTitleText(R.string.warning)
                         pDialog.contentText = serverResponse.errorDescription
                         pDialog.confirmText = getString(R.string.ok)
-                        pDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                        pDialog.setConfirmButtonBackgroundColor(pDialog.context.resources.getColor(R.color.colorPrimaryDark))
                         pDialog.setCancelable(false)
                         pDialog.setConfirmClickListener {
                             //clear the visit object

@@ -38,7 +38,7 @@ class PromotionsItemsBookOrder11 internal constructor(private val bookOrder: Pro
                 sweetAlertDialog.setTitleText(R.string.success_title)
                 sweetAlertDialog.setContentText(bookOrder.promotionsItems.getString(R.string.successfull_created_order, bookOrder.promotionsItems.orderId))
                 sweetAlertDialog.setConfirmText(bookOrder.promotionsItems.getString(R.string.ok))
-                sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 // Not cancelable, so the user must press confirm, which runs the follow-up
                 // posting.
                 sweetAlertDialog.setCancelable(false)

@@ -20,7 +20,7 @@ class VisitDetailsResultRunnable(private val updater: VisitDetailsUpdateRunnable
                 dialog.setTitleText(R.string.success_title)
                 dialog.setContentText(updater.owner.getString(R.string.visit_success))
                 dialog.setConfirmText(updater.owner.getString(R.string.ok))
-                dialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                dialog.setConfirmButtonBackgroundColor(dialog.context.resources.getColor(R.color.colorPrimaryDark))
                 // The dialog is not cancelable, so the confirm button is the only way out and the
                 // visit state is always reset.
                 dialog.setCancelable(false)
@@ -42,7 +42,7 @@ class VisitDetailsResultRunnable(private val updater: VisitDetailsUpdateRunnable
                 dialog.setTitleText(R.string.warning)
                 dialog.setContentText(response.errorDescription)
                 dialog.setConfirmText(updater.owner.getString(R.string.ok))
-                dialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                dialog.setConfirmButtonBackgroundColor(dialog.context.resources.getColor(R.color.colorPrimaryDark))
                 dialog.setCancelable(false)
                 dialog.setConfirmClickListener { mDialog ->
                     updater.owner.visitObject = VisitObject()

@@ -38,7 +38,7 @@ internal class VisitUpdateResult : Runnable {
                     sweetAlertDialog.setContentText(task.list.getString(R.string.visit_success))
                 }
                 sweetAlertDialog.setConfirmText(task.list.getString(R.string.ok))
-                sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 // Not cancelable, so the confirm button is the only way out and its follow-up
                 // always runs.
                 sweetAlertDialog.setCancelable(false)
@@ -64,7 +64,7 @@ internal class VisitUpdateResult : Runnable {
                 sweetAlertDialog.setTitleText(R.string.warning)
                 sweetAlertDialog.setContentText(response.errorDescription)
                 sweetAlertDialog.setConfirmText(task.list.getString(R.string.ok))
-                sweetAlertDialog.setConfirmButtonBackgroundColor(R.color.colorPrimaryDark)
+                sweetAlertDialog.setConfirmButtonBackgroundColor(sweetAlertDialog.context.resources.getColor(R.color.colorPrimaryDark))
                 sweetAlertDialog.setCancelable(false)
                 sweetAlertDialog.setConfirmClickListener {
                     // On failure visitObject is reset too; only users whose userType is not
