@@ -46,11 +46,11 @@ internal class AdapterCallClickListener(private val adapter: ActiveOrdersFragmen
                     // This only asks for the permission and places no call, so the user must tap
                     // again once it is granted. The result reaches the activity's callback under
                     // request code 9.
-                    ActivityCompat.requestPermissions(
-                        adapter.fragment.context as Activity,
+                    (adapter.fragment.context as? Activity)?.let { ActivityCompat.requestPermissions(
+                        it,
                         arrayOf(Manifest.permission.CALL_PHONE),
                         9
-                    )
+                    ) }
                 }
             }
         }

@@ -518,11 +518,11 @@ class AwaitingReplenishOrders : Fragment() {
                             if (hasCallPermission == null
                                 || hasCallPermission != PackageManager.PERMISSION_GRANTED
                             ) {// Request the permission from user.
-                                ActivityCompat.requestPermissions(
-                                    context as Activity,
+                                (context as? Activity)?.let { ActivityCompat.requestPermissions(
+                                    it,
                                     arrayOf(Manifest.permission.CALL_PHONE),
                                     9
-                                )
+                                ) }
                             }
                         }
                     }
@@ -701,11 +701,11 @@ class AwaitingReplenishOrders : Fragment() {
                             if (hasCallPermission == null
                                 || hasCallPermission != PackageManager.PERMISSION_GRANTED
                             ) {// Request the permission from user.
-                                ActivityCompat.requestPermissions(
-                                    context as Activity,
+                                (context as? Activity)?.let { ActivityCompat.requestPermissions(
+                                    it,
                                     arrayOf(Manifest.permission.CALL_PHONE),
                                     9
-                                )
+                                ) }
                             }
                         }
                     }

@@ -54,8 +54,8 @@ internal class CreditOrdersFilteredAdapterCallListener(
                                 arrayOf(Manifest.permission.CALL_PHONE), 9)
                     }
                 } else {
-                    ActivityCompat.requestPermissions(adapter.fragment.context as Activity,
-                            arrayOf(Manifest.permission.CALL_PHONE), 9)
+                    (adapter.fragment.context as? Activity)?.let { ActivityCompat.requestPermissions(it,
+                            arrayOf(Manifest.permission.CALL_PHONE), 9) }
                 }
             }
         }

@@ -48,11 +48,11 @@ internal class FilteredAdapterCallClickListener(
                     // This only asks for the permission and places no call, so the user must tap
                     // again after granting. The result reaches the activity's callback under
                     // request code 9.
-                    ActivityCompat.requestPermissions(
-                        adapter.fragment.context as Activity,
+                    (adapter.fragment.context as? Activity)?.let { ActivityCompat.requestPermissions(
+                        it,
                         arrayOf(Manifest.permission.CALL_PHONE),
                         9
-                    )
+                    ) }
                 }
             }
         }
