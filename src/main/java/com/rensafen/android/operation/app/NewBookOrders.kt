@@ -596,8 +596,14 @@ class NewBookOrders : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        location?.beginUpdates()
         if (userInfo == null)
             getUserDtls()
+    }
+
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
     }
 
     private fun getUserDtls() {
@@ -1145,6 +1151,8 @@ class NewBookOrders : AppCompatActivity() {
     //SUBMITTING A SALES ORDER
     private fun bookOrder() {
         mDialog!!.show()
+        currentLatitude = location!!.latitude.toString()
+        currentLongitude = location!!.longitude.toString()
 
         appExecutors.networkIO().execute {
             runOnUiThread {

@@ -858,6 +858,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
     override fun onResume() {
         super.onResume()
+        location?.beginUpdates()
 
         // The loading dialog is created once and reused across resumes.
         if (! ::mDialog.isInitialized){
@@ -3328,6 +3329,11 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
 
             return convertView
         }
+    }
+
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
     }
 
     override fun onDestroy() {
