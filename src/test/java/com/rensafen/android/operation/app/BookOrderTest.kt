@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
+import java.util.Locale
 
 /** J27 booking an order, J28 the customer's order history, J29 leaving the order screen during a visit. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +123,21 @@ class BookOrderTest {
         assertEquals("Baraka Mini Mart", order.customer.storeName)
         assertEquals(listOf("Sugar 1kg" to 2.0), order.salesOrderAttributesList.map { it.productAttribute.description to it.packQuantity })
         assertEquals(1, server.requestCount("/api/v1/call_list/$callListId"))
+    }
+
+    @Test
+    fun theTotalsAndRefreshWorkWhereTheDecimalSeparatorIsAComma() {
+        Locale.setDefault(Locale("rw"))
+        try {
+            val screen = open("102")
+            chooseDay(screen, today = true)
+            type(screen, "Sugar 1kg", "2")
+            assertEquals(7200.0, screen.totalAmount, 0.0)
+            tap(screen, R.id.navigation, R.id.nav_refresh)
+            assertEquals(0.0, screen.totalAmount, 0.0)
+        } finally {
+            Locale.setDefault(Locale.US)
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.rensafen.android.operation.app.fragments.FragmentFilterCallList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeFalse
@@ -240,6 +241,17 @@ class CallListTest {
         val saved = Host.app.getSharedPreferences("filter_prefs", Context.MODE_PRIVATE)
         assertTrue(saved.getBoolean("selected_reactivation", false))
         assertTrue(saved.getString("selected_locations", "")!!.contains("\"id\":\"12\",\"name\":\"Kawangware\",\"selected\":true"))
+
+        // Back closes an open filter and stays on the list; without one it leads to the menu.
+        list.findViewById<View>(R.id.filterBtn).performClick()
+        Host.waitUntil { list.supportFragmentManager.fragments.any { it is FragmentFilterCallList } }
+        while (Host.nextStarted() != null) Unit
+        list.onBackPressed()
+        assertTrue(list.supportFragmentManager.fragments.none { it is FragmentFilterCallList })
+        assertFalse(list.isFinishing)
+        list.onBackPressed()
+        assertEquals(MenuActivity::class.java.name, Host.nextStarted()!!.component!!.className)
+        assertTrue(list.isFinishing)
     }
 
     // ---- J17 calling a customer ----
@@ -309,9 +321,12 @@ class CallListTest {
         assertEquals(list.getString(R.string.select_correct_time), ShadowToast.getTextOfLatestToast())
         pickTime(6, 45)
         assertEquals(list.getString(R.string.select_correct_time), ShadowToast.getTextOfLatestToast())
+        val callBack = sheet()
         tap(R.id.bt_submit)
         assertEquals(list.getString(R.string.correct_time), ShadowToast.getTextOfLatestToast())
         assertEquals(before, calls().size)
+        // The sheet stays open, so the time can be corrected.
+        assertTrue(callBack.isShowing)
     }
 
     @Test

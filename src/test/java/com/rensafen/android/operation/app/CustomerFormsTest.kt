@@ -167,11 +167,15 @@ class CustomerFormsTest {
         assertEquals("Baraka Mini Mart", screen.findViewById<EditText>(R.id.etShopName).text.toString())
         assertEquals("0722100102", screen.findViewById<EditText>(R.id.et_phone_number).text.toString())
         fill(screen, R.id.etShopName to "Baraka Hardware", R.id.etLandMark to "Behind the Kangemi bus stage")
+        // The shop is saved where the agent stands when saving, not where the form opened.
+        shadowOf(Host.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = -1.265; longitude = 36.745; time = System.currentTimeMillis() + 1000 })
         save(screen)
         assertEquals(MenuActivity::class.java.name, confirmSuccess(R.string.successfull_updated_customer))
         val customer = stored("0722100102")
         assertEquals("Baraka Hardware", customer.storeName)
         assertEquals("Behind the Kangemi bus stage", customer.landMark)
+        assertEquals("-1.265", customer.latitude)
     }
 
     @Test

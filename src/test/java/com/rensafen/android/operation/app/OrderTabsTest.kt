@@ -172,6 +172,9 @@ class OrderTabsTest {
             assertTrue(extra, edit.getStringExtra(extra) != null)
         }
         assertTrue(edit.getBooleanExtra("awaitingReplenish", false))
+        // The editor lists the products once the warehouses have loaded.
+        val editor = Host.follow(edit) as EditOrderItemsActivity
+        Host.waitUntil { editor.productList.isNotEmpty() }
     }
 
     @Test
@@ -234,6 +237,8 @@ class OrderTabsTest {
         val dialog = submitted(editor)
         assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.alertType)
         assertEquals("Order 1008 is already cancelled", dialog.contentText)
+        // An order that the server doesn't have is not reported as done.
+        assertEquals(404, TransactionsBalImpl(Host.app).updateActiveOrders(EditOrderAttributes().apply { id = "9999" }, "9999")!!.status)
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -242,8 +247,8 @@ class OrderTabsTest {
         else -> emptyList()
     }
 
-    /** J39's start: the credit tab's search finds the order, and its edit button opens EditOrders. */
-    private fun openQuantityEditor(): EditOrders {
+    /** The credit tab shown, its list, and typing into its search in the toolbar. */
+    private fun creditSearch(): Triple<CreditOrdersFragment, RecyclerView, (String) -> Unit> {
         val screen = openOrders("credit")
         val tab = tab<CreditOrdersFragment>(screen)
         val list = rows(tab.requireView().findViewById(R.id.rvActive_orders), 1)
@@ -254,13 +259,30 @@ class OrderTabsTest {
         Host.waitUntil { list.adapter !== loaded }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
-        (0 until menu.size()).map { menu.getItem(it).actionView }.filterIsInstance<SearchView>().forEach { it.setQuery("upendo", false) }
+        val search = (0 until menu.size()).map { menu.getItem(it).actionView }.filterIsInstance<SearchView>()
+        return Triple(tab, list) { query -> search.forEach { it.setQuery(query, false) } }
+    }
+
+    /** J39's start: the credit tab's search finds the order, and its edit button opens EditOrders. */
+    private fun openQuantityEditor(): EditOrders {
+        val (tab, list, type) = creditSearch()
+        type("upendo")
         Host.waitUntil { list.adapter === tab.filteredAdapter }
         drainStarted()
         row(rows(list, 1), 0).findViewById<View>(R.id.edit_order).performClick()
         val screenIntent = Host.nextStarted()!!
         assertEquals(EditOrders::class.java.name, screenIntent.component!!.className)
         return Host.follow(screenIntent) as EditOrders
+    }
+
+    @Test
+    fun clearingTheCreditSearchShowsTheWholeListAgain() {
+        val (tab, list, type) = creditSearch()
+        type("upendo")
+        Host.waitUntil { list.adapter === tab.filteredAdapter }
+        type("")
+        Host.waitUntil { list.adapter !== tab.filteredAdapter }
+        assertEquals("Upendo Supermarket", text(row(rows(list, 1), 0), R.id.customer_name))
     }
 
     private fun submittedSays(editor: EditOrders, title: Int) {

@@ -285,6 +285,19 @@ class SessionTest {
     }
 
     @Test
+    fun anOlderMenusLanguageSwitchStillWorksAfterANewerMenuCloses() {
+        Host.signIn("growth_rep")
+        val older = Host.launch(MenuActivity::class.java)
+        Robolectric.buildActivity(MenuActivity::class.java).setup().pause().stop().destroy()
+        val list = drawerList(older)
+        val checked = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .mapNotNull { find(it, CompoundButton::class.java) }.single { it.isChecked }
+        // Turning the checked language off keeps it: the stored locale is checked again.
+        checked.performClick()
+        assertEquals("en_US", SystemHelper.instance.systemLocale)
+    }
+
+    @Test
     fun logoutAsksToConfirmThenForgetsTheUserAndOpensLogin() {
         Host.signIn("growth_rep")
         val menu = Host.launch(MenuActivity::class.java)
@@ -309,8 +322,13 @@ class SessionTest {
             override fun addEventSendCallback(callback: EventSendCallback) {}
             override fun close() {}
         }, SingletonContextManager()))
-        Host.signIn("growth_rep")
         val screen = Host.launch(LoginActivity::class.java)
+        // Before sign-in no user is stored: the crash is still reported, without the user's tags.
+        Thread { throw IllegalStateException("signed out") }.apply { start(); join() }
+        Host.waitUntil { Host.nextStarted() != null }
+        assertEquals("signed out", sent.single().message)
+        sent.clear()
+        Host.signIn("growth_rep")
         val crash = IllegalStateException("boom")
         Thread { throw crash }.apply { start(); join() }
         var next: Intent? = null
