@@ -277,8 +277,23 @@ class ActiveOrdersFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
+    }
+
+    internal fun refreshCurrentLocation() {
+        location?.let {
+            currentLatitude = it.latitude.toString()
+            currentLongitude = it.longitude.toString()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
+        if (location != null && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            location!!.beginUpdates()
+        }
         // With no signed-in user, the app goes back to the splash screen and this activity is
         // closed.
         if(SystemHelper.getInstance().getUser() != null){

@@ -19,6 +19,7 @@ internal class AdapterMapClickListener(private val adapter: ActiveOrdersFragment
             )
                 .show()
         } else {
+            adapter.fragment.refreshCurrentLocation()
             // With current -1.29, 36.82 and customer -1.3, 36.8 this builds
             // "...saddr=-1.29,36.82(Your current location)&daddr=-1.3,36.8 (Your destination)".
             val stringBuilder = StringBuilder()

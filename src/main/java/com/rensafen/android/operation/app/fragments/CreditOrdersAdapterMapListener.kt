@@ -21,6 +21,7 @@ internal class CreditOrdersAdapterMapListener(private val adapter: CreditOrdersF
                     "Location details for this customer have not been captured",
                     Toast.LENGTH_SHORT).show()
         } else {
+            adapter.fragment.refreshCurrentLocation()
             val uri = ("http://maps.google.com/maps?saddr=" +
                     adapter.fragment.currentLatitude
                     + "," + adapter.fragment.currentLongitude +

@@ -1,11 +1,13 @@
 package com.rensafen.android.operation.app.fragments
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
@@ -21,6 +23,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -252,8 +255,23 @@ class CreditOrdersFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    override fun onPause() {
+        location?.endUpdates()
+        super.onPause()
+    }
+
+    internal fun refreshCurrentLocation() {
+        location?.let {
+            currentLatitude = it.latitude.toString()
+            currentLongitude = it.longitude.toString()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
+        if (location != null && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            location!!.beginUpdates()
+        }
         // With no signed-in user, the app goes back to SplashActivity and this activity is closed,
         // so it cannot be returned to.
         if (SystemHelper.getInstance().user!=null) {

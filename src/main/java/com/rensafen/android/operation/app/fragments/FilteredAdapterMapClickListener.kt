@@ -26,6 +26,7 @@ internal class FilteredAdapterMapClickListener(
             )
                 .show()
         } else {
+            adapter.fragment.refreshCurrentLocation()
             // With current -1.29, 36.82 and customer -1.3, 36.8 this builds
             // "...saddr=-1.29,36.82(Your current location)&daddr=-1.3,36.8 (Your destination)".
             val stringBuilder = StringBuilder()
