@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
 import java.util.Locale
 
-/** J27 booking an order, J28 the customer's order history, J29 leaving the order screen during a visit. */
+/** Booking an order, the customer's order history, leaving the order screen during a visit. */
 @RunWith(RobolectricTestRunner::class)
 class BookOrderTest {
     private lateinit var server: StubServer

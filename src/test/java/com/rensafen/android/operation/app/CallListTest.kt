@@ -37,7 +37,7 @@ import stub.server.StubServer
 import stub.server.records
 import java.util.Calendar
 
-/** J14-J21: the call list (NewCustomerList) from the menu's customer_list tile against the stand-in server. */
+/** The call list (NewCustomerList) from the menu's customer_list tile against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class CallListTest {
     private lateinit var server: StubServer
@@ -134,7 +134,7 @@ class CallListTest {
         Host.waitUntil { true }
     }
 
-    // ---- J14 first load by role ----
+    // ---- first load by role ----
 
     @Test
     fun customerEngagementLoadsTheListWithItsSavedFilters() {
@@ -192,7 +192,7 @@ class CallListTest {
         assertEquals(View.GONE, list.rows().visibility)
     }
 
-    // ---- J15 free-text search ----
+    // ---- free-text search ----
 
     @Test
     fun searchShowsWhatTheServerFinds() {
@@ -215,7 +215,7 @@ class CallListTest {
         assertEquals(before, server.requestCount("/api/v2/customer_list"))
     }
 
-    // ---- J16 filter fragment ----
+    // ---- filter fragment ----
 
     @Test
     fun filtersChosenInTheFragmentAreSavedAndTheListReloadsWithThem() {
@@ -254,7 +254,7 @@ class CallListTest {
         assertTrue(list.isFinishing)
     }
 
-    // ---- J17 calling a customer ----
+    // ---- calling a customer ----
 
     @Test
     fun tappingARowCallsTheCustomerAndTheOutcomeSheetOpensAfterTheCall() {
@@ -277,7 +277,7 @@ class CallListTest {
         assertEquals(Intent.ACTION_CALL, Host.nextStarted()!!.action)
     }
 
-    // ---- J18 not reached: call back ----
+    // ---- not reached: call back ----
 
     @Test
     fun aCallBackTimeIsPostedAndTheListReloads() {
@@ -347,7 +347,7 @@ class CallListTest {
         assertEquals(before, calls().size)
     }
 
-    // ---- J19 wrong number ----
+    // ---- wrong number ----
 
     @Test
     fun aWrongNumberIsRecordedAsDoNotCall() {
@@ -395,7 +395,7 @@ class CallListTest {
         assertEquals(before, calls().size)
     }
 
-    // ---- J20 talked to the customer ----
+    // ---- talked to the customer ----
 
     @Test
     fun bookingAnOrderOpensNewBookOrdersOrPromotionsWithTheCustomer() {
@@ -454,7 +454,7 @@ class CallListTest {
         Host.waitUntil { calls().last().s("remarks") == "call back" }
     }
 
-    // ---- J21 NPS ----
+    // ---- NPS ----
 
     @Test
     fun anNpsScoreWithFeedbackIsPostedAndAnOrderOffered() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 
-/** J12 create customer and J13 edit customer. */
+/** Create customer and edit customer. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerFormsTest {
     private lateinit var server: StubServer

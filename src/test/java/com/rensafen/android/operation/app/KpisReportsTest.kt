@@ -16,7 +16,7 @@ import stub.server.StubServer
 import java.text.DecimalFormat
 import java.util.Locale
 
-/** J11 the growth rep's KPI report, from the menu's KPI tile. */
+/** The growth rep's KPI report, from the menu's KPI tile. */
 @RunWith(RobolectricTestRunner::class)
 class KpisReportsTest {
     private lateinit var server: StubServer

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J1 launch routing and J2 the permissions screen. */
+/** Launch routing and the permissions screen. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     private val installTime = arrayOf(ACCESS_NETWORK_STATE, WAKE_LOCK, INTERNET, REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)

@@ -38,7 +38,7 @@ import stub.server.StubServer
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
-/** J33-J39: the order tabs of ViewOrders, reached from the menu's check_orders tile, and editing an order. */
+/** The order tabs of ViewOrders, reached from the menu's check_orders tile, and editing an order. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTabsTest {
     private lateinit var server: StubServer
@@ -184,7 +184,7 @@ class OrderTabsTest {
         assertTrue(screen.supportFragmentManager.fragments.none { it is AwaitingReplenishOrders })
     }
 
-    /** J38's start: the active tab's edit button on the order, followed to the editor. */
+    /** Opens the item editor: the active tab's edit button on the order, followed to the editor. */
     private fun openEditor(): EditOrderItemsActivity {
         shadowOf(Host.app).grantPermissions(CALL_PHONE)
         val tab = tab<ActiveOrdersFragment>(openOrders("growth_rep"))
@@ -263,7 +263,7 @@ class OrderTabsTest {
         return Triple(tab, list) { query -> search.forEach { it.setQuery(query, false) } }
     }
 
-    /** J39's start: the credit tab's search finds the order, and its edit button opens EditOrders. */
+    /** Opens the quantity editor: the credit tab's search finds the order, and its edit button opens EditOrders. */
     private fun openQuantityEditor(): EditOrders {
         val (tab, list, type) = creditSearch()
         type("upendo")

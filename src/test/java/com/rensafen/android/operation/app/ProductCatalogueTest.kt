@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.server.StubServer
 
-/** J26 the product catalogue, opened from the menu's products tile. */
+/** The product catalogue, opened from the menu's products tile. */
 @RunWith(RobolectricTestRunner::class)
 class ProductCatalogueTest {
     private lateinit var server: StubServer

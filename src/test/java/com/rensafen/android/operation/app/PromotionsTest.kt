@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
 
-/** J30 the promotions list, J31 ordering from a promotion, J32 ending the visit from Promotions. */
+/** The promotions list, ordering from a promotion, ending the visit from Promotions. */
 @RunWith(RobolectricTestRunner::class)
 class PromotionsTest {
     private lateinit var server: StubServer

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
 
-/** J10 the monthly reports, from the menu's reports tile. */
+/** The monthly reports, from the menu's reports tile. */
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
     private lateinit var server: StubServer

@@ -45,7 +45,7 @@ import stub.server.StubServer
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J3 splash, J4 login, J5 Google sign-in, J6 menu tiles, J7 drawer, J8 crash handler. */
+/** Splash, login, Google sign-in, menu tiles, drawer, crash handler. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     private lateinit var server: StubServer
@@ -87,7 +87,6 @@ class SessionTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // J3
 
     @Test
     fun splashRestoresAStoredSessionWithoutCallingTheServer() {
@@ -129,7 +128,6 @@ class SessionTest {
         assertNull(Host.nextStarted())
     }
 
-    // J4
 
     private fun login(screen: LoginActivity, user: String, password: String) {
         screen.findViewById<EditText>(R.id.txtEmail).setText(user)
@@ -175,7 +173,6 @@ class SessionTest {
         assertNull(Host.nextStarted())
     }
 
-    // J5
 
     /** Taps the Google button and answers the sign-in request as the system would. */
     private fun googleSignIn(resultCode: Int, result: Intent): LoginActivity {
@@ -202,7 +199,6 @@ class SessionTest {
         assertEquals(Host.app.getString(R.string.google_signin_failed), shownMessage())
     }
 
-    // J6
 
     @Test
     fun menuTilesOpenTheirScreens() {
@@ -242,7 +238,6 @@ class SessionTest {
         assertTrue(menu.isFinishing)
     }
 
-    // J7
 
     /** The drawer's list, laid out tall enough to hold every row. */
     private fun drawerList(menu: Activity): RecyclerView {
@@ -312,7 +307,6 @@ class SessionTest {
         assertNull(RensafenDatabase.getAppDatabase(Host.app).userDao().currentUser)
     }
 
-    // J8
 
     @Test
     fun anUncaughtExceptionIsReportedAndOpensTheMenu() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import stub.server.StubServer
 import stub.server.records
 
-/** J22 shop visit, J23 verification, J24 credit collection, J25 other visit reason. */
+/** Shop visit, verification, credit collection, other visit reason. */
 @RunWith(RobolectricTestRunner::class)
 class ShopVisitTest {
     private lateinit var server: StubServer

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import stub.server.AppStoreServer
 import java.io.File
 
-/** J9: the update check and device registration that the application class starts, against the store stand-in. */
+/** The update check and device registration that the application class starts, against the store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StoreUpdateTest {
     private lateinit var store: AppStoreServer
