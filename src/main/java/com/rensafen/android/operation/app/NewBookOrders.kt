@@ -1159,9 +1159,9 @@ class NewBookOrders : AppCompatActivity() {
                 try {
                     // When isCreditUser is true, the activity closes without booking the order.
                     if(!isCreditUser) {
-                        // NewBookOrdersBookOrder1 keeps the new order id in orderId, which
+                        // NewBookOrdersBookOrderRunnable keeps the new order id in orderId, which
                         // postCallDetails attaches to the call record.
-                        appExecutors.networkIO().execute(NewBookOrdersBookOrder1(this))
+                        appExecutors.networkIO().execute(NewBookOrdersBookOrderRunnable(this))
                         extendedfab.isEnabled = true
                         mDialog.dismiss()
                     } else {

@@ -1170,7 +1170,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             }
         })
 
-        (sheetView.findViewById(R.id.lyt_no_order) as View).setOnClickListener(NewCustomerListTalkedToCustomer5(this, Ref.ObjectRef<BottomSheetDialog?>().apply { element = mBottomSheetDialog }))
+        (sheetView.findViewById(R.id.lyt_no_order) as View).setOnClickListener(NoOrderClickListener(this, Ref.ObjectRef<BottomSheetDialog?>().apply { element = mBottomSheetDialog }))
 
         (sheetView.findViewById(R.id.lyt_call_back) as View).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -1603,7 +1603,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             isDateSelected, Ref.ObjectRef<TextView>().apply { element = dateTextView }))
 
         val selectTimeBtn: View = view.findViewById(R.id.lyt_time)
-        selectTimeBtn.setOnClickListener(NewCustomerListSelectCallBackDateTime4(this, currentDate, selectedDate,
+        selectTimeBtn.setOnClickListener(SelectCallBackTimeListener(this, currentDate, selectedDate,
             isTimeSelected, Ref.ObjectRef<Any?>().apply { element = timeTextView }))
 
         mBottomSheetDialog!!.setContentView(view)
@@ -1917,7 +1917,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
         customerObjectToSend.setCreateCustomerObject(customerObject)
         // Runs on the network executor so the request stays off the main thread; customerObject is
         // wrapped in a CustomerObject envelope first.
-        appExecutors.networkIO().execute(NewCustomerListUpdateCustomerPhoneNumber1(this, Ref.ObjectRef<Any?>().apply { element = customerObjectToSend }))
+        appExecutors.networkIO().execute(UpdateCustomerPhoneNumberRunnable(this, Ref.ObjectRef<Any?>().apply { element = customerObjectToSend }))
     }
 
     private fun updateCustomerRecords() {
@@ -3325,7 +3325,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             holder.mCheckBox.tag = position
             // Setting the listener again replaces the one left by a previous binding of this
             // recycled row.
-            holder.mCheckBox.setOnCheckedChangeListener(NewCustomerListSpinnerAdapterGetCustomView1(this, Ref.ObjectRef<ViewHolder>().apply { element = holder }))
+            holder.mCheckBox.setOnCheckedChangeListener(RegionCheckedChangeListener(this, Ref.ObjectRef<ViewHolder>().apply { element = holder }))
 
             return convertView
         }
@@ -3399,7 +3399,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
             // The position is stored on the checkbox so the listener finds the row's current
             // item even after the view has been recycled for another position.
             holder!!.mCheckBox.tag = position
-            holder!!.mCheckBox.setOnCheckedChangeListener(NewCustomerListSegmentsSpinnerAdapterGetCustomView1(this, Ref.ObjectRef<ViewHolder?>().apply { element = holder }))
+            holder!!.mCheckBox.setOnCheckedChangeListener(SegmentCheckedChangeListener(this, Ref.ObjectRef<ViewHolder?>().apply { element = holder }))
             return viewRow
         }
 
@@ -3545,7 +3545,7 @@ class NewCustomerList : AppCompatActivity(), FragmentFilterCallList.OnCompleteLi
                             .setImageResource(R.drawable.ic_tap)
                 }
                 // The listener receives the position captured at bind time.
-                viewHolder.itemView.findViewById<ImageView>(R.id.call).setOnClickListener(NewCustomerListAdapterOnBindViewHolder1(this, i))
+                viewHolder.itemView.findViewById<ImageView>(R.id.call).setOnClickListener(CustomerRowCallClickListener(this, i))
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -521,11 +521,11 @@ class PromotionsItems : AppCompatActivity() {
         mDialog.show()
         currentLatitude = location!!.latitude.toString()
         currentLongitude = location!!.longitude.toString()
-        appExecutors.networkIO().execute(PromotionsItemsBookOrder1(this))
+        appExecutors.networkIO().execute(PromotionsItemsBookOrderRunnable(this))
     }
 
     // Puts the order on the call that led here; customer_experience calls were updated with the
-    // order id already (PromotionsItemsBookOrder11).
+    // order id already (PromotionsItemsBookOrderResultRunnable).
     fun postCallDetails() {
         if (callListId.isEmpty() || userType == "customer_experience") return
         appExecutors.networkIO().execute {
@@ -686,7 +686,7 @@ class PromotionsItems : AppCompatActivity() {
                     }
                 }
                 (qtyEt.getTag(R.id.prod_quantity) as? TextWatcher)?.let { qtyEt.removeTextChangedListener(it) }
-                val qtyWatcher = PromotionsItemsProductsAdapterOnBindViewHolder1(this, qtyEt, inputedQuantity, i, availableQuantity, dp)
+                val qtyWatcher = PromotionsItemsQuantityWatcher(this, qtyEt, inputedQuantity, i, availableQuantity, dp)
                 qtyEt.addTextChangedListener(qtyWatcher)
                 qtyEt.setTag(R.id.prod_quantity, qtyWatcher)
                 if (cartRefresh) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Checkbox listener for the segment list. It keeps listState, selectedSegments, the
  * selected_segments label and the segment flags in step.
  */
-internal class NewCustomerListSegmentsSpinnerAdapterGetCustomView1(
+internal class SegmentCheckedChangeListener(
     private val adapter: NewCustomerList.SegmentsSpinnerAdapter,
     private val holder: Ref.ObjectRef<*>
 ) :

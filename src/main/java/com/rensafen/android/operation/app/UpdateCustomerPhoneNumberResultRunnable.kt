@@ -5,8 +5,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import com.rensafen.android.operation.models.reponse.ErrorResponse
 import io.sentry.Sentry
 
-class NewCustomerListUpdateCustomerPhoneNumber11(
-    private val parent: NewCustomerListUpdateCustomerPhoneNumber1,
+class UpdateCustomerPhoneNumberResultRunnable(
+    private val parent: UpdateCustomerPhoneNumberRunnable,
     private val response: ErrorResponse
 ) : Runnable {
 

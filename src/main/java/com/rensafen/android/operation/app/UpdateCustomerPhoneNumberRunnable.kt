@@ -6,7 +6,7 @@ import com.rensafen.android.operation.models.reponse.ErrorResponse
 import io.sentry.Sentry
 import kotlin.jvm.internal.Ref
 
-class NewCustomerListUpdateCustomerPhoneNumber1(
+class UpdateCustomerPhoneNumberRunnable(
     val activity: NewCustomerList,
     val customer: Ref.ObjectRef<Any?>
 ) : Runnable {
@@ -30,7 +30,7 @@ class NewCustomerListUpdateCustomerPhoneNumber1(
             response.errorDescription = activity.getString(R.string.error_updating_customer)
         }
 
-        val myRunnable = NewCustomerListUpdateCustomerPhoneNumber11(this@NewCustomerListUpdateCustomerPhoneNumber1, response)
+        val myRunnable = UpdateCustomerPhoneNumberResultRunnable(this@UpdateCustomerPhoneNumberRunnable, response)
         // Result handling shows dialogs, so it is posted to the UI thread.
         activity.runOnUiThread(myRunnable)
     }

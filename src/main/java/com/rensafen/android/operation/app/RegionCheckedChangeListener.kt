@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Checkbox listener for the region list. It keeps selectedLocations, selectedNames,
  * newCustomerObject.locations and the selectedRegions label together.
  */
-internal class NewCustomerListSpinnerAdapterGetCustomView1(
+internal class RegionCheckedChangeListener(
     private val adapter: NewCustomerList.SpinnerAdapter,
     private val holder: Ref.ObjectRef<*>
 ) :

@@ -6,7 +6,7 @@ import com.rensafen.android.operation.models.customer.SearchCustomerObject
 import com.rensafen.android.operation.services.PhoneStateBroadcastReceiver
 import kotlin.jvm.internal.Ref
 
-class NewCustomerListTalkedToCustomer5(
+class NoOrderClickListener(
     val activity: NewCustomerList,
     val mBottomSheetDialog: Ref.ObjectRef<BottomSheetDialog?>
 ) : View.OnClickListener {
@@ -21,7 +21,7 @@ class NewCustomerListTalkedToCustomer5(
         activity.callDetails.setCallDuration(PhoneStateBroadcastReceiver.callDuration)
         mBottomSheetDialog.element?.dismiss()
         PhoneStateBroadcastReceiver.isCallEndend = false
-        val myRunnable = NewCustomerListTalkedToCustomer51(this@NewCustomerListTalkedToCustomer5)
+        val myRunnable = NoOrderPostCallDetailsRunnable(this@NoOrderClickListener)
         // The post runs alongside the search below, and nothing here waits for it.
         val thread = Thread(myRunnable)
         thread.start()

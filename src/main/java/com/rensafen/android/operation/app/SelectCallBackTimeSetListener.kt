@@ -8,7 +8,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class NewCustomerListSelectCallBackDateTime4TimeSetListener1(private val parent: NewCustomerListSelectCallBackDateTime4) :
+class SelectCallBackTimeSetListener(private val parent: SelectCallBackTimeListener) :
     TimePickerDialog.OnTimeSetListener {
 
     /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Closes the active-order warning. No other action follows.
  */
-internal object PromotionsItemsBookOrder113 : DialogInterface.OnClickListener {
+internal object ActiveOrderWarningCloseListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         di.dismiss()
     }

@@ -12,7 +12,7 @@ import io.sentry.Sentry
  * Runs off the UI thread: fills customerOrders from screen state, books the order, then hands the
  * response to the UI thread.
  */
-class PromotionsItemsBookOrder1 internal constructor(internal val promotionsItems: PromotionsItems) : Runnable {
+class PromotionsItemsBookOrderRunnable internal constructor(internal val promotionsItems: PromotionsItems) : Runnable {
     override fun run() {
         promotionsItems.customerOrders.scheduledDeliveryTime = promotionsItems.deliveryTime
         promotionsItems.customerOrders.customerId = promotionsItems.customerId
@@ -40,7 +40,7 @@ class PromotionsItemsBookOrder1 internal constructor(internal val promotionsItem
             Sentry.capture(ex)
             OrderResponse()
         }
-        promotionsItems.runOnUiThread(PromotionsItemsBookOrder11(this, response))
+        promotionsItems.runOnUiThread(PromotionsItemsBookOrderResultRunnable(this, response))
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
-class NewCustomerListSelectCallBackDateTime4(
+class SelectCallBackTimeListener(
     val activity: NewCustomerList,
     val todaysDate: Ref.ObjectRef<Any?>,
     val dateSelected: Ref.ObjectRef<Any?>,
@@ -15,13 +15,13 @@ class NewCustomerListSelectCallBackDateTime4(
 
     /**
      * Opens a time picker preset to the hour and minute in activity.cal. The picked time is
-     * checked by NewCustomerListSelectCallBackDateTime4TimeSetListener1.
+     * checked by SelectCallBackTimeSetListener.
      */
     override fun onClick(v: View?) {
-        val timeSetListener = NewCustomerListSelectCallBackDateTime4TimeSetListener1(this@NewCustomerListSelectCallBackDateTime4)
+        val timeSetListener = SelectCallBackTimeSetListener(this@SelectCallBackTimeListener)
         // The final false selects 12-hour AM/PM mode.
         TimePickerDialog(
-            this@NewCustomerListSelectCallBackDateTime4.activity, timeSetListener, this@NewCustomerListSelectCallBackDateTime4.activity.cal.get(
+            this@SelectCallBackTimeListener.activity, timeSetListener, this@SelectCallBackTimeListener.activity.cal.get(
             Calendar.HOUR_OF_DAY), activity.cal.get(Calendar.MINUTE), false).show()
     }
 

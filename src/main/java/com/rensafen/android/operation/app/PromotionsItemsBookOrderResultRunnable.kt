@@ -16,7 +16,7 @@ import com.rensafen.android.operation.models.orders.OrderResponse
  * Runs on the UI thread after booking. A non-empty orderId counts as success; an empty one shows
  * the active-order warning.
  */
-class PromotionsItemsBookOrder11 internal constructor(private val bookOrder: PromotionsItemsBookOrder1, private val response: OrderResponse) : Runnable {
+class PromotionsItemsBookOrderResultRunnable internal constructor(private val bookOrder: PromotionsItemsBookOrderRunnable, private val response: OrderResponse) : Runnable {
     override fun run() {
         try {
             // The progress dialog is closed first, so it never stays over the result dialogs.
@@ -62,14 +62,14 @@ class PromotionsItemsBookOrder11 internal constructor(private val bookOrder: Pro
                 sweetAlertDialog.show()
             } else {
                 NotificationHelper.getInstance().showWarning(bookOrder.promotionsItems.getString(R.string.warn_title),
-                        bookOrder.promotionsItems.getString(R.string.customer_has_active_order), bookOrder.promotionsItems, PromotionsItemsBookOrder113)
+                        bookOrder.promotionsItems.getString(R.string.customer_has_active_order), bookOrder.promotionsItems, ActiveOrderWarningCloseListener)
             }
         } catch (e: Exception) {
             Log.e("##exception", ":" + e.message)
             // Any exception above shows the server's error description, or the generic failure
             // text when it is null.
             NotificationHelper.getInstance().showWarning(bookOrder.promotionsItems.getString(R.string.warn_title), if (response.errorResponse.errorDescription != null) response.errorResponse.errorDescription else bookOrder.promotionsItems.getString(R.string.order_new_failed),
-                    bookOrder.promotionsItems, PromotionsItemsBookOrder114)
+                    bookOrder.promotionsItems, OrderFailureWarningCloseListener)
         }
     }
 

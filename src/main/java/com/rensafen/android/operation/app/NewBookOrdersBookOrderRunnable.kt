@@ -12,7 +12,7 @@ import io.sentry.Sentry
  * Fills customerOrders from the screen state, submits it through transactionsBal, then shows the
  * outcome via runOnUiThread.
  */
-internal class NewBookOrdersBookOrder1(private val orders: NewBookOrders) : Runnable {
+internal class NewBookOrdersBookOrderRunnable(private val orders: NewBookOrders) : Runnable {
 
     override fun run() {
 

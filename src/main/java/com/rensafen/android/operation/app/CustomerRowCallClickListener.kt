@@ -11,7 +11,7 @@ import java.util.Calendar
  * Click handler for row i. It copies that row's customer into fields on the NewCustomerList
  * screen, then either dials the customer or starts the credit customer action.
  */
-internal class NewCustomerListAdapterOnBindViewHolder1(
+internal class CustomerRowCallClickListener(
     private val adapter: NewCustomerList.Adapter,
     private val i: Int
 ) : View.OnClickListener {

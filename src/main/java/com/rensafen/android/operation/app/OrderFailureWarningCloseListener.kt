@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Closes the order-failure warning. The booking is not retried here.
  */
-internal object PromotionsItemsBookOrder114 : DialogInterface.OnClickListener {
+internal object OrderFailureWarningCloseListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         di.dismiss()
     }

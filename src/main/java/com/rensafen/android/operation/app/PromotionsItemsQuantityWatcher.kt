@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * Watches one product row's quantity field. The Ref boxes are shared with the binding code, so
  * values written here are seen there and the reverse.
  */
-class PromotionsItemsProductsAdapterOnBindViewHolder1 internal constructor(private val adapter: PromotionsItems.ProductsAdapter, private val qtyEt: EditText, private val inputedQuantity: Ref.ObjectRef<String>, private val index: Int, private val availableQuantity: Ref.IntRef, private val dp: Ref.ObjectRef<ProductPackage?>) :
+class PromotionsItemsQuantityWatcher internal constructor(private val adapter: PromotionsItems.ProductsAdapter, private val qtyEt: EditText, private val inputedQuantity: Ref.ObjectRef<String>, private val index: Int, private val availableQuantity: Ref.IntRef, private val dp: Ref.ObjectRef<ProductPackage?>) :
     TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         try {
