@@ -240,7 +240,7 @@ class PromotionsItems : AppCompatActivity() {
             }
         }
         bottomSheetDialog.element = showSheet(view)
-        bottomSheetDialog.element!!.setOnDismissListener(PromotionsItemsDeliveryDayDialog4(bottomSheetDialog))
+        bottomSheetDialog.element!!.setOnDismissListener(DeliveryDayDialogDismissListener(bottomSheetDialog))
     }
 
     // Lists the region's customers; a tap (PromotionsItemsCustomerClickListener) picks one.
@@ -503,7 +503,7 @@ class PromotionsItems : AppCompatActivity() {
         val creditOrder = view.findViewById<CheckBox>(R.id.credit_order)
         // Only a credit customer with a limit may order on credit.
         view.findViewById<View>(R.id.creditLayout).visibility = if (isCreditCustomer && creditLimit > 0) View.VISIBLE else View.GONE
-        view.findViewById<View>(R.id.bt_close).setOnClickListener(PromotionsItemsCheckoutDialog2(bottomSheetDialog))
+        view.findViewById<View>(R.id.bt_close).setOnClickListener(CheckoutDialogClickListener(bottomSheetDialog))
         view.findViewById<View>(R.id.bt_details).setOnClickListener {
             if (NetworkConnectivity(this).isOnline()) {
                 customerOrders.wantsCredit = isCreditCustomer && creditLimit > 0 && creditOrder.isChecked
@@ -514,7 +514,7 @@ class PromotionsItems : AppCompatActivity() {
             }
         }
         bottomSheetDialog.element = showSheet(view)
-        bottomSheetDialog.element!!.setOnDismissListener(PromotionsItemsCheckoutDialog4(bottomSheetDialog))
+        bottomSheetDialog.element!!.setOnDismissListener(CheckoutDialogDismissListener(bottomSheetDialog))
     }
 
     private fun bookOrder() {
@@ -583,7 +583,7 @@ class PromotionsItems : AppCompatActivity() {
             postVisitDetails()
         }
         bottomSheetDialog.element = showSheet(view)
-        bottomSheetDialog.element!!.setOnDismissListener(PromotionsItemsEndVisitDialog3(bottomSheetDialog))
+        bottomSheetDialog.element!!.setOnDismissListener(EndVisitDialogDismissListener(bottomSheetDialog))
     }
 
     private fun dateTime(field: Int, amount: Int): String {
