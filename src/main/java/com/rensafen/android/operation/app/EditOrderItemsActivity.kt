@@ -71,6 +71,8 @@ class EditOrderItemsActivity : BaseActivity() {
      * default) and grouped in thousands. For example, 1234567.6 becomes "1,234,568".
      */
     private val format = DecimalFormat("###,###,###,###,###")
+    // What format groups thousands with: "," in English and Swahili, "." in Kinyarwanda.
+    private val groupingSeparator = format.decimalFormatSymbols.groupingSeparator.toString()
     private val intFormat = DecimalFormat("###,###,###,###,###")
     lateinit var orderId: String
     lateinit var mainWarehouse : String
@@ -269,7 +271,7 @@ class EditOrderItemsActivity : BaseActivity() {
             // The line total is quantity × unit price rounded to whole currency via format. For
             // example, "3.0" × 1234.6 gives 3 × 1235 = 3705. The totals are Int, so very large
             // sums overflow.
-            totalAmount += item.quantity.toDouble().toInt()*(format.format(item.unitPrice)).replace(format.decimalFormatSymbols.groupingSeparator.toString(), "").toDouble().toInt()
+            totalAmount += item.quantity.toDouble().toInt()*(format.format(item.unitPrice)).replace(groupingSeparator, "").toDouble().toInt()
         }
         // The amount here is shown without thousands grouping, unlike the quantity.
         totalsTxt = this.getString(R.string.update_order_totals, intFormat.format(totalQuantity), ((totalAmount - totalDiscount).toString()))
@@ -358,7 +360,7 @@ class EditOrderItemsActivity : BaseActivity() {
 
         // The pack price is rounded to a whole number through format and then stripped of grouping
         // separators. For example, 104.4 × 12 = 1252.8 becomes "1,253" and then 1253.0.
-        val price = (format.format(productAttribute.unitPrice*productPackage.caseCount*productPackage.innerCount*productPackage.outerCount)).replace(format.decimalFormatSymbols.groupingSeparator.toString(), "").toDouble()
+        val price = (format.format(productAttribute.unitPrice*productPackage.caseCount*productPackage.innerCount*productPackage.outerCount)).replace(groupingSeparator, "").toDouble()
 
         val editProductAttributes = EditProductAttributes(productAttribute.id, qtyText, productPackage.id, productAttribute.description, productPackage.productPackDescription!!.description,price)
         editProductAttributes.setSupplier_name(productAttribute.supplierName)
@@ -427,7 +429,7 @@ class EditOrderItemsActivity : BaseActivity() {
         val maxQty = productAttribute!!.stocksPackages!![0].quantity.toInt().div(selling_qty)
 
 
-        val price = (format.format(productAttribute.unitPrice*productPackage.caseCount*productPackage.innerCount*productPackage.outerCount)).replace(format.decimalFormatSymbols.groupingSeparator.toString(), "").toDouble()
+        val price = (format.format(productAttribute.unitPrice*productPackage.caseCount*productPackage.innerCount*productPackage.outerCount)).replace(groupingSeparator, "").toDouble()
 
         val editProductAttributes = EditProductAttributes(productAttribute.id, qtyText, productPackage.id, productAttribute.description, productPackage.productPackDescription!!.description,price)
 
@@ -518,7 +520,7 @@ class EditOrderItemsActivity : BaseActivity() {
             totalQuantity += item.quantity.toDouble().toInt()
             // Unlike calculate, the price string is parsed straight to Int, so it must contain no
             // decimal separator after the grouping separators are removed.
-            totalAmount += item.quantity.toDouble().toInt()*(format.format(item.unitPrice)).replace(format.decimalFormatSymbols.groupingSeparator.toString(), "").toInt()
+            totalAmount += item.quantity.toDouble().toInt()*(format.format(item.unitPrice)).replace(groupingSeparator, "").toInt()
         }
         totalsTxt = this.getString(R.string.update_order_totals, intFormat.format(totalQuantity), format.format(totalAmount - totalDiscount))
         findViewById<TextView>(R.id.totals).text = totalsTxt
@@ -557,7 +559,7 @@ class EditOrderItemsActivity : BaseActivity() {
 
                 viewHolder.itemView.findViewById<TextView>(R.id.min_packaging).text = editSaleOrder.orderItemsAttributes[i].packDescription
 
-                val price = format.format(editSaleOrder.orderItemsAttributes[i].unitPrice).replace(format.decimalFormatSymbols.groupingSeparator.toString(), "").toInt()
+                val price = format.format(editSaleOrder.orderItemsAttributes[i].unitPrice).replace(groupingSeparator, "").toInt()
 
                 viewHolder.itemView.findViewById<TextView>(R.id.item_price).text = getString(R.string.total_price)+": " + (format.format((price * editSaleOrder.orderItemsAttributes[i].quantity.toDouble().toInt()))).toString()
                 viewHolder.itemView.findViewById<ImageView>(R.id.remove_prod).setOnClickListener {
