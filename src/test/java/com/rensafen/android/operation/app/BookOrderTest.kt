@@ -224,6 +224,7 @@ class BookOrderTest {
         assertEquals(View.VISIBLE, dialogWith(R.id.creditLayout).findViewById<View>(R.id.creditLayout).visibility)
         dialogWith(R.id.creditLayout).dismiss()
         confirm(checkout(screen, wantsCredit = true))
+        Host.waitUntil { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.contentText == screen.getString(R.string.visit_success) }
         assertTrue(bal.getCreditOrders("growth_rep").any { it.id == screen.orderId })
     }
 
