@@ -203,9 +203,10 @@ class EditOrders : BaseActivity() {
         }
         btnClear.setOnClickListener {
             orders.salesOrderAttributesList.clear()
-            // Restores the items parsed at startup; after this, orders and orders1 refer to the
-            // same list object.
+            // Restores the items parsed at startup. orders1 is parsed again, so it keeps its own
+            // copy for the next Clear.
             orders.salesOrderAttributesList = orders1.salesOrderAttributesList
+            orders1 = Gson().fromJson(intent.getStringExtra("orders"), OrdersAttributes::class.java)
             initializeProductsAdapter()
             addMode()
         }
@@ -485,10 +486,13 @@ class EditOrders : BaseActivity() {
                     "${packages.productPackage.caseCount}*${packages.productPackage.outerCount}*${packages.productPackage.innerCount}"
                 (holder.itemView.findViewById<View>(R.id.edit_u_price) as TextView)
                     .text = format.format((((packages.sellingPrice * packages.productPackage.caseCount) * packages.productPackage.innerCount) * packages.productPackage.outerCount))
+                // The watcher of this row's previous binding goes, so it neither checks nor
+                // writes its old item.
+                (qty.tag as? TextWatcher)?.let { qty.removeTextChangedListener(it) }
                 // The stored quantity is shown as a whole number, so 3.0 appears as "3".
                 qty.setText("${format.format(packages.packQuantity)}")
 
-                qty.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence,
                         start: Int,
@@ -533,7 +537,9 @@ class EditOrders : BaseActivity() {
 
                     override fun afterTextChanged(s: Editable) {
                     }
-                })
+                }
+                qty.addTextChangedListener(watcher)
+                qty.tag = watcher
 
             } catch (ex: Exception) {
                 Sentry.capture(ex)

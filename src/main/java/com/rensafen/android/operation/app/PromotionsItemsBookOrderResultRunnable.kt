@@ -14,15 +14,18 @@ import com.rensafen.android.operation.models.orders.OrderResponse
 
 /**
  * Runs on the UI thread after booking. A non-empty orderId counts as success; an empty one shows
- * the active-order warning.
+ * the active-order warning, and no response (a failed call) the failure message.
  */
-class PromotionsItemsBookOrderResultRunnable internal constructor(private val bookOrder: PromotionsItemsBookOrderRunnable, private val response: OrderResponse) : Runnable {
+class PromotionsItemsBookOrderResultRunnable internal constructor(private val bookOrder: PromotionsItemsBookOrderRunnable, private val response: OrderResponse?) : Runnable {
     override fun run() {
         try {
             // The progress dialog is closed first, so it never stays over the result dialogs.
             bookOrder.promotionsItems.mDialog.dismiss()
             Log.e("##exception", ":" + Gson().toJson(response))
-            if (!response.orderId.isNullOrEmpty()) {
+            if (response == null) {
+                NotificationHelper.getInstance().showWarning(bookOrder.promotionsItems.getString(R.string.warn_title),
+                        bookOrder.promotionsItems.getString(R.string.order_new_failed), bookOrder.promotionsItems, OrderFailureWarningCloseListener)
+            } else if (!response.orderId.isNullOrEmpty()) {
                 bookOrder.promotionsItems.orderId = response.orderId
                 // The call-list update runs on the network executor, and only for
                 // customer_experience users. The success dialog does not wait for it.
@@ -68,7 +71,7 @@ class PromotionsItemsBookOrderResultRunnable internal constructor(private val bo
             Log.e("##exception", ":" + e.message)
             // Any exception above shows the server's error description, or the generic failure
             // text when it is null.
-            NotificationHelper.getInstance().showWarning(bookOrder.promotionsItems.getString(R.string.warn_title), if (response.errorResponse.errorDescription != null) response.errorResponse.errorDescription else bookOrder.promotionsItems.getString(R.string.order_new_failed),
+            NotificationHelper.getInstance().showWarning(bookOrder.promotionsItems.getString(R.string.warn_title), response?.errorResponse?.errorDescription ?: bookOrder.promotionsItems.getString(R.string.order_new_failed),
                     bookOrder.promotionsItems, OrderFailureWarningCloseListener)
         }
     }

@@ -32,13 +32,13 @@ class PromotionsItemsBookOrderRunnable internal constructor(internal val promoti
         promotionsItems.customerOrders.poItemsAttributes = promotionsItems.saleOrder.orderItemsAttributes
         promotionsItems.customerOrders.latitude = promotionsItems.currentLatitude.toDouble()
         promotionsItems.customerOrders.longitude = promotionsItems.currentLongitude.toDouble()
-        // A failed booking call is reported to Sentry and replaced by an empty OrderResponse, so
-        // the UI step still runs.
-        val response = try {
+        // A failed booking call is reported to Sentry and handed on as no response, so the UI step
+        // still runs and shows the failure.
+        val response: OrderResponse? = try {
             promotionsItems.transactionsBal.newBookOrder(promotionsItems.customerOrders)
         } catch (ex: Exception) {
             Sentry.capture(ex)
-            OrderResponse()
+            null
         }
         promotionsItems.runOnUiThread(PromotionsItemsBookOrderResultRunnable(this, response))
     }

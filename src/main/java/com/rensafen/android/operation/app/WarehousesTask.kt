@@ -43,12 +43,13 @@ class WarehousesTask(private val activity: NewBookOrders) : Runnable {
                     Sentry.capture(e)
                 }
             }
+            return
         }
-        // Runs whether or not the fetch failed. Products load only when there is at least one
-        // warehouse and the day is "Tomorrow".
+        // Runs once the fetch succeeded and closes its loader. Products load, under their own
+        // loader, only when there is at least one warehouse and the day is "Tomorrow".
         activity.runOnUiThread {
             try {
-                activity.mDialog.show()
+                activity.mDialog.dismiss()
                 if (activity.warehouses.isNotEmpty()) {
                     if (activity.selectedDeliveryDay == "Tomorrow") {
                         // Only the first warehouse in the list is used.

@@ -19,6 +19,7 @@ import com.rensafen.android.operation.helpers.SystemHelper
 import com.rensafen.android.operation.models.Login
 import com.rensafen.android.operation.models.LoginEnums
 import com.rensafen.android.operation.models.orders.EditOrderAttributes
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -302,6 +303,32 @@ class OrderTabsTest {
         assertEquals(2.0, stored["pack_quantity"].asDouble, 0.0)
         // The pack's price, as the screen shows it: a bale of 24 at 150 each.
         assertEquals(3600.0, stored["pack_price"].asDouble, 0.0)
+    }
+
+    @Test
+    fun clearRestoresTheOrdersLinesAsTheyArrivedEachTime() {
+        val editor = openQuantityEditor()
+        editor.findViewById<View>(R.id.btnClear).performClick()
+        val line = editor.orders.salesOrderAttributesList.single()
+        editor.selectedPackage(line, line.productAttribute, "2", 0)
+        editor.findViewById<View>(R.id.btnClear).performClick()
+        assertEquals(1.0, editor.orders.salesOrderAttributesList.single().packQuantity, 0.0)
+    }
+
+    @Test
+    fun aRowReboundToAnotherLineChecksTheQuantityAgainstThatLinesStockAlone() {
+        // A second line: bottles of oil, of which the order's warehouse has 24.
+        server.records("sales_orders").single { it["id"].asString == "1010" }.getAsJsonArray("sales_order_items_attributes").add(JsonParser.parseString(
+            """{"id": "1010-201-302", "product_id": "201", "product_package_id": "302", "pack_quantity": 1.0, "pack_price": 250, "delivered": false}"""))
+        val editor = openQuantityEditor()
+        val products = rows(editor.findViewById(R.id.products_recycler), 2)
+        editor.findViewById<View>(R.id.btnViewCartEdit).performClick()
+        row(rows(editor.findViewById(R.id.recyclerviewers), 2), 0).findViewById<View>(R.id.remove).performClick()
+        editor.findViewById<View>(R.id.btnAddOrders).performClick()
+        // The oil now fills the first row, which showed the sugar (2 bales at most) before.
+        val quantity = row(rows(products, 1), 0).findViewById<EditText>(R.id.edit_add_qty).apply { requestFocus(); setText("5") }
+        assertEquals(null, quantity.error)
+        assertEquals(5.0, editor.orders.salesOrderAttributesList.single().packQuantity, 0.0)
     }
 
     @Test

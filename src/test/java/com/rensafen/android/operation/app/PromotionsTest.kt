@@ -87,7 +87,7 @@ class PromotionsTest {
     }
 
     /** Types the quantity of the first product, opens the cart and checks out, on credit if asked. */
-    private fun checkout(items: PromotionsItems, quantity: Int, credit: Boolean = false) {
+    private fun checkout(items: PromotionsItems, quantity: Int, credit: Boolean = false, requests: Int = 1) {
         val products = items.findViewById<RecyclerView>(R.id.products_recycler)
         Host.waitUntil { items.ifFinalPage && products.adapter!!.itemCount > 0 }
         layout(products)
@@ -97,19 +97,32 @@ class PromotionsTest {
         val sheet = dialogWith(R.id.grossAmount)
         if (credit) sheet.findViewById<CheckBox>(R.id.credit_order).isChecked = true
         sheet.findViewById<View>(R.id.bt_details).performClick()
-        Host.waitUntil { server.requestCount("/api/v1/sales_orders") == 1 && !items.mDialog.isShowing }
+        Host.waitUntil { server.requestCount("/api/v1/sales_orders") == requests && !items.mDialog.isShowing }
+    }
+
+    /** A growth rep's screen for the menu's first promotion, its delivery day chosen. */
+    private fun firstPromotionFromMenu(): PromotionsItems {
+        Host.signIn("growth_rep")
+        val (promotions, list) = promotionsFromMenu()
+        row(list, 0).findViewById<View>(R.id.checkout).performClick()
+        return (Host.follow(shadowOf(promotions).nextStartedActivity) as PromotionsItems).also { chooseDay(it) }
     }
 
     @Test
     fun anOrderIsBookedFromAPromotionForACustomerPickedFromTheList() {
-        Host.signIn("growth_rep")
-        val (promotions, list) = promotionsFromMenu()
-        row(list, 0).findViewById<View>(R.id.checkout).performClick()
-        val items = Host.follow(shadowOf(promotions).nextStartedActivity) as PromotionsItems
-        chooseDay(items)
+        val items = firstPromotionFromMenu()
         checkout(items, 2)
         assertTrue(items.orderId.isNotEmpty())
         assertEquals(600.0, items.totalDiscount, 0.001)
+    }
+
+    @Test
+    fun aBookingThatCannotReachTheServerShowsTheFailureNotAnActiveOrder() {
+        val items = firstPromotionFromMenu()
+        Host.waitUntil { items.ifFinalPage && items.findViewById<RecyclerView>(R.id.products_recycler).adapter!!.itemCount > 0 }
+        server.stop()
+        checkout(items, 2, requests = 0)
+        assertEquals(items.getString(R.string.order_new_failed), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     /** Promotions as the call list's promotion sheet opens it, for a call and a visit to customer 101 (a credit customer). */
